@@ -1,0 +1,17 @@
+package com.bratenor.behave.notif;
+
+/**
+ * Device and engine events reported as a SimpleEvent.
+ */
+public enum TSimpleEventType
+{
+	SET_CELLULAR_MODEM_EJECT,
+	SET_CELLULAR_MODEM_INSERT,
+	SET_DEVICE_SHUTDOWN,
+	SET_WEFI_CRASH,
+	SET_ENTER_AIRPLANE_MODE,
+	SET_EXIT_AIRPLANE_MODE,
+	SET_ENTER_HIBERNATE,
+	SET_RETURN_FROM_HIBERNATE,
+	SET_FLOODGATE_LIMIT_APPROACHED
+}

@@ -1,0 +1,60 @@
+package com.bratenor.cache;
+
+import com.bratenor.cache.type.TPidFileType;
+
+/**
+ * Naming of the community cache files: a find-Wi-Fi file is named FW_&lt;pid&gt;.bin.
+ */
+public class WeFiComCacheUtils
+{
+	private static final String FIND_WIFI_PREFIX = "FW_";
+
+	/**
+	 * File name prefix of a type; empty for a type without one.
+	 */
+	public static String GetPrefix(TPidFileType type)
+	{
+		String prefix;
+		switch (type)
+		{
+		case PFT_FIND_WIFI:
+			prefix = FIND_WIFI_PREFIX;
+			break;
+		default:
+			prefix = "";
+			break;
+		}
+		return prefix;
+	}
+
+	/**
+	 * Type of a cache file by the prefix of its name (a directory part is ignored).
+	 */
+	public static TPidFileType GetPidType(String fullFileName)
+	{
+		String name = FileName(fullFileName);
+		if (name.startsWith(FIND_WIFI_PREFIX))
+			return TPidFileType.PFT_FIND_WIFI;
+		return TPidFileType.PFT_UNKNOWN;
+	}
+
+	/**
+	 * The pid part of a find-Wi-Fi file name: "FW_123.bin" gives "123".
+	 */
+	public static String GetPidFromFwFile(String fileName)
+	{
+		String name = FileName(fileName);
+		if (name.startsWith(FIND_WIFI_PREFIX))
+			name = name.substring(FIND_WIFI_PREFIX.length());
+		int dot = name.lastIndexOf('.');
+		if (dot >= 0)
+			name = name.substring(0, dot);
+		return name;
+	}
+
+	private static String FileName(String path)
+	{
+		int slash = path.lastIndexOf('/');
+		return path.substring(slash + 1);
+	}
+}
