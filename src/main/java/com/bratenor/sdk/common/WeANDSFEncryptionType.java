@@ -1,0 +1,8 @@
+package com.bratenor.sdk.common;
+
+/**
+ * The encryption of a Wi-Fi network as the SDK reports it.
+ */
+public enum WeANDSFEncryptionType {
+	NOT_ENCRYPTED;
+}

@@ -1,0 +1,8 @@
+package com.bratenor.sdk.common;
+
+/**
+ * The power supply state the engine hands to the cross-platform core.
+ */
+public enum WeFiPowerSupply {
+	;
+}

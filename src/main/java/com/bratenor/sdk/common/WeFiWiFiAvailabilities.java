@@ -1,0 +1,16 @@
+package com.bratenor.sdk.common;
+
+/**
+ * The kinds of Wi-Fi availability the engine reports, the most important first being the one
+ * the notifications show.
+ */
+public enum WeFiWiFiAvailabilities {
+	NONE,
+	OPEN,
+	CAPTIVE,
+	APPROVED,
+	SPOC,
+	OPN_AVAILABLE,
+	OPN_ACCEPT_TERMS,
+	OPN_WRONG_CREDENTIALS;
+}
