@@ -8,4 +8,27 @@ import java.io.Serializable;
 public class CnrScan implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	private long cnr;
+	private int rssi;
+
+	public long getCnr()
+	{
+		return this.cnr;
+	}
+
+	public void setCnr(long cnr)
+	{
+		this.cnr = cnr;
+	}
+
+	public int getRssi()
+	{
+		return this.rssi;
+	}
+
+	public void setRssi(int rssi)
+	{
+		this.rssi = rssi;
+	}
 }

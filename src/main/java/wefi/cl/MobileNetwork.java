@@ -57,4 +57,44 @@ public class MobileNetwork implements Serializable
 	{
 		return this.bwIntervalOnAp;
 	}
+
+	public void setBwLimitCell(int bwLimitCell)
+	{
+		this.bwLimitCell = bwLimitCell;
+	}
+
+	public void setPacketLimitCell(int packetLimitCell)
+	{
+		this.packetLimitCell = packetLimitCell;
+	}
+
+	public void setCacheFilesLimitCell(int cacheFilesLimitCell)
+	{
+		this.cacheFilesLimitCell = cacheFilesLimitCell;
+	}
+
+	public void setBwLimitWiFi(int bwLimitWiFi)
+	{
+		this.bwLimitWiFi = bwLimitWiFi;
+	}
+
+	public void setPacketLimitWiFi(int packetLimitWiFi)
+	{
+		this.packetLimitWiFi = packetLimitWiFi;
+	}
+
+	public void setCacheFilesLimitWiFi(int cacheFilesLimitWiFi)
+	{
+		this.cacheFilesLimitWiFi = cacheFilesLimitWiFi;
+	}
+
+	public void setBwIntervalOnCell(int bwIntervalOnCell)
+	{
+		this.bwIntervalOnCell = bwIntervalOnCell;
+	}
+
+	public void setBwIntervalOnAp(int bwIntervalOnAp)
+	{
+		this.bwIntervalOnAp = bwIntervalOnAp;
+	}
 }

@@ -8,4 +8,27 @@ import java.io.Serializable;
 public class OsVersion implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	private int osCode;
+	private String version;
+
+	public int getOsCode()
+	{
+		return this.osCode;
+	}
+
+	public void setOsCode(int osCode)
+	{
+		this.osCode = osCode;
+	}
+
+	public String getVersion()
+	{
+		return this.version;
+	}
+
+	public void setVersion(String version)
+	{
+		this.version = version;
+	}
 }

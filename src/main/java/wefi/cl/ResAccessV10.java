@@ -55,4 +55,44 @@ public class ResAccessV10 extends ResponseV10
 	{
 		return this.uxtPath;
 	}
+
+	public void setHost(String host)
+	{
+		this.host = host;
+	}
+
+	public void setPort(int port)
+	{
+		this.port = port;
+	}
+
+	public void setEncryptedPort(int encryptedPort)
+	{
+		this.encryptedPort = encryptedPort;
+	}
+
+	public void setPath(String path)
+	{
+		this.path = path;
+	}
+
+	public void setDelay(long delay)
+	{
+		this.delay = delay;
+	}
+
+	public void setUxtHost(String uxtHost)
+	{
+		this.uxtHost = uxtHost;
+	}
+
+	public void setUxtPort(int uxtPort)
+	{
+		this.uxtPort = uxtPort;
+	}
+
+	public void setUxtPath(String uxtPath)
+	{
+		this.uxtPath = uxtPath;
+	}
 }

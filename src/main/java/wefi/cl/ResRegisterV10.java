@@ -25,4 +25,19 @@ public class ResRegisterV10 extends ResponseV10
 	{
 		return this.serverId;
 	}
+
+	public void setStatus(int status)
+	{
+		this.status = status;
+	}
+
+	public void setCnc(int cnc)
+	{
+		this.cnc = cnc;
+	}
+
+	public void setServerId(String serverId)
+	{
+		this.serverId = serverId;
+	}
 }

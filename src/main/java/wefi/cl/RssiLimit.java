@@ -21,4 +21,14 @@ public class RssiLimit implements Serializable
 	{
 		return this.max;
 	}
+
+	public void setMin(int min)
+	{
+		this.min = min;
+	}
+
+	public void setMax(int max)
+	{
+		this.max = max;
+	}
 }

@@ -8,4 +8,16 @@ import java.io.Serializable;
 public class WimaxData implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	private int rssi;
+
+	public int getRssi()
+	{
+		return this.rssi;
+	}
+
+	public void setRssi(int rssi)
+	{
+		this.rssi = rssi;
+	}
 }

@@ -20,4 +20,17 @@ public class BaseNotif
 	{
 		mTime = localTimeMsSince1970;
 	}
+
+	public TCode Code()
+	{
+		return mCode;
+	}
+
+	/**
+	 * Local time (ms since 1970) of the event.
+	 */
+	public long Time()
+	{
+		return mTime;
+	}
 }

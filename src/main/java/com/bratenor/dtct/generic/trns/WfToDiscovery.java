@@ -242,14 +242,14 @@ public abstract class WfToDiscovery extends WfStateTransitionViaHttp implements 
                                                                       wisprDecoder.GetLocationName(),
                                                                       wisprDecoder.GetLoginUrl(),
                                                                       wisprDecoder.GetAbortLoginUrl(),
-                                                                      mProxy ? TWisprProxyValues.WSP_PROXY_EXISTS : TWisprProxyValues.WSP_NO_PROXY,
+                                                                      wisprDecoder.IsProxy() ? TWisprProxyValues.WSP_PROXY_EXISTS : TWisprProxyValues.WSP_NO_PROXY,
                                                                       wisprDecoder.GetLogoffUrl(),
                                                                       env.GetTesterId());
             if(WfLog.mLevel >= 4) {
                 WfLog.Debug(module, "MeasuredWisprDetails: " + wisprDecoder.GetNetworkId() + ", " + wisprDecoder.GetLocationName() + ", " +
                                       wisprDecoder.GetLoginUrl() +
                                       wisprDecoder.GetAbortLoginUrl() + ", " +
-                                      (mProxy ? TWisprProxyValues.WSP_PROXY_EXISTS : TWisprProxyValues.WSP_NO_PROXY) + ", " +
+                                      (wisprDecoder.IsProxy() ? TWisprProxyValues.WSP_PROXY_EXISTS : TWisprProxyValues.WSP_NO_PROXY) + ", " +
                                       wisprDecoder.GetLogoffUrl());
             }
             WfWisprCredentialsItf creds = env.GetCredentialsNotTriedYet();

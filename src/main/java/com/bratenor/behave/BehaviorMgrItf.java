@@ -1,0 +1,43 @@
+package com.bratenor.behave;
+
+import com.bratenor.behave.notif.BaseNotif;
+import com.bratenor.lang.WfUnknownItf;
+import com.bratenor.types.hes.TConnType;
+
+/**
+ * The behaviour manager as the core's modules see it: they notify it of behaviour events, which it keeps in its
+ * report until the report is uploaded to the server.
+ */
+public interface BehaviorMgrItf extends WfUnknownItf
+{
+	/**
+	 * Adds the event to the report (ignored while behaviour reporting is disabled locally).
+	 */
+	public void Notify(BaseNotif notif);
+
+	/**
+	 * True when the report holds at least one item.
+	 */
+	public boolean HasReport();
+
+	/**
+	 * True when the report holds at least the almost-full percent of its maximum items.
+	 */
+	public boolean IsAlmostFull();
+
+	/**
+	 * Hash of the device's unique id, as the UXT report writes it.
+	 */
+	public int GetUeidHash();
+
+	/**
+	 * The connection type that carries the traffic now (CNT_NONE while no connection status is known).
+	 */
+	public TConnType GetMainConnection();
+
+	/**
+	 * Uploads the items of the report kept so far; when the upload succeeds they leave the report. The callback,
+	 * if any, is told the outcome. Returns false when no upload was started (empty report, or one already running).
+	 */
+	public boolean UploadReport(BehaviorFileUploadStatusItf statusCallback);
+}
