@@ -1,0 +1,44 @@
+package com.bratenor.sdk.client;
+
+import android.os.RemoteException;
+
+import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeFiBasicState;
+
+/**
+ * Request that asks the service to send all the error reports it keeps.
+ */
+public class SendAllErrorsCallable extends WeFiClientCallable
+{
+	SendAllErrorsCallable(WeFiBaseClient clnt, IWeFiTestLevelObserver obsrvr)
+	{
+		super(clnt);
+		reset(clnt, obsrvr);
+	}
+
+	public void reset(WeFiBaseClient clnt, IWeFiTestLevelObserver obsrvr)
+	{
+		super.reset(clnt);
+	}
+
+	protected void innerCall() throws RemoteException
+	{
+		m_clnt.m_serviceProxy.sendAllErrors(m_clnt.m_callback, m_clnt.m_id);
+	}
+
+	public boolean validateInitialization()
+	{
+		return true;
+	}
+
+	protected void sendStatusOnService(WeANDSFResults status) throws RemoteException
+	{
+		logStatus(status);
+	}
+
+	protected boolean checkActionByState(WeFiBasicState StateIn)
+	{
+		return true;
+	}
+
+}
