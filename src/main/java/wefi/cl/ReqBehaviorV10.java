@@ -8,6 +8,8 @@ public class ReqBehaviorV10 extends RequestV10
 	private static final long serialVersionUID = 1L;
 
 	private BaseSession[] sessions;
+	/** The behaviour manager's report, in the layout of its report file. */
+	private byte[] report;
 
 	public BaseSession[] getSessions()
 	{
@@ -17,5 +19,15 @@ public class ReqBehaviorV10 extends RequestV10
 	public void setSessions(BaseSession[] sessions)
 	{
 		this.sessions = sessions;
+	}
+
+	public byte[] getReport()
+	{
+		return this.report;
+	}
+
+	public void setReport(byte[] report)
+	{
+		this.report = report;
 	}
 }

@@ -9,6 +9,8 @@ public class ResTopologyV10 extends ResponseV10
 
 	private byte status;
 	private TopologySpot[] spots;
+	/** Download URLs of the community cache files to fetch; a file's name is the last part of its URL. */
+	private String[] files;
 
 	public byte getStatus()
 	{
@@ -28,5 +30,15 @@ public class ResTopologyV10 extends ResponseV10
 	public void setSpots(TopologySpot[] spots)
 	{
 		this.spots = spots;
+	}
+
+	public String[] getFiles()
+	{
+		return this.files;
+	}
+
+	public void setFiles(String[] files)
+	{
+		this.files = files;
 	}
 }

@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import wefi.cl.BaseSession;
 import wefi.cl.MobileNetwork;
 import wefi.cl.PcNetwork;
 import wefi.cl.ReqAccessV10;
@@ -47,14 +46,17 @@ import wefi.cl.TopologySpot;
  * <li>REGISTER gives a new CNC to a subscriber id it does not know and the same one to one it knows;</li>
  * <li>CONNECT, for a CNC it gave, opens a session and answers a new CNR with the network settings
  * (RSSI limits, topology interval, traffic reduction limits);</li>
- * <li>BEHAVIOR stores the sessions of the report; TOPOLOGY answers the places it holds within
- * NEAR_METERS of the location sent, the nearest first. Both need an open session (status 2
+ * <li>BEHAVIOR stores the report it gets; TOPOLOGY answers the places it holds within
+ * NEAR_METERS of the location sent, the nearest first, and the URLs of the community cache files
+ * it holds (AddCacheFile), which it serves at FILES_PATH. Both need an open session (status 2
  * otherwise).</li>
  * </ul>
  */
 public class HessianServerStandIn implements HessianServiceItf
 {
 	public static final String PATH = "/remoting/HessianService";
+	/** Where the community cache files are served, by name. */
+	public static final String FILES_PATH = "/cache/";
 	/** Places up to this far from the location sent are in the TOPOLOGY answer. */
 	public static final double NEAR_METERS = 5000;
 
@@ -70,7 +72,8 @@ public class HessianServerStandIn implements HessianServiceItf
 	private long m_nextCnr = 1;
 	private final Map<String, Integer> m_devices = new HashMap<String, Integer>();
 	private final Set<String> m_sessions = new HashSet<String>();
-	private final List<BaseSession[]> m_reports = new ArrayList<BaseSession[]>();
+	private final List<byte[]> m_reports = new ArrayList<byte[]>();
+	private final Map<String, byte[]> m_cacheFiles = new java.util.LinkedHashMap<String, byte[]>();
 	private final List<TopologySpot> m_places = new ArrayList<TopologySpot>();
 	private final List<String> m_calls = new ArrayList<String>();
 
@@ -92,6 +95,7 @@ public class HessianServerStandIn implements HessianServiceItf
 		m_skeleton = new HessianSkeleton(this, HessianServiceItf.class);
 		m_server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		m_server.createContext(PATH, this::handle);
+		m_server.createContext(FILES_PATH, this::serveFile);
 	}
 
 	public void Stop()
@@ -125,10 +129,32 @@ public class HessianServerStandIn implements HessianServiceItf
 		m_places.add(spot);
 	}
 
-	/** The reports BEHAVIOR stored, oldest first. */
-	public synchronized List<BaseSession[]> GetReports()
+	/** A community cache file that TOPOLOGY names from now on. */
+	public synchronized void AddCacheFile(String name, byte[] content)
 	{
-		return new ArrayList<BaseSession[]>(m_reports);
+		m_cacheFiles.put(name, content);
+	}
+
+	/** The reports BEHAVIOR stored, oldest first. */
+	public synchronized List<byte[]> GetReports()
+	{
+		return new ArrayList<byte[]>(m_reports);
+	}
+
+	private void serveFile(HttpExchange exchange) throws IOException
+	{
+		byte[] content;
+		synchronized (this)
+		{
+			m_calls.add("GET " + exchange.getRequestURI().getPath());
+			content = m_cacheFiles.get(exchange.getRequestURI().getPath().substring(FILES_PATH.length()));
+		}
+		exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			if (content != null)
+				out.write(content);
+		}
 	}
 
 	/** The methods called so far, in order. */
@@ -252,8 +278,7 @@ public class HessianServerStandIn implements HessianServiceItf
 			res.setStatus(STATUS_SESSION_EXPIRED);
 			return res;
 		}
-		BaseSession[] sessions = request.getSessions();
-		m_reports.add(sessions != null ? sessions : new BaseSession[0]);
+		m_reports.add(request.getReport() != null ? request.getReport() : new byte[0]);
 		res.setStatus(STATUS_OK);
 		return res;
 	}
@@ -284,6 +309,10 @@ public class HessianServerStandIn implements HessianServiceItf
 				near.subList(m_maxTopologySpots, near.size()).clear();
 		}
 		res.setSpots(near.toArray(new TopologySpot[near.size()]));
+		ArrayList<String> files = new ArrayList<String>();
+		for (String name : m_cacheFiles.keySet())
+			files.add("http://" + GetHost() + ":" + GetPort() + FILES_PATH + name);
+		res.setFiles(files.toArray(new String[files.size()]));
 		return res;
 	}
 

@@ -6,6 +6,7 @@ import com.bratenor.behave.notif.ForegroundApplication;
 import com.bratenor.behave.notif.TCode;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
+import com.bratenor.file.ReadFileItf;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
@@ -23,6 +24,7 @@ import com.bratenor.types.sys.WfSystemStateMgrItf;
 import com.bratenor.uxt.WfUxtUtils;
 import com.bratenor.xcpt.WfException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -64,6 +66,8 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	private int mUploadingCount;
 	private boolean mUploading;
 	private BehaviorFileUploadStatusItf mUploadCallback;
+	// True while the items given by GetReportForSending wait for OnReportSent.
+	private boolean mSending;
 
 	/**
 	 * Creates the manager on the given folder and reads back the report left there.
@@ -182,6 +186,57 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			WfLog.Info(mModule, "Uploading behaviour report: " + mUploadingCount + " items");
 		WfBehaveMeta.UploadFile(uploadPath, UPLOAD_SUB_URL, this);
 		return true;
+	}
+
+	@Override
+	public byte[] GetReportForSending()
+	{
+		String sendPath = mRootDir + UPLOAD_FILE;
+		synchronized (this)
+		{
+			if (mUploading || mItems.isEmpty())
+				return null;
+			byte[] report;
+			try
+			{
+				WriteFile(sendPath, mItems.size());
+				report = ReadFileBytes(sendPath);
+			}
+			catch (IOException e)
+			{
+				if (WfLog.mLevel >= 1)
+					WfLog.Err(mModule, "Failed to prepare the behaviour report: " + e.toString());
+				return null;
+			}
+			finally
+			{
+				DeleteFile(sendPath);
+			}
+			mUploading = true;
+			mSending = true;
+			mUploadingCount = mItems.size();
+			if (WfLog.mLevel >= 3)
+				WfLog.Info(mModule, "Sending behaviour report: " + mUploadingCount + " items");
+			return report;
+		}
+	}
+
+	@Override
+	public synchronized void OnReportSent(boolean success)
+	{
+		if (!mSending)
+			return;
+		if (success)
+		{
+			mItems.subList(0, mUploadingCount).clear();
+			Save();
+		}
+		if (WfLog.mLevel >= 3)
+			WfLog.Info(mModule, "Behaviour report send " + (success ? "succeeded, " : "failed, ") + mItems.size()
+					+ " items left");
+		mSending = false;
+		mUploading = false;
+		mUploadingCount = 0;
 	}
 
 	// BehaviorFileUploadStatusItf
@@ -470,6 +525,31 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 					// the write already failed
 				}
 			}
+			fileMgr.Close();
+			FileGlobals.GetFactory().ReleaseFileMgr(fileMgr);
+		}
+	}
+
+	private static byte[] ReadFileBytes(String path) throws IOException
+	{
+		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
+		ReadFileItf in = null;
+		try
+		{
+			fileMgr.Open();
+			in = fileMgr.AllocateReadFile();
+			in.Open(path);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.Read(buf, 0, buf.length)) >= 0)
+				bytes.write(buf, 0, n);
+			return bytes.toByteArray();
+		}
+		finally
+		{
+			if (in != null)
+				in.Close();
 			fileMgr.Close();
 			FileGlobals.GetFactory().ReleaseFileMgr(fileMgr);
 		}

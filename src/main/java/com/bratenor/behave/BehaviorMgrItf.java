@@ -40,4 +40,15 @@ public interface BehaviorMgrItf extends WfUnknownItf
 	 * if any, is told the outcome. Returns false when no upload was started (empty report, or one already running).
 	 */
 	public boolean UploadReport(BehaviorFileUploadStatusItf statusCallback);
+
+	/**
+	 * The report's items, in the layout of the report file, to send with the BEHAVIOR packet; null when the report
+	 * is empty or an upload or send of it runs. OnReportSent must follow.
+	 */
+	public byte[] GetReportForSending();
+
+	/**
+	 * Ends the send GetReportForSending started: on success the items sent leave the report.
+	 */
+	public void OnReportSent(boolean success);
 }

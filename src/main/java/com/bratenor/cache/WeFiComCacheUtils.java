@@ -1,13 +1,16 @@
 package com.bratenor.cache;
 
+import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.cache.type.TPidFileType;
 
 /**
- * Naming of the community cache files: a find-Wi-Fi file is named FW_&lt;pid&gt;.bin.
+ * Naming of the community cache files: a find-Wi-Fi file is named FW_&lt;pid&gt;.bin, an OPN file
+ * starts with WfOpnFileCreator's prefix, an OPA file with OPA_.
  */
 public class WeFiComCacheUtils
 {
 	private static final String FIND_WIFI_PREFIX = "FW_";
+	private static final String OPA_PREFIX = "OPA_";
 
 	/**
 	 * File name prefix of a type; empty for a type without one.
@@ -35,6 +38,10 @@ public class WeFiComCacheUtils
 		String name = FileName(fullFileName);
 		if (name.startsWith(FIND_WIFI_PREFIX))
 			return TPidFileType.PFT_FIND_WIFI;
+		if (name.startsWith(WfOpnFileCreator.FilePrefix()))
+			return TPidFileType.PFT_OPN;
+		if (name.startsWith(OPA_PREFIX))
+			return TPidFileType.PFT_OPA;
 		return TPidFileType.PFT_UNKNOWN;
 	}
 

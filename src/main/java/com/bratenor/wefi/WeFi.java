@@ -36,10 +36,10 @@ public class WeFi extends Application{
 			// this process.
 			if (SingleWeFiApp.isEulaAlreadyApproved(getApplicationContext()))
 			{
-				SingleWeFiApp.init(getApplicationContext(),new GuiSingleWefiApp());
-				
 				// in order to initiate a listener before onResume
 				GuiSingleWefiApp.setGuiInitListener(new WeFiGuiInitListener());
+				
+				SingleWeFiApp.init(getApplicationContext(),new GuiSingleWefiApp());
 				
 				FlowLogger.i("WeFi ui running");
 			}

@@ -13,6 +13,7 @@ import com.bratenor.cache.findwifi.TLocationType;
 import com.bratenor.cache.findwifi.TOrderBy;
 import com.bratenor.cache.findwifi.WfFindWifiResultReceiverItf;
 import com.bratenor.conf.WfConfig;
+import com.bratenor.core.impl.DefaultCacheConfig;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.lang.WfStringAdapter;
@@ -93,7 +94,7 @@ public class WfWifiFinderTest
 	@Test
 	public void OnlineSearchAndCountGiveTheServersPlacesOfTheArea() throws Exception
 	{
-		WfWifiFinder finder = Finder("online", CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig));
+		WfWifiFinder finder = Finder("online", CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig, new DefaultCacheConfig()));
 		Receiver r = Search(finder, TConnType.CNT_WIFI, LAT, 5000);
 		assertEquals(TFindWifiResultType.WRT_ONLINE, r.mType);
 		assertEquals("Near,Middle", Ssids(r.mPlaces));
@@ -111,7 +112,7 @@ public class WfWifiFinderTest
 	@Test
 	public void HybridGoesOnlineForALongRadiusAndOfflineForAnUpdatedArea() throws Exception
 	{
-		WfWifiFinder empty = Finder("hybrid", CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig));
+		WfWifiFinder empty = Finder("hybrid", CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig, new DefaultCacheConfig()));
 		Receiver online = Search(empty, TConnType.CNT_WIFI, LAT, 200000);
 		assertEquals(TFindWifiResultType.WRT_ONLINE, online.mType);
 		assertEquals("Near,Middle,Far", Ssids(online.mPlaces));
@@ -167,7 +168,7 @@ public class WfWifiFinderTest
 	@Test
 	public void OfflineWithoutFilesAndOnlineOnLanFail() throws Exception
 	{
-		CommunityCacheMgr cache = CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig);
+		CommunityCacheMgr cache = CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig, new DefaultCacheConfig());
 		assertEquals(TFindWifiExceptionReason.FWR_NO_FILES, Search(Finder("offline", cache), TConnType.CNT_WIFI, LAT, 5000).mError);
 		assertEquals(TFindWifiExceptionReason.FWR_NO_INTERNET, Search(Finder("online", cache), TConnType.CNT_LAN, LAT, 5000).mError);
 	}
@@ -207,7 +208,7 @@ public class WfWifiFinderTest
 	 */
 	private CommunityCacheMgr CacheWithFiles(double radius, boolean withWorldFile) throws Exception
 	{
-		CommunityCacheMgr cache = CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig);
+		CommunityCacheMgr cache = CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig, new DefaultCacheConfig());
 		ArrayList<String> names = FileNames(radius, withWorldFile);
 		File pids = new File(mRoot, "pids");
 		pids.mkdirs();

@@ -6,6 +6,7 @@ package com.bratenor.sdk.common;
 import android.os.Bundle;
 import com.bratenor.sdk.common.IWeFiCallback;
 import com.bratenor.sdk.common.RemoveProfilesType;
+import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFUgmCategory;
 import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
@@ -14,6 +15,7 @@ import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
+import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 
 interface IWeFiSdkService {
@@ -50,4 +52,6 @@ interface IWeFiSdkService {
 	void sendInternalCmds(IWeFiCallback callback, in WeFiSdkClientIdentity id, in WeFiInternalCmds cmd);
 	void openFile(IWeFiCallback callback, in WeFiSdkClientIdentity id, String fileName, boolean isCopyOnly);
 	void setUserPreference(IWeFiCallback callback, in WeFiSdkClientIdentity id, in WeFiSpotPreference userPref);
+	// A setting change: the engine takes the value of property from data (ALL_SETTINGS: every value).
+	void setProperty(IWeFiCallback callback, in WeFiSdkClientIdentity id, in SettingsProperties property, in WeFiSettingsData data);
 }

@@ -633,7 +633,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 
 		// Create objects that do not depend on initialization
 
-		CreateCacheConfig(cacheConfig);
+		cacheConfig = CreateCacheConfig(cacheConfig);
 		CreateVolatileParams();
 		CreateLocationMgr(locationUpdater);
 		// The tile cache and the cell and OPN realm managers must exist before CreateApMgr. It
@@ -1218,7 +1218,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 	 */
 	private void CreateWiFiTileLocalCache() throws WfException
 	{
-		// This is the capacity passed to the tile cache.
+		// This is the proximity radius, in meters, passed to the tile cache.
 		final int maxNumber = 500;
 		
 		// The name is hard coded
@@ -1803,12 +1803,13 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 	 * @param cacheConfig
 	 * @throws WfException 
 	 */
-	private void CreateCacheConfig(WfCacheConfigItf cacheConfig) throws WfException
+	private WfCacheConfigItf CreateCacheConfig(WfCacheConfigItf cacheConfig) throws WfException
 	{
 		if (cacheConfig == null)
 		{
 			cacheConfig = new DefaultCacheConfig();
 		}
+		return cacheConfig;
 	}
 
 	/**

@@ -6,5 +6,6 @@ package com.bratenor.core.type;
  */
 public enum TInitMode
 {
+	INM_NORMAL,
 	INM_FIRST_RUN_AFTER_INSTALL;
 }

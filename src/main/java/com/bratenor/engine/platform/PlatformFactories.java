@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bratenor.enc.WfEncGlobals;
 import com.bratenor.file.FileGlobals;
+import com.bratenor.hessian.WfHesGlobals;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.sqlite.WfSqliteGlobals;
 import com.bratenor.thrd.ThreadsGlobals;
@@ -30,5 +31,6 @@ public class PlatformFactories
 		WfEncGlobals.SetFactory(new AndroidEncFactory(ctx));
 		WfSqliteGlobals.SetFactory(new AndroidSqliteFactory());
 		ThreadsGlobals.SetFactory(new AndroidThreadsFactory());
+		WfHesGlobals.SetFactory(new AndroidHesFactory());
 	}
 }

@@ -37,6 +37,8 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 
 	protected IWeFiLowLevelObserver m_lowObsrvr = null;
 	protected IWefiSettingChanger m_clientSettingChanger = null;
+	/** The same object as m_clientSettingChanger: the copy of the engine settings it keeps. */
+	private final ClientSettingChanger m_settings = new ClientSettingChanger(this);
 
 	/**
 	 * The low-level set: none of the flagged callbacks. The ones without a flag (init reply, mode
@@ -50,6 +52,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	public WeFiLowLevelClient()
 	{
 		m_callback = new CallbackStub();
+		m_clientSettingChanger = m_settings;
 	}
 
 	/**
@@ -341,6 +344,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 				final WeFiSettingsData data)
 		{
 			m_handler.post(new Runnable() { public void run() {
+				m_settings.onSettingsChanged(data);
 				notifyOnSettingsChanged(state, property, data);
 			}});
 		}

@@ -7,6 +7,10 @@ package com.bratenor.sdk.common;
 public class Venue {
 	private String m_jsnItem;
 
+	public Venue(String jsnItem) {
+		m_jsnItem = jsnItem;
+	}
+
 	public String getJsnItem() {
 		return m_jsnItem;
 	}

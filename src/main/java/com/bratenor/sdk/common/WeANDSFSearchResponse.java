@@ -36,6 +36,18 @@ public class WeANDSFSearchResponse implements Parcelable {
 		m_ssid = ssid;
 	}
 
+	public void setCategory(WeANDSFApCategories category) {
+		m_category = category;
+	}
+
+	public void setVenue(WeANDSFVenue venue) {
+		m_venue = venue;
+	}
+
+	public void setDistance(double distance) {
+		m_distance = distance;
+	}
+
 	protected WeANDSFSearchResponse(Parcel in) {
 		m_ssid = in.readString();
 		int categoryOrd = in.readInt();

@@ -14,6 +14,14 @@ public class WeANDSFUgmCategory implements Parcelable {
 	public WeANDSFUgmCategory() {
 	}
 
+	public UgmSourceType getSrcType() {
+		return m_srcType;
+	}
+
+	public String getCategory() {
+		return m_category;
+	}
+
 	public void setSrcType(UgmSourceType srcType) {
 		m_srcType = srcType;
 	}

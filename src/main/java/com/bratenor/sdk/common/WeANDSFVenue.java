@@ -12,6 +12,13 @@ public class WeANDSFVenue implements Parcelable {
 	private String m_street;
 	private String m_city;
 
+	public WeANDSFVenue(double latitude, double longitude, String street, String city) {
+		m_latitude = latitude;
+		m_longitude = longitude;
+		m_street = street;
+		m_city = city;
+	}
+
 	public double getLatitude() {
 		return m_latitude;
 	}

@@ -15,6 +15,14 @@ public class WeANDSFWifiInfoRequest implements Parcelable {
 		m_bssid = bssid;
 	}
 
+	public String getSsid() {
+		return m_ssid;
+	}
+
+	public byte[] getBssid() {
+		return m_bssid;
+	}
+
 	protected WeANDSFWifiInfoRequest(Parcel in) {
 		m_ssid = in.readString();
 		m_bssid = in.createByteArray();

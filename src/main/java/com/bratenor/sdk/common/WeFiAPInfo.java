@@ -232,6 +232,22 @@ public class WeFiAPInfo implements Parcelable {
 		};
 	}
 
+	/**
+	 * An access point as the engine sees it in the core's list; the other fields stay unset.
+	 */
+	public WeFiAPInfo(String ssid, byte[] bssid, WeANDSFEncryptionType encType, int rssi, int wiFiQuality,
+			boolean isConnected, boolean hasProfile, WeANDSFApCategories category, WeFiApAffinity affinity) {
+		m_ssid = ssid;
+		m_bssid = bssid;
+		m_encType = encType;
+		m_rssi = rssi;
+		m_wiFiQuality = wiFiQuality;
+		m_isConnected = isConnected;
+		m_hasProfile = hasProfile;
+		m_category = category;
+		m_affinity = affinity;
+	}
+
 	protected WeFiAPInfo(Parcel in) {
 		m_ssid = in.readString();
 		m_bssid = in.createByteArray();

@@ -31,6 +31,20 @@ public class WeFiBasicState implements Parcelable {
 				&& m_wiFiState != WeFiWiFiState.DISABLING;
 	}
 
+	/**
+	 * An empty state, which the engine fills through the setters before it sends it.
+	 */
+	public WeFiBasicState() {
+	}
+
+	public void setWiFiState(WeFiWiFiState wiFiState) {
+		m_wiFiState = wiFiState;
+	}
+
+	public void setConnectionMode(WeFiConnectionModeType connectionMode) {
+		m_connectionMode = connectionMode;
+	}
+
 	protected WeFiBasicState(Parcel in) {
 		int wiFiStateOrd = in.readInt();
 		m_wiFiState = wiFiStateOrd < 0 ? null : WeFiWiFiState.values()[wiFiStateOrd];

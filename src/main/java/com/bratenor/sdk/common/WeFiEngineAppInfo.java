@@ -77,6 +77,30 @@ public class WeFiEngineAppInfo implements Parcelable {
 		return m_measurer;
 	}
 
+	public String getAppVersionName() {
+		return m_appVersionName;
+	}
+
+	public String getInstallationTag() {
+		return m_installationTag;
+	}
+
+	public String getCpVer() {
+		return m_cpVer;
+	}
+
+	public boolean isFindWifiByLocation() {
+		return m_findWifiByLocation;
+	}
+
+	public boolean isFindWifiByProvider() {
+		return m_findWifiByProvider;
+	}
+
+	public boolean isFullMeasurements() {
+		return m_fullMeasurements;
+	}
+
 	public void setUxtEnable(boolean uxtEnable) {
 		m_uxtEnable = uxtEnable;
 	}

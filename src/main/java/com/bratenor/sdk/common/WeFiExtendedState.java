@@ -105,6 +105,76 @@ public class WeFiExtendedState extends WeFiBasicState {
 		return m_cellState == WeFiCellDataState.CONNECTED;
 	}
 
+	/**
+	 * An empty state, which the engine fills through the setters before it sends it.
+	 */
+	public WeFiExtendedState() {
+	}
+
+	public void setActiveAP(WeFiAPInfo activeAP) {
+		m_activeAP = activeAP;
+	}
+
+	public void setVisibleAPList(WeFiAPInfo[] visibleAPList) {
+		m_visibleAPList = visibleAPList;
+	}
+
+	public void setInetRes(WeANDSFInternetStatus inetRes) {
+		m_inetRes = inetRes;
+	}
+
+	public void setWiFiAvailability(WeFiWiFiAvailability wiFiAvailability) {
+		m_wiFiAvailability = wiFiAvailability;
+	}
+
+	public void setServerState(WeFiServerState serverState) {
+		m_serverState = serverState;
+	}
+
+	public void setUserApprovalForAcceptTerms(boolean userApprovalForAcceptTerms) {
+		m_userApprovalForAcceptTerms = userApprovalForAcceptTerms;
+	}
+
+	public void setCellState(WeFiCellDataState cellState) {
+		m_cellState = cellState;
+	}
+
+	public void setActiveCell(WeFiCellInfo activeCell) {
+		m_activeCell = activeCell;
+	}
+
+	public void setWiMaxInfo(WeFiWimaxInfo wiMaxInfo) {
+		m_wiMaxInfo = wiMaxInfo;
+	}
+
+	public void setWeFiLocation(WeFiLocation weFiLocation) {
+		m_weFiLocation = weFiLocation;
+	}
+
+	public void setWeFiOpaNotif(WeFiOpaNotifData weFiOpaNotif) {
+		m_weFiOpaNotif = weFiOpaNotif;
+	}
+
+	public void setUgmSuccess(boolean ugmSuccess) {
+		m_ugmSuccess = ugmSuccess;
+	}
+
+	public void setRealmListSize(int realmListSize) {
+		m_realmListSize = realmListSize;
+	}
+
+	public void setLastSuspendTime(long lastSuspendTime) {
+		m_lastSuspendTime = lastSuspendTime;
+	}
+
+	public void setWeFiDeviceId(long weFiDeviceId) {
+		m_weFiDeviceId = weFiDeviceId;
+	}
+
+	public void setPolicyId(int policyId) {
+		m_policyId = policyId;
+	}
+
 	protected WeFiExtendedState(Parcel in) {
 		super(in);
 		m_activeAP = in.readParcelable(WeFiAPInfo.class.getClassLoader());

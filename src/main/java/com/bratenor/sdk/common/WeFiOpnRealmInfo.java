@@ -61,6 +61,17 @@ public class WeFiOpnRealmInfo implements Parcelable, Comparable<WeFiOpnRealmInfo
 		return name.compareToIgnoreCase(otherName);
 	}
 
+	public WeFiOpnRealmInfo(String realmId, String realmDisplayName, WeFiOpnRealmType realmType, String userName,
+			String password, boolean autoLogin, boolean hasCorrectCredentials) {
+		m_realmId = realmId;
+		m_realmDisplayName = realmDisplayName;
+		m_realmType = realmType;
+		m_userName = userName;
+		m_password = password;
+		m_autoLogin = autoLogin;
+		m_hasCorrectCredentials = hasCorrectCredentials;
+	}
+
 	protected WeFiOpnRealmInfo(Parcel in) {
 		m_realmId = in.readString();
 		m_realmDisplayName = in.readString();

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 /**
  * The engine settings as one value object: setProperty and OnSettingsChanged carry the new
- * value of a SettingsProperties in it (ALL_SETTINGS: all of them).
+ * value of a SettingsProperties in it (ALL_SETTINGS: all of them). The engine sends a full snapshot of
+ * its settings; a client sends its whole copy with the changed value, of which the engine takes the
+ * value of the named property.
  */
 public class WeFiSettingsData implements Parcelable {
 	private int m_logLevel;
@@ -60,6 +62,87 @@ public class WeFiSettingsData implements Parcelable {
 	private int m_wfServerTalkOnFirstLocation;
 	private boolean m_wfServiceDetactionExtraLogs;
 	private BatteryOptimizationStatus m_lastBatteryOptRequestedByApi;
+	private boolean m_showCredentialsDialog;
+	private boolean m_showUGMDialogForUserProfiles;
+	private String m_wefiVersion;
+	private String m_crossVersion;
+	private ProvisionClientMode m_serverProvisionClientMode;
+	private boolean m_wfCarrierAutomaticWiFiOnEnabled;
+	private boolean m_watchDogAlarmEnabled;
+	private boolean m_sendCrossInternalLogs;
+	private boolean m_showWakeupWifiDisabledNotif;
+
+	/** Empty settings, filled through the setters. */
+	public WeFiSettingsData() {
+	}
+
+	/**
+	 * A snapshot of every setting of the given setting changer: the engine sends it to its clients,
+	 * whose setting changers read it.
+	 */
+	public WeFiSettingsData(IWefiSettingChanger s) {
+		m_logLevel = s.getMinLogLevel();
+		m_crashServerUrl = s.getCrashServerUrl();
+		m_lastClientModeRequestedByApi = s.getLastClientModeRequestedByApi();
+		m_clientMode = s.monitorMode();
+		m_approveOpenNetwrorks = s.getWfApproveOpenNetworksEnabled();
+		m_watchdogEnable = s.getWatchDogEnabled();
+		m_crossLogLevel = s.getRealTimeCrossLogLevel();
+		m_cpUseExternalStorage = s.getCpUseExternalStorage();
+		m_maxProfiles = s.getMaxProfiles();
+		m_useZipedFileLogger = s.getUseZipedFileLogger();
+		m_turnWifiOn = s.getTurnWiFiOnStartup();
+		m_connectivityServerUrl = s.getConnectivityServerUrl();
+		m_socialServerUrl = s.getSocialServerUrl();
+		m_findWifiServerUrl = s.getFindWifiServerUrl();
+		m_enableToast = s.getToastsEnabled();
+		m_diagnosticModeEnable = s.getDiagnosticMode();
+		m_diagnosticDurationInMinutes = s.getDiagnosticDurationInMinutes();
+		m_curInetNotif = s.getCurInetNotif();
+		m_wfAutomaticWiFiOnEnabled = s.getWfAutomaticWiFiOnEnabled();
+		m_wfSwitchWiFiFavoriteLocation = s.getWfSwitchWiFiFavoriteLocation();
+		m_wfSwitchWiFiPluggedIn = s.getWfSwitchWiFiPluggedIn();
+		m_wfSwitchWiFiSuspendMinutes = s.getWfSwitchWiFiSuspendMinutes();
+		m_wfSwitchWiFiOnSuspendMinutesAuto = s.getWfSwitchWiFiOnSuspendMinutesAuto();
+		m_wfSwitchWiFiOffSuspendMinutesAuto = s.getWfSwitchWiFiOffSuspendMinutesAuto();
+		m_wfSPOCSettingEnabled = s.getWfSPOCSettingEnabled();
+		m_wfBehaviorFileMaxItems = s.getWfBehaviorFileMaxItems();
+		m_wfBehaviorFileAlmostFullPercent = s.getWfBehaviorFileAlmostFullPercent();
+		m_wfBehaviorMaxSeesionMinutes = s.getWfBehaviorMaxSeesionMinutes();
+		m_wfWifiNotMovingSeconds = s.getWfWifiNotMovingSeconds();
+		m_wfWifiNotMovingMeters = s.getWfWifiNotMovingMeters();
+		m_wfWifiSecondsAfterExhausted = s.getWfWifiSecondsAfterExhausted();
+		m_wfWifiMinBatteryWhileCharging = s.getWfWifiMinBatteryWhileCharging();
+		m_wfWifiMinBatteryWhileNotCharging = s.getWfWifiMinBatteryWhileNotCharging();
+		m_wfWifiMetersFromAutoOff = s.getWfWifiMetersFromAutoOff();
+		m_weFiOnStartup = s.getWeFiOnStartup();
+		m_playSound = s.playSound();
+		m_quitButtonWasPressed = s.isQuitButtonWasPressed();
+		m_enableQuitMenu = s.getEnableQuitMenu();
+		m_trafficMeasureTimeoutScreenOn = s.getTrafficMeasureTimeoutScreenOn();
+		m_trafficMeasureTimeoutScreenOff = s.getTrafficMeasureTimeoutScreenOff();
+		m_wfShowOpenNetworkNotif = s.getWfShowOpenNetworkNotif();
+		m_wfShowOpnNetworkNotif = s.getWfShowOpnNetworkNotif();
+		m_wfShowCaptiveNetworkNotif = s.getWfShowCaptiveNetworkNotif();
+		m_wfShowConnectedWiFiNotif = s.getWfShowConnectedWiFiNotif();
+		m_wfShowUgmNotif = s.getWfShowUgmNotif();
+		m_wfUxtCreationInterval = s.getWfUxtCreationInterval();
+		m_wfClearNotificationInterval = s.getWfClearNotificationInterval();
+		m_wfServerTalkAlwaysTalk = s.getWfServerTalkAlwaysTalk();
+		m_wfServerTalkOnLocationChange = s.getWfServerTalkOnLocationChange();
+		m_wfServerTalkOnFirstLocation = s.getWfServerTalkOnFirstLocation();
+		m_wfServiceDetactionExtraLogs = s.getWfServiceDetactionExtraLogs();
+		m_lastBatteryOptRequestedByApi = s.getLastBatteryOptRequestedByApi();
+		m_showCredentialsDialog = s.getShowCredentialsDialog();
+		m_showUGMDialogForUserProfiles = s.getShowUGMDialogForUserProfiles();
+		m_wefiVersion = s.getWefiVersion();
+		m_crossVersion = s.getCrossVersion();
+		m_serverProvisionClientMode = s.getServerProvisionClientMode();
+		m_wfCarrierAutomaticWiFiOnEnabled = s.getWfCarrierAutomaticWiFiOnEnabled();
+		m_watchDogAlarmEnabled = s.getWatchDogAlarmEnabled();
+		m_sendCrossInternalLogs = s.getSendCrossInternalLogs();
+		m_showWakeupWifiDisabledNotif = s.getShowWakeupWifiDisabledNotif();
+	}
 
 	public int getLogLevel() {
 		return m_logLevel;
@@ -269,6 +352,286 @@ public class WeFiSettingsData implements Parcelable {
 		return m_lastBatteryOptRequestedByApi;
 	}
 
+	public boolean getShowCredentialsDialog() {
+		return m_showCredentialsDialog;
+	}
+
+	public boolean getShowUGMDialogForUserProfiles() {
+		return m_showUGMDialogForUserProfiles;
+	}
+
+	public String getWefiVersion() {
+		return m_wefiVersion;
+	}
+
+	public ProvisionClientMode getServerProvisionClientMode() {
+		return m_serverProvisionClientMode;
+	}
+
+	public boolean getWfCarrierAutomaticWiFiOnEnabled() {
+		return m_wfCarrierAutomaticWiFiOnEnabled;
+	}
+
+	public void setLogLevel(int v) {
+		m_logLevel = v;
+	}
+
+	public void setCrashServerUrl(String v) {
+		m_crashServerUrl = v;
+	}
+
+	public void setLastClientModeRequestedByApi(ProvisionClientMode v) {
+		m_lastClientModeRequestedByApi = v;
+	}
+
+	public void setClientMode(ProvisionClientMode v) {
+		m_clientMode = v;
+	}
+
+	public void setApproveOpenNetwrorks(boolean v) {
+		m_approveOpenNetwrorks = v;
+	}
+
+	public void setWatchdogEnable(boolean v) {
+		m_watchdogEnable = v;
+	}
+
+	public void setCrossLogLevel(int v) {
+		m_crossLogLevel = v;
+	}
+
+	public void setCpUseExternalStorage(boolean v) {
+		m_cpUseExternalStorage = v;
+	}
+
+	public void setMaxProfiles(int v) {
+		m_maxProfiles = v;
+	}
+
+	public void setUseZipedFileLogger(boolean v) {
+		m_useZipedFileLogger = v;
+	}
+
+	public void setTurnWifiOn(TurnWiFiOnPref v) {
+		m_turnWifiOn = v;
+	}
+
+	public void setConnectivityServerUrl(String v) {
+		m_connectivityServerUrl = v;
+	}
+
+	public void setSocialServerUrl(String v) {
+		m_socialServerUrl = v;
+	}
+
+	public void setFindWifiServerUrl(String v) {
+		m_findWifiServerUrl = v;
+	}
+
+	public void setEnableToast(boolean v) {
+		m_enableToast = v;
+	}
+
+	public void setDiagnosticModeEnable(boolean v) {
+		m_diagnosticModeEnable = v;
+	}
+
+	public void setDiagnosticDurationInMinutes(String v) {
+		m_diagnosticDurationInMinutes = v;
+	}
+
+	public void setCurInetNotif(String v) {
+		m_curInetNotif = v;
+	}
+
+	public void setWfAutomaticWiFiOnEnabled(boolean v) {
+		m_wfAutomaticWiFiOnEnabled = v;
+	}
+
+	public void setWfSwitchWiFiFavoriteLocation(boolean v) {
+		m_wfSwitchWiFiFavoriteLocation = v;
+	}
+
+	public void setWfSwitchWiFiPluggedIn(boolean v) {
+		m_wfSwitchWiFiPluggedIn = v;
+	}
+
+	public void setWfSwitchWiFiSuspendMinutes(int v) {
+		m_wfSwitchWiFiSuspendMinutes = v;
+	}
+
+	public void setWfSwitchWiFiOnSuspendMinutesAuto(int v) {
+		m_wfSwitchWiFiOnSuspendMinutesAuto = v;
+	}
+
+	public void setWfSwitchWiFiOffSuspendMinutesAuto(int v) {
+		m_wfSwitchWiFiOffSuspendMinutesAuto = v;
+	}
+
+	public void setWfSPOCSettingEnabled(boolean v) {
+		m_wfSPOCSettingEnabled = v;
+	}
+
+	public void setWfBehaviorFileMaxItems(int v) {
+		m_wfBehaviorFileMaxItems = v;
+	}
+
+	public void setWfBehaviorFileAlmostFullPercent(int v) {
+		m_wfBehaviorFileAlmostFullPercent = v;
+	}
+
+	public void setWfBehaviorMaxSeesionMinutes(int v) {
+		m_wfBehaviorMaxSeesionMinutes = v;
+	}
+
+	public void setWfWifiNotMovingSeconds(int v) {
+		m_wfWifiNotMovingSeconds = v;
+	}
+
+	public void setWfWifiNotMovingMeters(int v) {
+		m_wfWifiNotMovingMeters = v;
+	}
+
+	public void setWfWifiSecondsAfterExhausted(int v) {
+		m_wfWifiSecondsAfterExhausted = v;
+	}
+
+	public void setWfWifiMinBatteryWhileCharging(int v) {
+		m_wfWifiMinBatteryWhileCharging = v;
+	}
+
+	public void setWfWifiMinBatteryWhileNotCharging(int v) {
+		m_wfWifiMinBatteryWhileNotCharging = v;
+	}
+
+	public void setWfWifiMetersFromAutoOff(int v) {
+		m_wfWifiMetersFromAutoOff = v;
+	}
+
+	public void setWeFiOnStartup(boolean v) {
+		m_weFiOnStartup = v;
+	}
+
+	public void setPlaySound(boolean v) {
+		m_playSound = v;
+	}
+
+	public void setQuitButtonWasPressed(boolean v) {
+		m_quitButtonWasPressed = v;
+	}
+
+	public void setEnableQuitMenu(boolean v) {
+		m_enableQuitMenu = v;
+	}
+
+	public void setTrafficMeasureTimeoutScreenOn(int v) {
+		m_trafficMeasureTimeoutScreenOn = v;
+	}
+
+	public void setTrafficMeasureTimeoutScreenOff(int v) {
+		m_trafficMeasureTimeoutScreenOff = v;
+	}
+
+	public void setWfShowOpenNetworkNotif(int v) {
+		m_wfShowOpenNetworkNotif = v;
+	}
+
+	public void setWfShowOpnNetworkNotif(int v) {
+		m_wfShowOpnNetworkNotif = v;
+	}
+
+	public void setWfShowCaptiveNetworkNotif(int v) {
+		m_wfShowCaptiveNetworkNotif = v;
+	}
+
+	public void setWfShowConnectedWiFiNotif(int v) {
+		m_wfShowConnectedWiFiNotif = v;
+	}
+
+	public void setWfShowUgmNotif(int v) {
+		m_wfShowUgmNotif = v;
+	}
+
+	public void setWfUxtCreationInterval(int v) {
+		m_wfUxtCreationInterval = v;
+	}
+
+	public void setWfClearNotificationInterval(int v) {
+		m_wfClearNotificationInterval = v;
+	}
+
+	public void setWfServerTalkAlwaysTalk(int v) {
+		m_wfServerTalkAlwaysTalk = v;
+	}
+
+	public void setWfServerTalkOnLocationChange(int v) {
+		m_wfServerTalkOnLocationChange = v;
+	}
+
+	public void setWfServerTalkOnFirstLocation(int v) {
+		m_wfServerTalkOnFirstLocation = v;
+	}
+
+	public void setWfServiceDetactionExtraLogs(boolean v) {
+		m_wfServiceDetactionExtraLogs = v;
+	}
+
+	public void setLastBatteryOptRequestedByApi(BatteryOptimizationStatus v) {
+		m_lastBatteryOptRequestedByApi = v;
+	}
+
+	public void setShowCredentialsDialog(boolean v) {
+		m_showCredentialsDialog = v;
+	}
+
+	public void setShowUGMDialogForUserProfiles(boolean v) {
+		m_showUGMDialogForUserProfiles = v;
+	}
+
+	public void setWefiVersion(String v) {
+		m_wefiVersion = v;
+	}
+
+	public void setServerProvisionClientMode(ProvisionClientMode v) {
+		m_serverProvisionClientMode = v;
+	}
+
+	public void setWfCarrierAutomaticWiFiOnEnabled(boolean v) {
+		m_wfCarrierAutomaticWiFiOnEnabled = v;
+	}
+
+	public boolean getWatchDogAlarmEnabled() {
+		return m_watchDogAlarmEnabled;
+	}
+
+	public boolean getSendCrossInternalLogs() {
+		return m_sendCrossInternalLogs;
+	}
+
+	public boolean getShowWakeupWifiDisabledNotif() {
+		return m_showWakeupWifiDisabledNotif;
+	}
+
+	public void setWatchDogAlarmEnabled(boolean v) {
+		m_watchDogAlarmEnabled = v;
+	}
+
+	public void setSendCrossInternalLogs(boolean v) {
+		m_sendCrossInternalLogs = v;
+	}
+
+	public void setShowWakeupWifiDisabledNotif(boolean v) {
+		m_showWakeupWifiDisabledNotif = v;
+	}
+
+	public String getCrossVersion() {
+		return m_crossVersion;
+	}
+
+	public void setCrossVersion(String v) {
+		m_crossVersion = v;
+	}
+
 	protected WeFiSettingsData(Parcel in) {
 		m_logLevel = in.readInt();
 		m_crashServerUrl = in.readString();
@@ -326,6 +689,16 @@ public class WeFiSettingsData implements Parcelable {
 		m_wfServiceDetactionExtraLogs = in.readInt() != 0;
 		int lastBatteryOptRequestedByApiOrd = in.readInt();
 		m_lastBatteryOptRequestedByApi = lastBatteryOptRequestedByApiOrd < 0 ? null : BatteryOptimizationStatus.values()[lastBatteryOptRequestedByApiOrd];
+		m_showCredentialsDialog = in.readInt() != 0;
+		m_showUGMDialogForUserProfiles = in.readInt() != 0;
+		m_wefiVersion = in.readString();
+		m_crossVersion = in.readString();
+		int serverModeOrd = in.readInt();
+		m_serverProvisionClientMode = serverModeOrd < 0 ? null : ProvisionClientMode.values()[serverModeOrd];
+		m_wfCarrierAutomaticWiFiOnEnabled = in.readInt() != 0;
+		m_watchDogAlarmEnabled = in.readInt() != 0;
+		m_sendCrossInternalLogs = in.readInt() != 0;
+		m_showWakeupWifiDisabledNotif = in.readInt() != 0;
 	}
 
 	@Override
@@ -387,6 +760,15 @@ public class WeFiSettingsData implements Parcelable {
 		dest.writeInt(m_wfServerTalkOnFirstLocation);
 		dest.writeInt(m_wfServiceDetactionExtraLogs ? 1 : 0);
 		dest.writeInt(m_lastBatteryOptRequestedByApi == null ? -1 : m_lastBatteryOptRequestedByApi.ordinal());
+		dest.writeInt(m_showCredentialsDialog ? 1 : 0);
+		dest.writeInt(m_showUGMDialogForUserProfiles ? 1 : 0);
+		dest.writeString(m_wefiVersion);
+		dest.writeString(m_crossVersion);
+		dest.writeInt(m_serverProvisionClientMode == null ? -1 : m_serverProvisionClientMode.ordinal());
+		dest.writeInt(m_wfCarrierAutomaticWiFiOnEnabled ? 1 : 0);
+		dest.writeInt(m_watchDogAlarmEnabled ? 1 : 0);
+		dest.writeInt(m_sendCrossInternalLogs ? 1 : 0);
+		dest.writeInt(m_showWakeupWifiDisabledNotif ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<WeFiSettingsData> CREATOR = new Parcelable.Creator<WeFiSettingsData>() {

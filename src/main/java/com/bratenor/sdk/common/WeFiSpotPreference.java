@@ -22,6 +22,11 @@ public class WeFiSpotPreference implements Parcelable {
 		m_userPreference = userPreference;
 	}
 
+	public WeFiSpotPreference(String ssid, WeFiUserPreference userPreference) {
+		m_ssid = ssid;
+		m_userPreference = userPreference;
+	}
+
 	protected WeFiSpotPreference(Parcel in) {
 		m_ssid = in.readString();
 		int userPreferenceOrd = in.readInt();

@@ -156,7 +156,7 @@ public class AccountsActivity extends WeFiBaseActivity
         public void updateAccountsList(boolean showAccountsWithCredentials, List<WeFiOpnRealmInfo> realmList)
         {
         	m_realmList = realmList;
-        	List<WeFiOpnRealmInfo> accList = new ArrayList<WeFiOpnRealmInfo>();
+        	ArrayList<WeFiOpnRealmInfo> accList = new ArrayList<WeFiOpnRealmInfo>();
         	if (realmList != null)
         	{
         		if (showAccountsWithCredentials)

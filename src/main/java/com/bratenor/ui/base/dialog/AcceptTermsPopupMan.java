@@ -93,7 +93,7 @@ private static final String ACCEPT_TERMS_IGNORED_FILE_NAME		= "acceptTermsIgnore
 		boolean ans = false;
 		
 		SingleWeFiApp singleWefiApp = SingleWeFiApp.getInstance();
-		File homeDir = singleWefiApp.getHomeDir();
+		String homeDir = singleWefiApp.getHomeDir();
 		File acceptTermsIgnoredSsid = new File(homeDir, ACCEPT_TERMS_IGNORED_FILE_NAME);	
 		if(acceptTermsIgnoredSsid.exists()){
 			HashSet<String> ignoredAcceptTermsSet = new HashSet<String>();
@@ -139,7 +139,7 @@ private static final String ACCEPT_TERMS_IGNORED_FILE_NAME		= "acceptTermsIgnore
 	 */
 	protected static void addToIgnoredList(String ssid){
 		SingleWeFiApp singleWefiApp = SingleWeFiApp.getInstance();
-		File homeDir = singleWefiApp.getHomeDir();
+		String homeDir = singleWefiApp.getHomeDir();
 		File acceptTermsIgnoredSsid = new File(homeDir, ACCEPT_TERMS_IGNORED_FILE_NAME);	
 
 		BufferedWriter writer = null;

@@ -840,6 +840,10 @@ public class GuiEventsHandler implements WeFiEventsLstnr
         m_handler.post(m_getProfileList);
     }
 
+    @Override
+    public void onAppChangeAction(WeFiAppChange appChange, String packageName) {
+    }
+
     private abstract class GuiTask extends WeFiRunnable
     {
 

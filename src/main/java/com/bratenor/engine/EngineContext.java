@@ -1,0 +1,287 @@
+package com.bratenor.engine;
+
+import android.content.Context;
+
+import com.bratenor.base.BaseUtil;
+import com.bratenor.core.ApMgrObserverItf;
+import com.bratenor.core.type.TInitMode;
+import com.bratenor.engine.logic.ApListManItf;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.logic.crossplatform.CrossPlatformBridgeImpl;
+import com.bratenor.engine.os.events.OSState;
+import com.bratenor.engine.statistics.TrafficCounter;
+import com.bratenor.engine.util.CrossConversion;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.location.LocationDetectedListener;
+import com.bratenor.infra.location.WeFiLocationDetector;
+import com.bratenor.infra.log.LogSection;
+import com.bratenor.infra.log.LoggerWrapper;
+import com.bratenor.infra.wifi.WiFiState;
+import com.bratenor.sdk.common.WeFiDataConnectionType;
+import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.srvr.ServerTalkerObserverItf;
+import com.bratenor.types.TConnMode;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.core.TInternetStatus;
+import com.bratenor.types.dtct.TServiceDetectorResult;
+import com.bratenor.types.sys.TScreenState;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * The engine's hub: it holds the current connection mode, the AP list manager, the engine state
+ * and the bridge to the cross-platform core, and gives the modes the OS state.
+ */
+public class EngineContext {
+
+	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Engine);
+
+	/** The engine that runs in this process; null until startEngine. */
+	private static EngineContext s_engCtx;
+
+	private final ApListManItf m_apMan;
+	private final EngineState m_engineState = new EngineState();
+	private final CrossPlatformBridgeImpl m_cpBridge = new CrossPlatformBridgeImpl();
+	private final UgmManager m_ugmManager = new UgmManager(this);
+	private WeFiLocationDetector m_locationDetector;
+	private BaseConnectionMode m_currConnMode;
+	private long m_cellWaitForScanTimeStamp = 0;
+
+	public EngineContext(ApListManItf apMan) {
+		m_apMan = apMan;
+	}
+
+	/**
+	 * Starts the engine once in this process: creates the core through the bridge, with the
+	 * current connection mode as the observer of its AP manager, server talker and network tests,
+	 * hands the engine's commands to SingleServiceContext and sets the connection mode the client
+	 * mode asks for. When the core can't be created the engine does not start and the commands
+	 * stay those without an engine.
+	 */
+	public static synchronized void startEngine(Context ctx) {
+		if (s_engCtx != null) {
+			return;
+		}
+		SingleServiceContext ssc = SingleServiceContext.getInstance();
+		EngineContext engCtx = new EngineContext(new ApListManImpl());
+		Object modeObserver = engCtx.currModeObserver();
+		OSState osState = engCtx.osState();
+		try {
+			engCtx.cpBridge().init(engCtx, TInitMode.INM_NORMAL, (ApMgrObserverItf) modeObserver,
+					(ServerTalkerObserverItf) modeObserver, (WeFiMeasurementsLstnr) modeObserver, null, null,
+					osState.screenIsOn() ? TScreenState.SST_SCREEN_ON : TScreenState.SST_SCREEN_OFF, null, null,
+					TConnMode.WCM_AUTOMATIC, null, null, ssc.getCurrentCrossPlatformStorageLocation());
+		} catch (Exception e) {
+			LOG.e("startEngine: the core was not created: ", e);
+			ErrorReportsMngr.errorReport(e);
+			return;
+		}
+		s_engCtx = engCtx;
+		BasicCmdsImpl cmds = new BasicCmdsImpl(engCtx);
+		ssc.setServiceCmds(cmds);
+		cmds.notifyConnectionModeStatus();
+		engCtx.currConnMode().onEngineInitComplete();
+		LOG.i("startEngine: the engine runs in mode ", engCtx.currConnMode().type());
+	}
+
+	/**
+	 * The engine's state as the clients get it: the connection mode, the Wi-Fi state, the active
+	 * AP, the last location and the id the server gave the device; before the engine runs, the
+	 * location only.
+	 */
+	public static WeFiExtendedState extendedState() {
+		WeFiExtendedState state = new WeFiExtendedState();
+		state.setWeFiLocation(WeFiLocationDetector.getLastLocation());
+		EngineContext engCtx;
+		synchronized (EngineContext.class) {
+			engCtx = s_engCtx;
+		}
+		if (engCtx == null) {
+			return state;
+		}
+		BaseConnectionMode mode = engCtx.currConnMode();
+		if (mode != null) {
+			state.setConnectionMode(mode.type());
+		}
+		AccessPointItf activeAp = engCtx.apMan().activeAp();
+		if (activeAp != null) {
+			state.setActiveAP(CrossConversion.fromAccessPointItf(activeAp));
+		}
+		state.setWiFiState(wiFiState(engCtx.osState().wifiState(), activeAp));
+		state.setWeFiDeviceId(engCtx.cpBridge().clientId());
+		return state;
+	}
+
+	/**
+	 * Once connected, the result of the active AP's internet test tells whether it has internet.
+	 */
+	private static WeFiWiFiState wiFiState(WiFiState wifiState, AccessPointItf activeAp) {
+		switch (wifiState) {
+			case DISABLED:
+				return WeFiWiFiState.DISABLED;
+			case DISABLING:
+				return WeFiWiFiState.DISABLING;
+			case ENABLING:
+				return WeFiWiFiState.ENABLING;
+			case DISCONNECTED:
+				return WeFiWiFiState.IDLE;
+			case ASSOCIATING:
+				return WeFiWiFiState.ASSOCIATING;
+			case OBTAINING_IPADDR:
+				return WeFiWiFiState.DHCP_PHASE;
+			case CONNECTED:
+				if (activeAp == null) {
+					return WeFiWiFiState.CHECKING_INTERNET;
+				}
+				if (activeAp.InternetStatus() == TInternetStatus.WF_NO_INTERNET) {
+					return WeFiWiFiState.NO_INTERNET;
+				}
+				return activeAp.GetLastServiceDetectorResult() == TServiceDetectorResult.WF_SERVICE_INTERNET
+						? WeFiWiFiState.INTERNET : WeFiWiFiState.CHECKING_INTERNET;
+			default:
+				return WeFiWiFiState.UNKNOWN;
+		}
+	}
+
+	/**
+	 * The observer the core gets: each call goes to the connection mode that is current when it
+	 * comes; a call that comes before the first mode, or that the mode does not take, is dropped
+	 * and answers the type's empty value.
+	 */
+	private Object currModeObserver() {
+		return Proxy.newProxyInstance(EngineContext.class.getClassLoader(),
+				new Class<?>[] { ConnectionMode.class, WeFiMeasurementsLstnr.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getDeclaringClass() == Object.class) {
+							return method.getName().equals("equals") ? Boolean.valueOf(proxy == args[0])
+									: method.getName().equals("hashCode") ? Integer.valueOf(System.identityHashCode(proxy))
+									: "EngineContext.currModeObserver";
+						}
+						BaseConnectionMode mode = currConnMode();
+						if (mode == null || !method.getDeclaringClass().isInstance(mode)) {
+							LOG.d("currModeObserver: ", method.getName(), " dropped, mode=", mode);
+							return emptyValue(method.getReturnType());
+						}
+						try {
+							return method.invoke(mode, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
+	}
+
+	private static Object emptyValue(Class<?> type) {
+		if (type == boolean.class) {
+			return Boolean.FALSE;
+		}
+		if (type == int.class) {
+			return Integer.valueOf(0);
+		}
+		if (type == long.class) {
+			return Long.valueOf(0);
+		}
+		return null;
+	}
+
+	public UgmManager ugmManager() {
+		return m_ugmManager;
+	}
+
+	/**
+	 * Made on first use; the locations it detects go to the current connection mode.
+	 */
+	public synchronized WeFiLocationDetector locationDetector() {
+		if (m_locationDetector == null) {
+			m_locationDetector = new WeFiLocationDetector(new LocationDetectedListener() {
+				@Override
+				public void onLocationDetected(WeFiLocation location) {
+					BaseConnectionMode mode = currConnMode();
+					if (mode != null) {
+						mode.onNewLocationFound(location);
+					}
+				}
+			}, 0, 0);
+		}
+		return m_locationDetector;
+	}
+
+	public ApListManItf apMan() {
+		return m_apMan;
+	}
+
+	public EngineState engineState() {
+		return m_engineState;
+	}
+
+	public CrossPlatformBridgeImpl cpBridge() {
+		return m_cpBridge;
+	}
+
+	/**
+	 * The OS state as it is now.
+	 */
+	public OSState osState() {
+		return new OSState(SingleWeFiApp.getInstance().App());
+	}
+
+	/**
+	 * null until the first mode is set.
+	 */
+	public synchronized BaseConnectionMode currConnMode() {
+		return m_currConnMode;
+	}
+
+	/**
+	 * The new mode becomes current, does its switch and is told which mode it replaced.
+	 */
+	public void setNextConnMode(BaseConnectionMode nextMode) {
+		BaseConnectionMode prevMode;
+		synchronized (this) {
+			prevMode = m_currConnMode;
+			m_currConnMode = nextMode;
+		}
+		LOG.i("setNextConnMode: ", prevMode, " -> ", nextMode);
+		nextMode.doModeSwitch(this);
+		nextMode.onConnectionModeChanged(prevMode, nextMode);
+	}
+
+	public synchronized long cellWaitForScanTimeStamp() {
+		return m_cellWaitForScanTimeStamp;
+	}
+
+	public synchronized void setCellWaitForScanTimeStamp(long timeStamp) {
+		m_cellWaitForScanTimeStamp = timeStamp;
+	}
+
+	/**
+	 * Reads the byte counters of the Wi-Fi and mobile interfaces into the engine state.
+	 */
+	public void readInterfaceTrafficInfo() {
+		for (WeFiDataConnectionType type : WeFiDataConnectionType.values()) {
+			TrafficData data = m_engineState.getTrafficData(type);
+			data.update(TrafficCounter.readInterfaceTraffic(type));
+			LOG.d("readInterfaceTrafficInfo: ", type, " ", data);
+		}
+	}
+
+	/**
+	 * True while one of the OS's Wi-Fi settings screens is the current activity.
+	 */
+	public boolean isSettingActivityOpen() {
+		String currActivity = SingleWeFiApp.getInstance().getCurrentActivity();
+		for (String actvtyName : BaseUtil.WIFI_SETTING_ACTIVITIES) {
+			if (actvtyName.equalsIgnoreCase(currActivity)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,18 @@
+package com.bratenor.engine;
+
+import com.bratenor.infra.event.WeFiEventsInitFailedReason;
+import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.common.WeFiAppChange;
+
+/**
+ * The engine's events listener: it holds the engine-side WeFiEventsLstnr objects (notifications,
+ * popups, sound, FTP, error reports) and passes each engine event on to all of them.
+ */
+public interface EngineEventsLstnr {
+
+	void add(WeFiEventsLstnr lstnr);
+
+	void onWeFiInitFailed(WeFiEventsInitFailedReason reason);
+
+	void onAppChangeAction(WeFiAppChange type, String packageName);
+}

@@ -1,0 +1,515 @@
+package com.bratenor.engine.logic.crossplatform;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.bratenor.behave.BehaviorMgr;
+import com.bratenor.cache.WfCacheConfigItf;
+import com.bratenor.conf.wrap.WfSpotPreferenceItf;
+import com.bratenor.core.ApMgrObserverItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.ScannerItf;
+import com.bratenor.core.impl.WfCellMgr;
+import com.bratenor.core.opn.TOpnRealmType;
+import com.bratenor.core.opn.WfOpnRealmCredsItf;
+import com.bratenor.core.opn.WfOpnRealmItf;
+import com.bratenor.core.opn.WfOpnRealmMgrItf;
+import com.bratenor.core.type.TInitMode;
+import com.bratenor.dtct.WfServiceDetectionNotifierItf;
+import com.bratenor.engine.EngineContext;
+import com.bratenor.engine.WeFiMeasurementsLstnr;
+import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.engine.logic.MultipleInstancesHelper;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.platform.AndroidHesFactory;
+import com.bratenor.engine.platform.PlatformFactories;
+import com.bratenor.engine.sdk.SdkClient;
+import com.bratenor.engine.util.CrossConversion;
+import com.bratenor.hessian.WfHesGlobals;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiVersionManager;
+import com.bratenor.infra.log.LogSection;
+import com.bratenor.infra.log.LoggerWrapper;
+import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.notif.WfNotifDisplayerItf;
+import com.bratenor.sdk.common.WeANDSFNetworkInfo;
+import com.bratenor.sdk.common.WeANDSFSearchFilter;
+import com.bratenor.sdk.common.WeANDSFSearchResponse;
+import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
+import com.bratenor.sdk.common.WeFiApAffinity;
+import com.bratenor.sdk.common.WeFiConnectionModeType;
+import com.bratenor.sdk.common.WeFiOpnRealmInfo;
+import com.bratenor.sdk.common.WeFiOpnRealmType;
+import com.bratenor.sdk.common.WeFiSpotPreference;
+import com.bratenor.srvr.DataSetterConnectItf;
+import com.bratenor.srvr.DataSetterRegisterAndConnectItf;
+import com.bratenor.srvr.DataSetterRegisterItf;
+import com.bratenor.srvr.ServerTalkerDataSupplierItf;
+import com.bratenor.srvr.ServerTalkerObserverItf;
+import com.bratenor.srvr.TForceTalkResult;
+import com.bratenor.types.Ssid;
+import com.bratenor.types.TConnMode;
+import com.bratenor.types.TConnModeReason;
+import com.bratenor.types.WfVersion;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.core.TUserPreference;
+import com.bratenor.types.core.WfProfileItf;
+import com.bratenor.types.hes.TBatteryChargingState;
+import com.bratenor.types.hes.TConnType;
+import com.bratenor.types.hes.TEncMode;
+import com.bratenor.types.hes.TOsCode;
+import com.bratenor.types.loc.WfLocationPollItf;
+import com.bratenor.types.pkg.WfPackageItf;
+import com.bratenor.types.pkg.WfPackageSupplierItf;
+import com.bratenor.types.sys.TCellCardState;
+import com.bratenor.types.sys.TDeviceOperationMode;
+import com.bratenor.types.sys.TPowerSupply;
+import com.bratenor.types.sys.TScreenLock;
+import com.bratenor.types.sys.TScreenState;
+import com.bratenor.types.sys.TWiFiCardState;
+import com.bratenor.types.sys.WfDeviceAndOsItf;
+import com.bratenor.xcpt.WfException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The engine's bridge to the cross-platform core: init sets the core's platform factories and
+ * creates the core with the engine's observers and the Android suppliers of device, package,
+ * server and scan data; the engine then reaches the core through it.
+ */
+public class CrossPlatformBridgeImpl {
+
+	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.CrossPlatformBridge);
+
+	/**
+	 * Sets the platform factories (time, net, file, encryption, sqlite, threads and Hessian) and
+	 * creates the core. The connection mode is taken as decided by the build.
+	 */
+	public void init(EngineContext engContext, TInitMode initMode, ApMgrObserverItf apMgrObserver,
+			ServerTalkerObserverItf srvrTlkrObserver, WeFiMeasurementsLstnr measurementsListener,
+			TDeviceOperationMode deviceOperationMode, TPowerSupply powerSupply, TScreenState sreenState,
+			TWiFiCardState wiFiCardState, TCellCardState cellCardState, TConnMode connMode,
+			WfCacheConfigItf cacheConfig, WfNotifDisplayerItf notifDisplayer, String wfDataDir) throws Exception {
+		final Context ctx = SingleWeFiApp.getInstance().App();
+		PlatformFactories.setCoreFactories(ctx);
+		WfHesGlobals.SetFactory(new AndroidHesFactory());
+
+		Intent battery = ctx.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		TBatteryChargingState chargingState = TBatteryChargingState.BCH_UNKNOWN;
+		int chargePercent = 0;
+		if (battery != null) {
+			int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+			if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
+				chargingState = TBatteryChargingState.BCH_CHARGING;
+			}
+			int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+			int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+			if (level >= 0 && scale > 0) {
+				chargePercent = level * 100 / scale;
+			}
+		}
+
+		LOG.i("init: initMode=", initMode, ", connMode=", connMode, ", dir=", wfDataDir);
+		CoreFactory.Create(wfDataDir,
+				WfVersion.Create(WeFiVersionManager.weFiVer()),
+				new DeviceAndOs(ctx),
+				new PackageSupplier(ctx),
+				apMgrObserver,
+				srvrTlkrObserver,
+				new ServerTalkerDataSupplier(ctx),
+				new WfLocationPollItf() {
+				},
+				new ScannerItf() {
+					@Override
+					public void Scan() {
+						OsObjects.factory().wifiCmds().scan();
+					}
+				},
+				new WfServiceDetectionNotifierItf() {
+				},
+				wfDataDir,
+				BehaviorMgr.Create(wfDataDir),
+				cacheConfig,
+				null,
+				initMode,
+				deviceOperationMode,
+				powerSupply,
+				sreenState,
+				TScreenLock.SLK_SCREEN_UNLOCKED,
+				wiFiCardState,
+				cellCardState,
+				connMode,
+				TConnModeReason.CMR_BY_BUILD,
+				chargingState,
+				chargePercent,
+				measurementsListener,
+				notifDisplayer);
+		LOG.i("init: core created, version ", CoreFactory.GetVersion());
+	}
+
+	/**
+	 * Destroys the core; the engine quits.
+	 */
+	public void stop() {
+		LOG.i("stop: destroying the core");
+		CoreFactory.Destroy();
+	}
+
+	/**
+	 * The core's AP manager takes the engine's mode: it picks networks only in the automatic
+	 * modes, never in the monitor mode, and leaves the user's own (foreign) connection alone.
+	 */
+	public void notifyConnectionModeStatus(WeFiConnectionModeType connectionMode, AccessPointItf connectedAPData) {
+		TConnMode connMode;
+		switch (connectionMode) {
+			case MONITOR:
+				connMode = TConnMode.WCM_MONITOR_MODE;
+				break;
+			case FOREIGN:
+				connMode = TConnMode.WCM_MANUAL;
+				break;
+			default:
+				connMode = TConnMode.WCM_AUTOMATIC;
+				break;
+		}
+		LOG.i("notifyConnectionModeStatus: ", connectionMode, " -> ", connMode, ", connected=", connectedAPData);
+		CoreFactory.GetApMgr().SetConnectionMode(connMode, TConnModeReason.CMR_DECIDED_BY_USER);
+	}
+
+	/**
+	 * The user's preference for a network (by SSID) goes to each of its APs in the core's list;
+	 * the picker keeps a blacklisted one out of the automatic choice.
+	 */
+	public void setUserPreference(WeFiSpotPreference preference) {
+		TUserPreference pref = CrossConversion.fromWeFiUserPreference(preference.getUserPreference());
+		Ssid ssid = Ssid.FromString(preference.getSsid());
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints()) {
+			if (ssid.equals(ap.GetSsid())) {
+				CoreFactory.GetApMgr().SetUserPreference(ap.GetBssid(), pref);
+			}
+		}
+	}
+
+	/**
+	 * The preferences the user set on the networks in the core's list, one per SSID.
+	 */
+	public ArrayList<WfSpotPreferenceItf> GetAllPreferences() {
+		LinkedHashMap<Ssid, TUserPreference> prefs = new LinkedHashMap<Ssid, TUserPreference>();
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints()) {
+			if (ap.GetUserPreference() != null && ap.GetUserPreference() != TUserPreference.UPRF_NONE) {
+				prefs.put(ap.GetSsid(), ap.GetUserPreference());
+			}
+		}
+		ArrayList<WfSpotPreferenceItf> list = new ArrayList<WfSpotPreferenceItf>();
+		for (final Map.Entry<Ssid, TUserPreference> entry : prefs.entrySet()) {
+			list.add(new WfSpotPreferenceItf() {
+				@Override
+				public Ssid GetSsid() {
+					return entry.getKey();
+				}
+
+				@Override
+				public TUserPreference GetUserPreference() {
+					return entry.getValue();
+				}
+			});
+		}
+		return list;
+	}
+
+	/**
+	 * The server talker talks now; anything but FTR_OK (no connection, a talk under way) fails.
+	 */
+	public void ForceServerTalk() throws WfException {
+		TForceTalkResult result = CoreFactory.GetServerTalker().ForceTalking(null);
+		LOG.i("ForceServerTalk: ", result);
+		if (result != TForceTalkResult.FTR_OK) {
+			throw new WfException("ForceServerTalk: " + result);
+		}
+	}
+
+	/**
+	 * The service detection runs again on the current connection; it logs in to a WISPr hotspot
+	 * with the saved credentials.
+	 */
+	public void ForceWisprLogin() {
+		LOG.i("ForceWisprLogin");
+		CoreFactory.StartServiceDetection();
+	}
+
+	/**
+	 * The service detection tests the current connection's internet access.
+	 */
+	public void doInternetTest() {
+		LOG.i("doInternetTest");
+		CoreFactory.StartServiceDetection();
+	}
+
+	/**
+	 * The core keeps no state of the engine's notification, so clearing it changes nothing there.
+	 */
+	public void notifyNotificationCleared() {
+		LOG.d("notifyNotificationCleared");
+	}
+
+	/**
+	 * The core keeps no state of the SPOC popup, so its display changes nothing there.
+	 */
+	public void SpocDisplayed() {
+		LOG.d("SpocDisplayed");
+	}
+
+	/**
+	 * Saves the user's credentials of an OPN realm and whether the core logs in with them by
+	 * itself.
+	 */
+	public void saveRealmCredentials(String realm, String userName, String password, boolean saveBackend)
+			throws WfException {
+		WfOpnRealmMgrItf realmMgr = CoreFactory.GetOpnRealmMgr();
+		realmMgr.SetRealmCredentials(realm, userName, password);
+		realmMgr.SetIsAutoLogin(realm, saveBackend);
+	}
+
+	public ArrayList<WfOpnRealmItf> getRealms() {
+		return CoreFactory.GetOpnRealmMgr().GetRealms();
+	}
+
+	/**
+	 * The realm as the clients get it, with the user's credentials when there are some; null for
+	 * an unknown realm.
+	 */
+	public WeFiOpnRealmInfo getRealmInfo(String name) {
+		WfOpnRealmItf realm = CoreFactory.GetOpnRealmMgr().GetRealm(name);
+		if (realm == null) {
+			return null;
+		}
+		WfOpnRealmCredsItf creds = realm.HasCredentials() ? realm.GetCredentials() : null;
+		WeFiOpnRealmType type = realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS ? WeFiOpnRealmType.ACCEPT_TERMS
+				: WeFiOpnRealmType.CREDENTIALS;
+		return new WeFiOpnRealmInfo(realm.GetId(), realm.GetDisplayName(), type,
+				creds != null ? creds.Username() : null, creds != null ? creds.Password() : null,
+				realm.IsAutoLogin(), creds != null && !realm.IsWrongCredentials());
+	}
+
+	/**
+	 * Find Wi-Fi through the engine is not joined to the core's finder yet (issue 13); the client
+	 * gets the request's error.
+	 */
+	public void findWifi(WeANDSFSearchFilter filter, SdkClient client, boolean isSdkSdcanCallback) throws Exception {
+		throw new WfException("findWifi: the search is not joined to the core's finder yet");
+	}
+
+	/**
+	 * Not joined to the core's community cache yet (issue 13): no network info.
+	 */
+	public WeANDSFSearchResponse retrieveNetworkInfo(WeANDSFWifiInfoRequest request) {
+		LOG.w("retrieveNetworkInfo: not joined to the core's community cache yet");
+		return null;
+	}
+
+	/**
+	 * Not joined to the core's ranking yet (issue 13): the list stays in the order given.
+	 */
+	public List<WeANDSFNetworkInfo> prioritizeNetworks(List<WeANDSFNetworkInfo> input) {
+		LOG.w("prioritizeNetworks: not joined to the core's ranking yet");
+		return input;
+	}
+
+	/**
+	 * Not joined to the core's community cache yet (issue 13): 0, no update known.
+	 */
+	public long getLastCacheUpdateTime() {
+		return 0;
+	}
+
+	/**
+	 * Tells the core's cell manager that the engine keeps the device on the cell connection.
+	 */
+	public void stayingConnectedToCell() {
+		((WfCellMgr) CoreFactory.GetCellMgr()).SetDecidedToStayConnected(true);
+	}
+
+	/**
+	 * The core's cell manager takes the cell's signal only with the whole serving cell (SetCell),
+	 * so the RSSI alone is logged.
+	 */
+	public void notifyCellRssiChanged(int rssi) {
+		LOG.d("notifyCellRssiChanged: ", rssi);
+	}
+
+	/**
+	 * The client id (CNC) the server gave this device; 0 before the first registration.
+	 */
+	public long clientId() {
+		return CoreFactory.GetVolatileParams().GetCnc();
+	}
+
+	public int userId() {
+		return EnginePrefs.getInstance().getUserId();
+	}
+
+	/**
+	 * What the core knows of the profile of this network, or null.
+	 */
+	public static WfProfileItf getProfileInfo(Ssid ssid, TEncMode encMode) {
+		return CoreFactory.GetProfileMgr().GetProfile(ssid, encMode);
+	}
+
+	/**
+	 * The affinity of the first AP in the core's list with this SSID and encryption; APA_NONE when
+	 * none is in the list.
+	 */
+	public static WeFiApAffinity getNetworkAffinity(Ssid ssid, TEncMode encMode) {
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints()) {
+			if (ssid.equals(ap.GetSsid()) && encMode == ap.GetEncMode()) {
+				return CrossConversion.fromTAffinity(ap.GetAffinity());
+			}
+		}
+		return WeFiApAffinity.APA_NONE;
+	}
+
+	/**
+	 * The OS version as the server takes it: major and minor from the release string, the API
+	 * level as the build.
+	 */
+	private static void setOsInfo(DataSetterRegisterAndConnectItf setter) {
+		String[] parts = Build.VERSION.RELEASE.split("\\.");
+		int major = parsePart(parts, 0);
+		int minor = parsePart(parts, 1);
+		short servicePack = (short) parsePart(parts, 2);
+		setter.SetOsInfo(major, minor, servicePack, Build.VERSION.SDK_INT, 0, Build.DISPLAY, 0);
+	}
+
+	private static int parsePart(String[] parts, int idx) {
+		try {
+			return idx < parts.length ? Integer.parseInt(parts[idx]) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String deviceId(Context ctx) {
+		return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/**
+	 * The device and OS data the core keeps of this device.
+	 */
+	private static class DeviceAndOs implements WfDeviceAndOsItf {
+		private final Context m_ctx;
+
+		DeviceAndOs(Context ctx) {
+			m_ctx = ctx;
+		}
+
+		@Override
+		public String GetUeid() {
+			return deviceId(m_ctx);
+		}
+
+		@Override
+		public String GetManufacturer() {
+			return Build.MANUFACTURER;
+		}
+
+		@Override
+		public String GetModel() {
+			return Build.MODEL;
+		}
+
+		@Override
+		public TOsCode GetOsCode() {
+			return TOsCode.OSC_ANDROID;
+		}
+
+		@Override
+		public String GetOsVersionString() {
+			return Build.VERSION.RELEASE;
+		}
+
+		@Override
+		public String GetHomeCarrier() {
+			return OsObjects.factory().cellCmds().getSimOperatorName();
+		}
+	}
+
+	/**
+	 * This app's package, and the apps that embed the engine as SingleServiceContext records them.
+	 */
+	private static class PackageSupplier implements WfPackageSupplierItf {
+		private final Context m_ctx;
+
+		PackageSupplier(Context ctx) {
+			m_ctx = ctx;
+		}
+
+		@Override
+		public WfPackageItf GetCurrentPackage() {
+			return CrossConversion.fromWeFiEngineAppInfo(MultipleInstancesHelper.getCurrentEngineAppInfo(m_ctx));
+		}
+
+		@Override
+		public ArrayList<WfPackageItf> GetPackages() {
+			return SingleServiceContext.getInstance().getPkgLst();
+		}
+	}
+
+	/**
+	 * The data the server talker sends when it registers and connects this device.
+	 */
+	private static class ServerTalkerDataSupplier implements ServerTalkerDataSupplierItf {
+		private final Context m_ctx;
+
+		ServerTalkerDataSupplier(Context ctx) {
+			m_ctx = ctx;
+		}
+
+		/**
+		 * Wi-Fi when it is connected, else the cell when its data is up, else none.
+		 */
+		@Override
+		public TConnType GetConnectionType() {
+			if (OsObjects.factory().wifiCmds().isConnected()) {
+				return TConnType.CNT_WIFI;
+			}
+			if (CoreFactory.GetCellMgr().IsCellConnected()) {
+				return TConnType.CNT_CELL;
+			}
+			return TConnType.CNT_NONE;
+		}
+
+		@Override
+		public TOsCode GetOsCode() {
+			return TOsCode.OSC_ANDROID;
+		}
+
+		@Override
+		public void GetRegisterData(DataSetterRegisterItf setter) {
+			EnginePrefs prefs = (EnginePrefs) EnginePrefs.getInstance();
+			long installTime = prefs.installTime();
+			setter.SetCampaign(0, prefs.getCampaignID(), 0, 0, null, 0, installTime, null);
+			setter.SetManufacturer(Build.MANUFACTURER);
+			setter.SetModel(Build.MODEL);
+			DisplayMetrics metrics = m_ctx.getResources().getDisplayMetrics();
+			setter.SetScreenResolution(metrics.widthPixels, metrics.heightPixels);
+			if (installTime > 0) {
+				setter.SetSecondsSinceInstallation((int) ((System.currentTimeMillis() - installTime) / 1000));
+			}
+			setter.SetUniqueId(deviceId(m_ctx));
+			setOsInfo(setter);
+		}
+
+		@Override
+		public void GetConnectData(DataSetterConnectItf setter) {
+			setOsInfo(setter);
+		}
+	}
+}

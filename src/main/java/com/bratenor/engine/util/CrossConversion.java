@@ -1,0 +1,330 @@
+package com.bratenor.engine.util;
+
+import com.bratenor.behave.Traffic;
+import com.bratenor.conf.wrap.WfSpotPreferenceItf;
+import com.bratenor.sdk.common.TrafficMeasurement;
+import com.bratenor.sdk.common.WeANDSFApCategories;
+import com.bratenor.sdk.common.WeANDSFEncryptionType;
+import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiApAffinity;
+import com.bratenor.sdk.common.WeFiEngineAppInfo;
+import com.bratenor.sdk.common.WeFiSpotPreference;
+import com.bratenor.sdk.common.WeFiUserPreference;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.TAffinity;
+import com.bratenor.types.WfVersion;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.core.TUserPreference;
+import com.bratenor.types.hes.TCategory;
+import com.bratenor.types.hes.TEncMode;
+import com.bratenor.types.hes.TFeature;
+import com.bratenor.types.pkg.WfPackageItf;
+import com.bratenor.util.WfBox;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Converts between the SDK's types (sdk.common) and the cross-platform core's types.
+ */
+public class CrossConversion {
+
+	private CrossConversion() {
+	}
+
+	/**
+	 * null gives ENC_UNKNOWN.
+	 */
+	public static TEncMode fromWeANDSFEncryptionType(WeANDSFEncryptionType encType) {
+		if (encType == null) {
+			return TEncMode.ENC_UNKNOWN;
+		}
+		switch (encType) {
+			case NOT_ENCRYPTED:
+				return TEncMode.ENC_NONE;
+			case WEP_ENCRYPTED:
+				return TEncMode.ENC_WEP;
+			case WPA_ENCRYPTED:
+				return TEncMode.ENC_WPA;
+			case WPA2_ENCRYPTED:
+				return TEncMode.ENC_WPA2;
+			case WPA2_ENTERPRISE_ENCRYPTED:
+				return TEncMode.ENC_WPA2_ENTERPRISE;
+			default:
+				return TEncMode.ENC_UNKNOWN;
+		}
+	}
+
+	/**
+	 * ENC_UNKNOWN and null give null: the SDK has no unknown encryption.
+	 */
+	public static WeANDSFEncryptionType fromTEncMode(TEncMode encMode) {
+		if (encMode == null) {
+			return null;
+		}
+		switch (encMode) {
+			case ENC_NONE:
+				return WeANDSFEncryptionType.NOT_ENCRYPTED;
+			case ENC_WEP:
+				return WeANDSFEncryptionType.WEP_ENCRYPTED;
+			case ENC_WPA:
+				return WeANDSFEncryptionType.WPA_ENCRYPTED;
+			case ENC_WPA2:
+				return WeANDSFEncryptionType.WPA2_ENCRYPTED;
+			case ENC_WPA2_ENTERPRISE:
+				return WeANDSFEncryptionType.WPA2_ENTERPRISE_ENCRYPTED;
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * null gives APA_NONE.
+	 */
+	public static TAffinity fromWeFiApAffinity(WeFiApAffinity affinity) {
+		if (affinity == null) {
+			return TAffinity.APA_NONE;
+		}
+		switch (affinity) {
+			case APA_HOME_OR_FRIEND:
+				return TAffinity.APA_HOME_OR_FRIEND;
+			case APA_WORKPLACE:
+				return TAffinity.APA_WORKPLACE;
+			case APA_MOBILE_HOTSPOT:
+				return TAffinity.APA_MY_MOBILE_HOTSPOT;
+			case APA_OTHER_LOCAL:
+				return TAffinity.APA_LOCAL_OTHER;
+			default:
+				return TAffinity.APA_NONE;
+		}
+	}
+
+	/**
+	 * null gives APA_NONE.
+	 */
+	public static WeFiApAffinity fromTAffinity(TAffinity affinity) {
+		if (affinity == null) {
+			return WeFiApAffinity.APA_NONE;
+		}
+		switch (affinity) {
+			case APA_HOME_OR_FRIEND:
+				return WeFiApAffinity.APA_HOME_OR_FRIEND;
+			case APA_WORKPLACE:
+				return WeFiApAffinity.APA_WORKPLACE;
+			case APA_MY_MOBILE_HOTSPOT:
+				return WeFiApAffinity.APA_MOBILE_HOTSPOT;
+			case APA_LOCAL_OTHER:
+				return WeFiApAffinity.APA_OTHER_LOCAL;
+			default:
+				return WeFiApAffinity.APA_NONE;
+		}
+	}
+
+	/**
+	 * NONE, NOT_SUPPORTED and null give CTG_NONE.
+	 */
+	public static TCategory fromWeANDSFApCategories(WeANDSFApCategories category) {
+		if (category == null) {
+			return TCategory.CTG_NONE;
+		}
+		switch (category) {
+			case AIRPORT:
+				return TCategory.CTG_AIRPORT;
+			case BIZ_CENTER:
+				return TCategory.CTG_BIZ_CENTER;
+			case COFFEESHOP:
+				return TCategory.CTG_CAFE;
+			case EDUCATION:
+				return TCategory.CTG_EDUCATION;
+			case ENTERTAINMENT:
+				return TCategory.CTG_LEISURE;
+			case HOTEL:
+				return TCategory.CTG_HOTEL;
+			case LIBRARY:
+				return TCategory.CTG_LIBRARY;
+			case MEDICAL:
+				return TCategory.CTG_MEDICAL;
+			case MUNICIPAL:
+				return TCategory.CTG_MUNICIPAL;
+			case ONBOARD:
+				return TCategory.CTG_ONBOARD;
+			case OTHER:
+				return TCategory.CTG_OTHER;
+			case PORTABLE:
+				return TCategory.CTG_PORTABLE;
+			case RESIDENTIAL_SHARED:
+				return TCategory.CTG_RESIDENTIAL_SHARED;
+			case RESTAURANT:
+				return TCategory.CTG_RESTAURANT;
+			case SHOP:
+				return TCategory.CTG_SHOP;
+			case TOURIST:
+				return TCategory.CTG_TOURIST;
+			case TRANSPORTATION:
+				return TCategory.CTG_TRANSPORTATION;
+			case WEFI_PREMIUM:
+				return TCategory.CTG_WEFI_PREMIUM;
+			case WORKPLACE_SHARED:
+				return TCategory.CTG_WORKPLACE_SHARED;
+			default:
+				return TCategory.CTG_NONE;
+		}
+	}
+
+	/**
+	 * null gives NONE.
+	 */
+	public static WeANDSFApCategories fromTCategory(TCategory category) {
+		if (category == null) {
+			return WeANDSFApCategories.NONE;
+		}
+		switch (category) {
+			case CTG_NONE:
+				return WeANDSFApCategories.NONE;
+			case CTG_AIRPORT:
+				return WeANDSFApCategories.AIRPORT;
+			case CTG_BIZ_CENTER:
+				return WeANDSFApCategories.BIZ_CENTER;
+			case CTG_CAFE:
+				return WeANDSFApCategories.COFFEESHOP;
+			case CTG_EDUCATION:
+				return WeANDSFApCategories.EDUCATION;
+			case CTG_LEISURE:
+				return WeANDSFApCategories.ENTERTAINMENT;
+			case CTG_HOTEL:
+				return WeANDSFApCategories.HOTEL;
+			case CTG_LIBRARY:
+				return WeANDSFApCategories.LIBRARY;
+			case CTG_MEDICAL:
+				return WeANDSFApCategories.MEDICAL;
+			case CTG_MUNICIPAL:
+				return WeANDSFApCategories.MUNICIPAL;
+			case CTG_ONBOARD:
+				return WeANDSFApCategories.ONBOARD;
+			case CTG_OTHER:
+				return WeANDSFApCategories.OTHER;
+			case CTG_PORTABLE:
+				return WeANDSFApCategories.PORTABLE;
+			case CTG_RESIDENTIAL_SHARED:
+				return WeANDSFApCategories.RESIDENTIAL_SHARED;
+			case CTG_RESTAURANT:
+				return WeANDSFApCategories.RESTAURANT;
+			case CTG_SHOP:
+				return WeANDSFApCategories.SHOP;
+			case CTG_TOURIST:
+				return WeANDSFApCategories.TOURIST;
+			case CTG_TRANSPORTATION:
+				return WeANDSFApCategories.TRANSPORTATION;
+			case CTG_WEFI_PREMIUM:
+				return WeANDSFApCategories.WEFI_PREMIUM;
+			case CTG_WORKPLACE_SHARED:
+				return WeANDSFApCategories.WORKPLACE_SHARED;
+			default:
+				return WeANDSFApCategories.NOT_SUPPORTED;
+		}
+	}
+
+	public static Traffic fromTrafficMeasurement(TrafficMeasurement measurement) {
+		Traffic traffic = new Traffic();
+		traffic.mRx = measurement.getRxBytes();
+		traffic.mTx = measurement.getTxBytes();
+		return traffic;
+	}
+
+	/**
+	 * The package record the core takes for an app that embeds the engine; its features follow
+	 * the app's flags.
+	 */
+	public static WfPackageItf fromWeFiEngineAppInfo(final WeFiEngineAppInfo appInfo) {
+		final ArrayList<WfBox<TFeature>> features = new ArrayList<WfBox<TFeature>>();
+		if (appInfo.isConnectionManager()) {
+			features.add(WfBox.Create(TFeature.FTR_CONN_MGR));
+		}
+		if (appInfo.isFindWifiByLocation()) {
+			features.add(WfBox.Create(TFeature.FTR_OFFLINE_FIND_WIFI_PER_LOCATION));
+		}
+		if (appInfo.isFindWifiByProvider()) {
+			features.add(WfBox.Create(TFeature.FTR_OFFLINE_FIND_WIFI_PER_PROVIDER));
+		}
+		if (appInfo.isMeasurer()) {
+			features.add(WfBox.Create(TFeature.FTR_MEASUREMENTS));
+		}
+		if (appInfo.isUxtEnable()) {
+			features.add(WfBox.Create(TFeature.FTR_UXT));
+		}
+		if (appInfo.isFullMeasurements()) {
+			features.add(WfBox.Create(TFeature.FTR_MEASUREMENTS_FULL));
+		}
+		final WfVersion appVer = WfVersion.Create(appInfo.getAppVersionName());
+		final WfVersion engineVer = WfVersion.Create(appInfo.getServiceVersion());
+		final WfVersion cpVer = WfVersion.Create(appInfo.getCpVer());
+		return new WfPackageItf() {
+			@Override
+			public String Domain() {
+				return appInfo.getDomainId();
+			}
+
+			@Override
+			public String Name() {
+				return appInfo.getPackageName();
+			}
+
+			@Override
+			public String InstallationTag() {
+				return appInfo.getInstallationTag();
+			}
+
+			@Override
+			public String ServerId() {
+				return appInfo.getServerId();
+			}
+
+			@Override
+			public WfVersion ApplicationVersion() {
+				return appVer;
+			}
+
+			@Override
+			public WfVersion WeFiEngineVersion() {
+				return engineVer;
+			}
+
+			@Override
+			public WfVersion CrossPlatformVersion() {
+				return cpVer;
+			}
+
+			@Override
+			public ArrayList<WfBox<TFeature>> Features() {
+				return features;
+			}
+
+			@Override
+			public String toString() {
+				return appInfo.toString();
+			}
+		};
+	}
+
+	/**
+	 * The AP as the clients get it: its identity, signal, connection, profile, category and
+	 * affinity.
+	 */
+	public static WeFiAPInfo fromAccessPointItf(AccessPointItf ap) {
+		Bssid bssid = ap.GetBssid();
+		byte[] bssidBytes = Arrays.copyOf(bssid.Value(), bssid.Length());
+		return new WeFiAPInfo(ap.GetSsid().toString(), bssidBytes, fromTEncMode(ap.GetEncMode()), ap.GetRssi_dBm(),
+				ap.GetWiFiQuality(), ap.IsConnected(), ap.HasProfile(), fromTCategory(ap.GetCategory()),
+				fromTAffinity(ap.GetAffinity()));
+	}
+
+	public static TUserPreference fromWeFiUserPreference(WeFiUserPreference pref) {
+		return pref == WeFiUserPreference.UPRF_BLACKLIST ? TUserPreference.UPRF_BLACKLIST : TUserPreference.UPRF_NONE;
+	}
+
+	public static WeFiSpotPreference fromWfSpotPreferenceItf(WfSpotPreferenceItf pref) {
+		WeFiUserPreference userPref = pref.GetUserPreference() == TUserPreference.UPRF_BLACKLIST
+				? WeFiUserPreference.UPRF_BLACKLIST : WeFiUserPreference.UPRF_NONE;
+		return new WeFiSpotPreference(pref.GetSsid().toString(), userPref);
+	}
+}

@@ -1,0 +1,167 @@
+package com.bratenor.engine.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+
+import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.EngineContext;
+import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.event.WeFiEventsInitFailedReason;
+import com.bratenor.sdk.client.IWeFiTestLevelObserver;
+import com.bratenor.sdk.client.WeFiTestLevelClient;
+import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeFiBasicState;
+import com.bratenor.wefi.WeFi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
+/**
+ * The engine process under Robolectric, as Android starts it: the Application's engine branch
+ * (the process is named "...:wefiservice"), the real SdkService, and a real WeFiTestLevelClient
+ * bound to the binder its onBind returns. The gates of SingleServiceContext decide the init
+ * answer: the EULA (accepted the way the EULA screen's Accept does it), and the carrier list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeFi.class)
+public class EngineStartTest {
+
+	/** What the client's observer got: the init result and the state that came with it. */
+	static final class InitReply {
+		WeANDSFResults result;
+		WeFiBasicState state;
+		String desc;
+	}
+
+	/**
+	 * Runs the engine process: names this process the engine's, runs the Application's onCreate
+	 * again so it takes the engine branch, builds the service, hands its binder to the bind of
+	 * the service's action, inits a WeFiTestLevelClient and waits for its onInitReply.
+	 */
+	static InitReply startEngineAndInitClient() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo(
+				app.getPackageName() + ":wefiservice", Process.myPid(), null);
+		shadowOf(am).setProcesses(Collections.singletonList(proc));
+		app.onCreate();
+
+		ServiceController<SdkService> ctrl = Robolectric.buildService(SdkService.class).create();
+		String action = WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName();
+		Intent bindIntent = new Intent(action).setPackage(app.getPackageName());
+		IBinder binder = ctrl.get().onBind(bindIntent);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+				new ComponentName(app, SdkService.class), binder);
+
+		final InitReply reply = new InitReply();
+		IWeFiTestLevelObserver obsrvr = (IWeFiTestLevelObserver) Proxy.newProxyInstance(
+				EngineStartTest.class.getClassLoader(), new Class<?>[] { IWeFiTestLevelObserver.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						if (m.getName().equals("onInitReply")) {
+							reply.result = (WeANDSFResults) args[0];
+							reply.state = (WeFiBasicState) args[1];
+							reply.desc = (String) args[2];
+						}
+						return null;
+					}
+				});
+		WeFiTestLevelClient client = new WeFiTestLevelClient();
+		client.setServiceName(action);
+		client.init(app, null, obsrvr);
+		for (int i = 0; i < 100 && reply.result == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		return reply;
+	}
+
+	/**
+	 * One JVM holds one process: each test's process starts, and leaves, without the singletons
+	 * of another (the app, the engine, its preferences and config, and the core).
+	 */
+	@Before
+	@After
+	public void endProcess() throws Exception {
+		endProcessSingletons();
+	}
+
+	static void endProcessSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] { SingleWeFiApp.class, EngineContext.class, EnginePrefs.class,
+				Class.forName("com.bratenor.engine.logic.CrossConfig") }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		CoreFactory.Destroy();
+	}
+
+	@Test
+	public void withEulaAcceptedTheEngineStartsAndTheClientGetsOkAndTheState() throws Exception {
+		SingleWeFiApp.createEulaFile(RuntimeEnvironment.getApplication());
+
+		InitReply reply = startEngineAndInitClient();
+
+		assertEquals(WeANDSFResults.OK, reply.result);
+		assertNotNull(reply.state);
+		assertTrue(SingleServiceContext.getInstance().cmds().isInitialized());
+		assertNotNull(CoreFactory.GetApMgr());
+	}
+
+	@Test
+	public void withoutEulaInitEndsInEulaNotAccepted() throws Exception {
+		InitReply reply = startEngineAndInitClient();
+
+		assertEquals(WeANDSFResults.EULA_NOT_ACCEPTED, reply.result);
+		assertEquals(WeFiEventsInitFailedReason.NOT_ACCEPTED_EULA, SingleServiceContext.getInstance().getInitFailReason());
+	}
+
+	@Test
+	public void aCarrierOutsideTheAllowedListEndsInItsFailure() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SingleWeFiApp.createEulaFile(app);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperatorName("OtherCarrier");
+		// the build's carrier list, as a build sets it
+		app.getSharedPreferences("engine_prefs", Context.MODE_PRIVATE).edit()
+				.putString(WeFiPrefsDefaults.engine_getTargetCarrierAliasesKey(), "Cricket,AT&T").commit();
+
+		InitReply reply = startEngineAndInitClient();
+
+		assertEquals(WeANDSFResults.INIT_FAILED_NOT_ALLOWED_BY_CARRIER, reply.result);
+		assertEquals(EnginePrefs.getInstance().getMarketReferenceUrl(), reply.desc);
+	}
+}
