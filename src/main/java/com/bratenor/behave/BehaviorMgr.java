@@ -12,6 +12,7 @@ import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
 import com.bratenor.lang.WfStringAdapter;
 import com.bratenor.logger.WfLog;
+import com.bratenor.opa.traffic.WfOpaApp;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.types.WfCellDataSupplierItf;
 import com.bratenor.types.WfWimaxDataSupplierItf;
@@ -27,6 +28,7 @@ import com.bratenor.xcpt.WfException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import wefi.cl.OsInfoV10;
 
@@ -52,6 +54,8 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	private String mRootDir;
 	private ArrayList<BehaveRecord> mItems = new ArrayList<BehaveRecord>();
 	private ArrayList<BehaviorMgrObserverItf> mObservers = new ArrayList<BehaviorMgrObserverItf>();
+	/** The applications of the OPA rules, with their traffic, by application id. */
+	private HashMap<WfStringAdapter, WfOpaApp> mOpaApps = new HashMap<WfStringAdapter, WfOpaApp>();
 	private boolean mActive;
 
 	private boolean mEnabledLocally = true;
@@ -435,28 +439,36 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	}
 
 	/**
-	 * No per-application traffic reaches the behaviour manager, so no throughput is known.
+	 * The average received throughput of the application's traffic samples (0 before any), null for an
+	 * application not on the OPA list.
 	 */
 	@Override
-	public Long GetOpaAppThrpt(String appId)
+	public synchronized Long GetOpaAppThrpt(String appId)
 	{
-		return null;
+		WfOpaApp app = mOpaApps.get(WfStringAdapter.Create(appId));
+		return (app == null) ? null : Long.valueOf(app.GetThroughput().WAvgRxThrpt());
 	}
 
 	@Override
-	public void InformsOpaAppList(ArrayList<WfStringAdapter> appList)
+	public synchronized void InformsOpaAppList(ArrayList<WfStringAdapter> appList)
 	{
 		if (WfLog.mLevel >= 4)
 			WfLog.Debug(mModule, "OPA application list: " + appList);
+		for (WfStringAdapter appId : appList)
+		{
+			if (!mOpaApps.containsKey(appId))
+				mOpaApps.put(appId, WfOpaApp.Create());
+		}
 	}
 
 	/**
-	 * No traffic samples reach the behaviour manager, so no average is known.
+	 * The average received rate of the traffic samples of the current connection. No traffic samples reach
+	 * the behaviour manager, so nothing was received: 0.
 	 */
 	@Override
 	public long GetAverageRxBps()
 	{
-		return -1;
+		return 0;
 	}
 
 	// Privates

@@ -213,13 +213,12 @@ public class BasicCmdsImpl implements ServiceCmds {
 	}
 
 	/**
-	 * RemoveProfilesType names no kind of profile yet, so the request removes the open profiles,
-	 * the ones the device can make again by itself; encrypted ones keep their passwords.
+	 * Removes the device's profiles of the given type: the open ones only, or all of them.
 	 */
 	@Override
 	public void removeProfiles(RemoveProfilesType type) {
 		LOG.i("BasicCmdsImpl.removeProfiles ", type);
-		wifiCmds().removeAllNetworks(false, true);
+		wifiCmds().removeAllNetworks(type == RemoveProfilesType.ALL_PROFILES, true);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * passes it the core's AP manager, server talker and community cache callbacks, the OS events
  * and the client's requests, and the mode decides what to do with them.
  */
-public interface ConnectionMode extends ApMgrObserverItf, ServerTalkerObserverItf {
+public interface ConnectionMode extends ApMgrObserverItf, ServerTalkerObserverItf, UgmObserverItf {
 
 	// The core's community cache callbacks
 	void CommCache_OnLoadStart();

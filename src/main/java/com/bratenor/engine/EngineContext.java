@@ -87,6 +87,7 @@ public class EngineContext {
 		ssc.setServiceCmds(cmds);
 		cmds.notifyConnectionModeStatus();
 		engCtx.currConnMode().onEngineInitComplete();
+		new OSEventsReceiver(engCtx).register(ctx);
 		LOG.i("startEngine: the engine runs in mode ", engCtx.currConnMode().type());
 	}
 

@@ -3,6 +3,7 @@ package com.bratenor.engine;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.sdk.common.WeFiAppChange;
+import com.bratenor.sdk.common.WeFiExtendedState;
 
 /**
  * The engine's events listener: it holds the engine-side WeFiEventsLstnr objects (notifications,
@@ -15,4 +16,14 @@ public interface EngineEventsLstnr {
 	void onWeFiInitFailed(WeFiEventsInitFailedReason reason);
 
 	void onAppChangeAction(WeFiAppChange type, String packageName);
+
+	void init(WeFiExtendedState state);
+
+	void onWiFiStateChanged(WeFiExtendedState state);
+
+	void onScanReceived(WeFiExtendedState state);
+
+	void onConnectionModeChanged(WeFiExtendedState state);
+
+	void onQuit(WeFiExtendedState state);
 }

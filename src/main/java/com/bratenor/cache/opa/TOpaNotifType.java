@@ -5,7 +5,9 @@ package com.bratenor.cache.opa;
  */
 public enum TOpaNotifType
 {
-	OPT_NO_NOTIFICATION(0);
+	OPT_NO_NOTIFICATION(0),
+	OPT_CLEARABLE(1),
+	OPT_NON_CLEARABLE(2);
 
 	private int mId;
 

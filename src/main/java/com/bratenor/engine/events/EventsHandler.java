@@ -8,6 +8,7 @@ import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.sdk.common.WeFiAppChange;
+import com.bratenor.sdk.common.WeFiExtendedState;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,11 +51,50 @@ public class EventsHandler implements EngineEventsLstnr {
 	 * Each listener is told of the installed, removed or upgraded app.
 	 */
 	@Override
-	public void onAppChangeAction(WeFiAppChange type, String packageName) {
+	public void onAppChangeAction(final WeFiAppChange type, final String packageName) {
 		LOG.i("onAppChangeAction: ", type, " ", packageName);
+		fanOut(lstnr -> lstnr.onAppChangeAction(type, packageName));
+	}
+
+	/** The engine started: each listener gets its state. */
+	@Override
+	public void init(WeFiExtendedState state) {
+		fanOut(lstnr -> lstnr.init(state));
+	}
+
+	@Override
+	public void onWiFiStateChanged(WeFiExtendedState state) {
+		fanOut(lstnr -> lstnr.onWiFiStateChanged(state));
+	}
+
+	@Override
+	public void onScanReceived(WeFiExtendedState state) {
+		fanOut(lstnr -> lstnr.onScanReceived(state));
+	}
+
+	@Override
+	public void onConnectionModeChanged(WeFiExtendedState state) {
+		fanOut(lstnr -> lstnr.onConnectionModeChanged(state));
+	}
+
+	@Override
+	public void onQuit(WeFiExtendedState state) {
+		fanOut(lstnr -> lstnr.onQuit(state));
+	}
+
+	/** One event, as one listener gets it. */
+	private interface Event {
+		void sendTo(WeFiEventsLstnr lstnr);
+	}
+
+	/**
+	 * Each listener gets the event; a listener that throws is reported and the others are still
+	 * called.
+	 */
+	private void fanOut(Event event) {
 		for (WeFiEventsLstnr lstnr : m_lstnrs) {
 			try {
-				lstnr.onAppChangeAction(type, packageName);
+				event.sendTo(lstnr);
 			} catch (Throwable t) {
 				ErrorReportsMngr.errorReport(t);
 			}

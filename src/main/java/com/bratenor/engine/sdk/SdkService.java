@@ -55,6 +55,11 @@ public class SdkService extends Service {
 		return s_instance;
 	}
 
+	/** The clients bound to the engine, for the callbacks it sends them. */
+	public SdkClientsSmartCollection clients() {
+		return m_clnts;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

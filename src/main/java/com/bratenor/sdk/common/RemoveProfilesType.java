@@ -7,7 +7,10 @@ import android.os.Parcelable;
  * Which Wi-Fi profiles a client asks the engine to remove.
  */
 public enum RemoveProfilesType implements Parcelable {
-	;
+	/** The open profiles, the ones the device can make again by itself. */
+	OPEN_PROFILES,
+	/** Every profile, the encrypted ones with their passwords too. */
+	ALL_PROFILES;
 
 	public static final Parcelable.Creator<RemoveProfilesType> CREATOR = new Parcelable.Creator<RemoveProfilesType>() {
 		public RemoveProfilesType createFromParcel(Parcel in) {

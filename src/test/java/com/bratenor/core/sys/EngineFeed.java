@@ -26,6 +26,7 @@ import com.bratenor.srvr.ServerTalkerDataSupplierItf;
 import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.srvr.TServerTalkerProgress;
 import com.bratenor.srvr.TServerTalkerResult;
+import com.bratenor.stubs.portal.CaptivePortalServer;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.TConnMode;
@@ -62,11 +63,25 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	/** The notifications on display, by id. */
 	public final LinkedHashMap<Integer, WfNotif> mShown = new LinkedHashMap<Integer, WfNotif>();
 	public int mScans = 0;
+	/** The latency results reported, in order. */
+	public final ArrayList<Long> mLatencies = new ArrayList<Long>();
+	/** The behaviour manager the core was created with, which the engine notifies of behaviour events. */
+	public BehaviorMgr mBehaviorMgr;
 
 	/**
 	 * Starts the core in rootDir (which holds its files, config included), as a normal start.
 	 */
 	public static EngineFeed Start(Context ctx, String rootDir) throws Exception
+	{
+		return Start(ctx, rootDir, null);
+	}
+
+	/**
+	 * Starts the core as Start does, with verificationUrl (when not null) as the runtime config's
+	 * verification site, which the service detector gets at Create; its page answers with
+	 * CaptivePortalServer.EXPECTED_BODY.
+	 */
+	public static EngineFeed Start(Context ctx, String rootDir, String verificationUrl) throws Exception
 	{
 		PlatformFactories.setCoreFactories(ctx);
 		WfHesGlobals.SetFactory(new AndroidHesFactory());
@@ -74,9 +89,17 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
 		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, "127.0.0.1");
 		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, 9);
+		if (verificationUrl != null)
+		{
+			String site = WfConfStr.mRuntimePath + "/" + WfConfStr.sites + "/0";
+			WfConfig.GetInstance().SetString(site, WfConfStr.name, "stand-in");
+			WfConfig.GetInstance().SetString(site, WfConfStr.url, verificationUrl);
+			WfConfig.GetInstance().SetString(site, WfConfStr.body, CaptivePortalServer.EXPECTED_BODY);
+		}
 		EngineFeed feed = new EngineFeed();
+		feed.mBehaviorMgr = BehaviorMgr.Create(rootDir);
 		CoreFactory.Create(rootDir, WfVersion.Create("1.0.0.1"), feed, feed, feed, feed, feed, feed, feed, feed,
-				rootDir, BehaviorMgr.Create(rootDir), null, feed, TInitMode.INM_NORMAL,
+				rootDir, feed.mBehaviorMgr, null, feed, TInitMode.INM_NORMAL,
 				null, null, TScreenState.SST_SCREEN_ON, TScreenLock.SLK_SCREEN_UNLOCKED, null, null,
 				TConnMode.WCM_AUTOMATIC, TConnModeReason.CMR_BY_BUILD, TBatteryChargingState.BCH_UNKNOWN, 80,
 				feed, feed);
@@ -136,7 +159,12 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	// ServerTalkerDataSupplierItf
 	public TConnType GetConnectionType() { return TConnType.CNT_WIFI; }
 	public TOsCode GetOsCode() { return TOsCode.OSC_ANDROID; }
-	public void GetRegisterData(DataSetterRegisterItf setter) { setter.SetUniqueId("test-device"); }
+	public void GetRegisterData(DataSetterRegisterItf setter)
+	{
+		setter.SetUniqueId("test-device");
+		setter.SetMobileEquipmentId("test-device");
+		setter.SetOsInfo(15, 0, (short) 0, 35, 0, "test", 0);
+	}
 	public void GetConnectData(DataSetterConnectItf setter) { setter.SetOsInfo(15, 0, (short) 0, 35, 0, "test", 0); }
 
 	// WfPackageSupplierItf, WfPackageItf
@@ -163,6 +191,6 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	public void NetworkTester_BandwidthOnStartMeasuring(String url, TConnType connType, WfUnknownItf platformData) { }
 	public void NetworkTester_BandwidthOnSuccess(long bps, TConnType connType, WfUnknownItf platformData) { }
 	public void NetworkTester_BandwidthOnFailure(TBandwidthFailure failure, TConnType connType, WfUnknownItf platformData) { }
-	public void NetworkTester_OnLatencyResults(long latencyMilli, TConnType connType) { }
+	public synchronized void NetworkTester_OnLatencyResults(long latencyMilli, TConnType connType) { mLatencies.add(latencyMilli); notifyAll(); }
 	public void NetworkTester_OnConnectedPeersResults(int numOfPeers) { }
 }

@@ -60,6 +60,10 @@ public class EngineStartTest {
 		WeANDSFResults result;
 		WeFiBasicState state;
 		String desc;
+		/** The client, bound and initialised, for the jobs that follow the init. */
+		WeFiTestLevelClient client;
+		/** The states the engine sent with onWiFiStateChanged, in order. */
+		final java.util.List<WeFiBasicState> wifiStates = new java.util.concurrent.CopyOnWriteArrayList<WeFiBasicState>();
 	}
 
 	/**
@@ -92,6 +96,8 @@ public class EngineStartTest {
 							reply.result = (WeANDSFResults) args[0];
 							reply.state = (WeFiBasicState) args[1];
 							reply.desc = (String) args[2];
+						} else if (m.getName().equals("onWiFiStateChanged")) {
+							reply.wifiStates.add((WeFiBasicState) args[0]);
 						}
 						return null;
 					}
@@ -99,6 +105,7 @@ public class EngineStartTest {
 		WeFiTestLevelClient client = new WeFiTestLevelClient();
 		client.setServiceName(action);
 		client.init(app, null, obsrvr);
+		reply.client = client;
 		for (int i = 0; i < 100 && reply.result == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);

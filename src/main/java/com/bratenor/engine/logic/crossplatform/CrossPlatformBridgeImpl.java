@@ -52,6 +52,7 @@ import com.bratenor.srvr.DataSetterRegisterItf;
 import com.bratenor.srvr.ServerTalkerDataSupplierItf;
 import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.srvr.TForceTalkResult;
+import com.bratenor.types.BeaconItf;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.TConnModeReason;
@@ -328,6 +329,14 @@ public class CrossPlatformBridgeImpl {
 	 */
 	public long getLastCacheUpdateTime() {
 		return 0;
+	}
+
+	/**
+	 * The device's scan goes to the core's AP manager, which updates its APs and picks the next
+	 * connection.
+	 */
+	public void reportScan(ArrayList<BeaconItf> beaconList) {
+		CoreFactory.GetApMgr().OnScanResults(beaconList);
 	}
 
 	/**

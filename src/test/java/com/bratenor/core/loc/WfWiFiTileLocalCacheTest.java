@@ -1,0 +1,116 @@
+package com.bratenor.core.loc;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.sys.EngineFeed;
+import com.bratenor.time.TimeGlobals;
+import com.bratenor.types.loc.TLocationSource;
+import com.bratenor.types.loc.WfCoordinates;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * The Wi-Fi tile cache as the core factory makes it (root/wifi_tile_cache.bin, radius 500 m, an
+ * observer of the core's location manager): once Wi-Fi internet is verified, the next location fix
+ * marks the tiles around it, and IsWiFiPotential answers true within 700 m of them, also after a
+ * restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WfWiFiTileLocalCacheTest
+{
+	private static final double LAT = 32.0800;
+	private static final double LON = 34.7800;
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private String mRoot;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		mRoot = mFolder.getRoot().getPath() + File.separator;
+		EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot);
+	}
+
+	@After
+	public void TearDown()
+	{
+		EngineFeed.Stop();
+	}
+
+	private WfWiFiTileLocalCache NewCache() throws Exception
+	{
+		return WfWiFiTileLocalCache.Create(mRoot + "wifi_tile_cache.bin", 500);
+	}
+
+	private static void Fix(double lat, double lon, int accuracy)
+	{
+		WfLocationMgr locationMgr = (WfLocationMgr) CoreFactory.GetLocationMgr();
+		locationMgr.OnLocationReport(TimeGlobals.GetFactory().LocalTime(), lat, lon, accuracy,
+				TLocationSource.LSC_GPS, false, 0f, 0f);
+	}
+
+	/** A point the given meters north of the marked place. */
+	private static WfCoordinates North(double meters)
+	{
+		return WfCoordinates.Create(LAT + meters / 111000.0, LON);
+	}
+
+	@Test
+	public void MarksAfterInternetAndAnswersNearbyAlsoAfterRestart() throws Exception
+	{
+		WfWiFiTileLocalCache cache = NewCache();
+		cache.SetWiFiInternetVerified();
+		Fix(LAT, LON, 50);
+
+		assertTrue(cache.IsWiFiPotential(North(0), 30));
+		assertTrue(cache.IsWiFiPotential(North(600), 30));
+		assertFalse(cache.IsWiFiPotential(North(3000), 30));
+		assertTrue(new File(mRoot + "wifi_tile_cache.bin").length() > 8);
+
+		EngineFeed.Stop();
+		EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot);
+		WfWiFiTileLocalCache reloaded = NewCache();
+		assertTrue(reloaded.IsWiFiPotential(North(0), 30));
+		assertFalse(reloaded.IsWiFiPotential(North(3000), 30));
+	}
+
+	@Test
+	public void NoMarksWithoutVerifiedInternet() throws Exception
+	{
+		WfWiFiTileLocalCache cache = NewCache();
+		Fix(LAT, LON, 50);
+		assertFalse(cache.IsWiFiPotential(North(0), 30));
+	}
+
+	@Test
+	public void OnlyTheFirstFixAfterVerificationMarks() throws Exception
+	{
+		WfWiFiTileLocalCache cache = NewCache();
+		cache.SetWiFiInternetVerified();
+		Fix(LAT, LON, 50);
+		// Moving on while still connected marks nothing more.
+		Fix(LAT + 0.05, LON, 50);
+		assertFalse(cache.IsWiFiPotential(WfCoordinates.Create(LAT + 0.05, LON), 30));
+
+		// After a disconnect and a new verification, the next fix marks again.
+		cache.SetWiFiDisconnected();
+		cache.SetWiFiInternetVerified();
+		Fix(LAT + 0.05, LON, 50);
+		assertTrue(cache.IsWiFiPotential(WfCoordinates.Create(LAT + 0.05, LON), 30));
+	}
+}

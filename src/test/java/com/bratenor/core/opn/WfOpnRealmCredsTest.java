@@ -1,0 +1,166 @@
+package com.bratenor.core.opn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.bratenor.cache.opn.WfOpnFileCreator;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.sys.EngineFeed;
+import com.bratenor.engine.platform.PlatformFactories;
+import com.bratenor.types.enc.TWpaAuthType;
+import com.bratenor.types.opn.TAutoSignInProtocol;
+import com.bratenor.types.opn.TOpnOperatorType;
+import com.bratenor.xcpt.WfException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * OPN realm credentials through the core's realm manager: the realms come from the OPN file of the
+ * community cache, saved credentials are kept encrypted in root/realms.bin and read back after a
+ * restart, a realm flagged for wrong credentials stays flagged after a restart until new
+ * credentials are saved, and credentials must come as user and password together.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WfOpnRealmCredsTest
+{
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private String mRoot;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		mRoot = mFolder.newFolder("wefi").getPath() + File.separator;
+		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
+		WfOpnFileCreator creator = WfOpnFileCreator.Create();
+		creator.AddRecord("/WLAN/OperA/*/SsidA", 11, "Operator A", TOpnOperatorType.OPN_OPERATOR,
+				"realmA", "Realm A", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
+				false, false, 0f, 0f, "");
+		creator.Validate();
+		File opn = new File(mFolder.getRoot(), WfOpnFileCreator.FilePrefix() + "1.bin");
+		try (FileOutputStream out = new FileOutputStream(opn))
+		{
+			creator.Dump(out);
+		}
+		CoreFactory.UpgradeOpnFile(mRoot, opn.getPath());
+		Start();
+	}
+
+	@After
+	public void TearDown()
+	{
+		EngineFeed.Stop();
+	}
+
+	private void Start() throws Exception
+	{
+		EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot);
+		// The realm list follows the community cache, which may load after Create.
+		long end = System.currentTimeMillis() + 10000;
+		while (Realms().GetRealm("realmA") == null && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertNotNull("realm from the OPN file", Realms().GetRealm("realmA"));
+	}
+
+	private void Restart() throws Exception
+	{
+		EngineFeed.Stop();
+		Start();
+	}
+
+	private static WfOpnRealmMgrItf Realms()
+	{
+		return CoreFactory.GetOpnRealmMgr();
+	}
+
+	@Test
+	public void SavedCredentialsAreReadBackAfterARestart() throws Exception
+	{
+		assertFalse(Realms().GetRealm("realmA").HasCredentials());
+		Realms().SetRealmCredentials("realmA", "alice", "s3cret-pass");
+		WfOpnRealmCredsItf creds = Realms().GetRealm("realmA").GetCredentials();
+		assertEquals("alice", creds.Username());
+		assertEquals("s3cret-pass", creds.Password());
+
+		byte[] file = Files.readAllBytes(new File(mRoot + "realms.bin").toPath());
+		assertFalse("realms.bin is encrypted", new String(file, StandardCharsets.ISO_8859_1).contains("s3cret-pass"));
+
+		Restart();
+		WfOpnRealmItf realm = Realms().GetRealm("realmA");
+		assertTrue(realm.HasCredentials());
+		assertEquals("alice", realm.GetCredentials().Username());
+		assertEquals("s3cret-pass", realm.GetCredentials().Password());
+		assertFalse(realm.IsWrongCredentials());
+	}
+
+	@Test
+	public void WrongCredentialsStayFlaggedUntilNewOnesAreSaved() throws Exception
+	{
+		Realms().SetRealmCredentials("realmA", "alice", "old-pass");
+		// The login observer the AP manager is given is the realm manager itself.
+		WfOpnRealmLoginObserverItf login = (WfOpnRealmLoginObserverItf) Realms();
+		login.OpnRealmLogin_OnWrongCredentials("realmA", true);
+		assertTrue(Realms().GetRealm("realmA").IsWrongCredentials());
+
+		Restart();
+		assertTrue(Realms().GetRealm("realmA").IsWrongCredentials());
+
+		Realms().SetRealmCredentials("realmA", "alice", "new-pass");
+		assertFalse(Realms().GetRealm("realmA").IsWrongCredentials());
+		Restart();
+		assertFalse(Realms().GetRealm("realmA").IsWrongCredentials());
+		assertEquals("new-pass", Realms().GetRealm("realmA").GetCredentials().Password());
+	}
+
+	@Test
+	public void EmptyCredentialsClearTheSavedOnes() throws Exception
+	{
+		Realms().SetRealmCredentials("realmA", "alice", "pass");
+		Realms().SetRealmCredentials("realmA", "", "");
+		Restart();
+		assertNull(Realms().GetRealm("realmA").GetCredentials());
+	}
+
+	@Test
+	public void UserWithoutPasswordOrUnknownRealmIsRefused() throws Exception
+	{
+		try
+		{
+			Realms().SetRealmCredentials("realmA", "alice", "");
+			fail("user without password");
+		}
+		catch (WfException e)
+		{
+			// expected
+		}
+		try
+		{
+			Realms().SetRealmCredentials("no-such-realm", "alice", "pass");
+			fail("unknown realm");
+		}
+		catch (WfException e)
+		{
+			// expected
+		}
+		assertFalse(Realms().GetRealm("realmA").HasCredentials());
+	}
+}

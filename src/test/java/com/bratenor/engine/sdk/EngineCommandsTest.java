@@ -1,0 +1,455 @@
+package com.bratenor.engine.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.bratenor.engine.EngineContext;
+import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.sdk.common.RemoveProfilesType;
+import com.bratenor.sdk.common.WeFiConnectionModeType;
+import com.bratenor.sdk.common.WeFiSpotPreference;
+import com.bratenor.sdk.common.WeFiUserPreference;
+import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiBasicState;
+import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiInternalCmds;
+import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.wefi.WeFi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The engine's commands from a bound WeFiTestLevelClient, as GuiSingleWefiApp calls them, in the
+ * engine process started as EngineStartTest starts it, with Robolectric's WifiManager as the
+ * device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeFi.class)
+public class EngineCommandsTest {
+
+	private Application m_app;
+	private WifiManager m_wifi;
+	private EngineStartTest.InitReply m_reply;
+
+	@Before
+	public void startEngine() throws Exception {
+		EngineStartTest.endProcessSingletons();
+		m_app = RuntimeEnvironment.getApplication();
+		m_wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
+		SingleWeFiApp.createEulaFile(m_app);
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		assertEquals(WeANDSFResults.OK, m_reply.result);
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		EngineStartTest.endProcessSingletons();
+	}
+
+	private static ScanResult scanResult(String ssid, String bssid, String caps, int level) {
+		ScanResult r = new ScanResult();
+		r.SSID = ssid;
+		r.BSSID = bssid;
+		r.capabilities = caps;
+		r.level = level;
+		r.frequency = 2437;
+		return r;
+	}
+
+	/** Runs the main looper until the engine has sent n Wi-Fi states. */
+	private WeFiBasicState waitForWiFiState(int n) throws Exception {
+		for (int i = 0; i < 200 && m_reply.wifiStates.size() < n; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue("no Wi-Fi state from the engine", m_reply.wifiStates.size() >= n);
+		return m_reply.wifiStates.get(n - 1);
+	}
+
+	private static Set<String> ssids(WeFiAPInfo[] aps) {
+		Set<String> ssids = new HashSet<String>();
+		for (WeFiAPInfo ap : aps) {
+			ssids.add(ap.getSSID());
+		}
+		return ssids;
+	}
+
+	private void deviceScans(List<ScanResult> results) {
+		shadowOf(m_wifi).setScanResults(results);
+		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aScanRefreshReturnsTheDevicesScanList() throws Exception {
+		m_reply.client.scanRefresh();
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50),
+				scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+
+		WeFiExtendedState state = (WeFiExtendedState) waitForWiFiState(1);
+
+		assertNotNull(state.getVisibleAPList());
+		assertEquals(new HashSet<String>(Arrays.asList("Cafe", "Home")), ssids(state.getVisibleAPList()));
+	}
+
+	@Test
+	public void aFilteredScanRefreshReturnsOnlyTheAPsAskedFor() throws Exception {
+		deviceScans(Arrays.asList(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		WeFiAPInfo home = ((WeFiExtendedState) waitForWiFiState(1)).getVisibleAPList()[0];
+
+		m_reply.client.filterScanList(Arrays.asList(home));
+		m_reply.client.scanRefresh();
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50),
+				scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		WeFiExtendedState state = (WeFiExtendedState) waitForWiFiState(2);
+
+		// Cafe, outside the filter, never reaches the core
+		assertEquals(new HashSet<String>(Arrays.asList("Home")), ssids(state.getVisibleAPList()));
+	}
+
+	@Test
+	public void wiFiOffAndOnTurnTheDevicesWiFi() throws Exception {
+		m_reply.client.turnWiFiOff();
+		for (int i = 0; i < 100 && m_wifi.isWifiEnabled(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertFalse(m_wifi.isWifiEnabled());
+
+		m_reply.client.turnWiFiOn();
+		for (int i = 0; i < 100 && !m_wifi.isWifiEnabled(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(m_wifi.isWifiEnabled());
+	}
+
+	/** The device joins the network: its connection info and the network-state broadcast. */
+	private void deviceConnects(String ssid, String bssid, int netId) throws Exception {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		ShadowWifiInfo shInfo = shadowOf(info);
+		shInfo.setSSID(ssid);
+		shInfo.setBSSID(bssid);
+		shInfo.setNetworkId(netId);
+		shInfo.setSupplicantState(SupplicantState.COMPLETED);
+		shInfo.setInetAddress(InetAddress.getByName("192.168.1.20"));
+		shadowOf(m_wifi).setConnectionInfo(info);
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The scan's AP of that SSID, as the client got it. */
+	private WeFiAPInfo visibleAp(String ssid, int n) throws Exception {
+		for (WeFiAPInfo ap : ((WeFiExtendedState) waitForWiFiState(n)).getVisibleAPList()) {
+			if (ssid.equals(ap.getSSID())) {
+				return ap;
+			}
+		}
+		throw new AssertionError(ssid + " not in the scan");
+	}
+
+	private WifiConfiguration profile(String ssid) {
+		for (WifiConfiguration conf : m_wifi.getConfiguredNetworks()) {
+			if (("\"" + ssid + "\"").equals(conf.SSID)) {
+				return conf;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the device has a profile of that SSID. */
+	private WifiConfiguration waitForProfile(String ssid) throws Exception {
+		for (int i = 0; i < 200 && profile(ssid) == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		WifiConfiguration conf = profile(ssid);
+		assertNotNull("no profile of " + ssid, conf);
+		return conf;
+	}
+
+	/** Runs the main looper until the engine's last state is the given one. */
+	private WeFiExtendedState waitForLastState(WeFiWiFiState... wanted) throws Exception {
+		List<WeFiWiFiState> states = Arrays.asList(wanted);
+		for (int i = 0; i < 200; i++) {
+			int n = m_reply.wifiStates.size();
+			if (n > 0 && states.contains(m_reply.wifiStates.get(n - 1).getWiFiState())) {
+				break;
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		WeFiExtendedState last = (WeFiExtendedState) m_reply.wifiStates.get(m_reply.wifiStates.size() - 1);
+		assertTrue("last state " + last.getWiFiState(), states.contains(last.getWiFiState()));
+		return last;
+	}
+
+	@Test
+	public void connectToAnOpenNetworkAddsAndEnablesItsProfileAndTheStateMovesToConnected() throws Exception {
+		// in monitor mode only the user's request connects
+		setAutoMode(false);
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
+		WeFiAPInfo cafe = visibleAp("Cafe", 1);
+
+		m_reply.client.connect(cafe);
+		WifiConfiguration conf = waitForProfile("Cafe");
+
+		assertTrue(conf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+		assertEquals(Integer.valueOf(conf.networkId), shadowOf(m_wifi).getLastEnabledNetwork().first);
+		deviceConnects("Cafe", "00:11:22:33:44:01", conf.networkId);
+		WeFiExtendedState state = waitForLastState(WeFiWiFiState.CHECKING_INTERNET, WeFiWiFiState.INTERNET,
+				WeFiWiFiState.NO_INTERNET);
+		assertEquals("Cafe", state.getActiveAP().getSSID());
+	}
+
+	@Test
+	public void connectToAWpaNetworkWithAPasswordAddsItsProfileWithTheKey() throws Exception {
+		deviceScans(Arrays.asList(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		WeFiAPInfo home = visibleAp("Home", 1);
+
+		m_reply.client.connectWithPassword(home, "secret-pass");
+		WifiConfiguration conf = waitForProfile("Home");
+
+		assertTrue(conf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+		assertEquals("\"secret-pass\"", conf.preSharedKey);
+		assertEquals(Integer.valueOf(conf.networkId), shadowOf(m_wifi).getLastEnabledNetwork().first);
+		deviceConnects("Home", "00:11:22:33:44:02", conf.networkId);
+		WeFiExtendedState state = waitForLastState(WeFiWiFiState.CHECKING_INTERNET, WeFiWiFiState.INTERNET,
+				WeFiWiFiState.NO_INTERNET);
+		assertEquals("Home", state.getActiveAP().getSSID());
+	}
+
+	@Test
+	public void aWpaNetworkWithoutAPasswordGetsNoProfile() throws Exception {
+		deviceScans(Arrays.asList(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		WeFiAPInfo home = visibleAp("Home", 1);
+
+		m_reply.client.connect(home);
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertEquals(null, profile("Home"));
+	}
+
+	@Test
+	public void disconnectLeavesTheNetworkAndTheStateMovesToIdle() throws Exception {
+		setAutoMode(false);
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
+		m_reply.client.connect(visibleAp("Cafe", 1));
+		WifiConfiguration conf = waitForProfile("Cafe");
+		deviceConnects("Cafe", "00:11:22:33:44:01", conf.networkId);
+		waitForLastState(WeFiWiFiState.CHECKING_INTERNET, WeFiWiFiState.INTERNET, WeFiWiFiState.NO_INTERNET);
+
+		m_reply.client.sendInternalCmds(WeFiInternalCmds.DISCONNECT);
+		for (int i = 0; i < 200 && shadowOf(m_wifi).isNetworkEnabled(conf.networkId); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertFalse(shadowOf(m_wifi).isNetworkEnabled(conf.networkId));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
+		shadowOf(m_wifi).setConnectionInfo(info);
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		WeFiExtendedState state = waitForLastState(WeFiWiFiState.IDLE);
+		assertEquals(null, state.getActiveAP());
+	}
+
+	/** Asks for the auto (on) or monitor (off) mode and waits until the engine is in it. */
+	private void setAutoMode(boolean on) throws Exception {
+		if (on) {
+			m_reply.client.turnAutoModeOn();
+		} else {
+			m_reply.client.turnAutoModeOff();
+		}
+		for (int i = 0; i < 200 && isMonitor() == on; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertEquals(on, !isMonitor());
+	}
+
+	private static boolean isMonitor() {
+		return EngineContext.extendedState().getConnectionMode() == WeFiConnectionModeType.MONITOR;
+	}
+
+	/** Lets the engine act on what it got. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+
+	private int addDeviceProfile(String ssid, String psk) {
+		WifiConfiguration conf = new WifiConfiguration();
+		conf.SSID = "\"" + ssid + "\"";
+		if (psk == null) {
+			conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		} else {
+			conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			conf.preSharedKey = "\"" + psk + "\"";
+		}
+		return m_wifi.addNetwork(conf);
+	}
+
+	@Test
+	public void autoModePicksAnOpenNetworkAndMonitorModeDoesNot() throws Exception {
+		setAutoMode(false);
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
+		waitForWiFiState(1);
+		settle();
+		assertEquals(null, profile("Cafe"));
+
+		setAutoMode(true);
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
+		WifiConfiguration conf = waitForProfile("Cafe");
+
+		assertEquals(Integer.valueOf(conf.networkId), shadowOf(m_wifi).getLastEnabledNetwork().first);
+	}
+
+	@Test
+	public void aBlacklistedNetworkIsKeptOutOfAutoConnect() throws Exception {
+		setAutoMode(false);
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
+		waitForWiFiState(1);
+
+		m_reply.client.setUserPreference(new WeFiSpotPreference("Cafe", WeFiUserPreference.UPRF_BLACKLIST));
+		settle();
+		setAutoMode(true);
+		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
+		waitForWiFiState(2);
+		settle();
+
+		assertEquals(null, profile("Cafe"));
+	}
+
+	@Test
+	public void aForgottenNetworkLosesItsProfileAndIsKeptOutOfAutoConnect() throws Exception {
+		setAutoMode(false);
+		addDeviceProfile("Home", "secret-pass");
+		deviceScans(Arrays.asList(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		WeFiAPInfo home = visibleAp("Home", 1);
+
+		m_reply.client.forgetAp(home);
+		for (int i = 0; i < 200 && profile("Home") != null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertEquals(null, profile("Home"));
+		setAutoMode(true);
+		deviceScans(Arrays.asList(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		waitForWiFiState(2);
+		settle();
+
+		assertEquals(null, profile("Home"));
+	}
+
+	@Test
+	public void removingTheOpenProfilesKeepsTheEncryptedOnes() throws Exception {
+		setAutoMode(false);
+		addDeviceProfile("Cafe", null);
+		addDeviceProfile("Home", "secret-pass");
+
+		m_reply.client.removeProfiles(RemoveProfilesType.OPEN_PROFILES);
+		for (int i = 0; i < 200 && profile("Cafe") != null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertEquals(null, profile("Cafe"));
+		assertNotNull(profile("Home"));
+	}
+
+	@Test
+	public void removingAllProfilesRemovesTheEncryptedOnesToo() throws Exception {
+		setAutoMode(false);
+		addDeviceProfile("Cafe", null);
+		addDeviceProfile("Home", "secret-pass");
+
+		m_reply.client.removeProfiles(RemoveProfilesType.ALL_PROFILES);
+		for (int i = 0; i < 200 && !m_wifi.getConfiguredNetworks().isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertTrue(m_wifi.getConfiguredNetworks().isEmpty());
+	}
+
+	private void waitForSettings() throws Exception {
+		for (int i = 0; i < 200 && !m_reply.client.settingChanger().isReady(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue("no settings from the engine", m_reply.client.settingChanger().isReady());
+	}
+
+	@Test
+	public void aSettingChangedThroughTheClientIsKeptAcrossARestart() throws Exception {
+		waitForSettings();
+		int changed = m_reply.client.settingChanger().getWfShowOpenNetworkNotif() == 0 ? 1 : 0;
+
+		m_reply.client.settingChanger().setWfShowOpenNetworkNotif(changed);
+		for (int i = 0; i < 200 && EnginePrefs.getInstance().getWfShowOpenNetworkNotif() != changed; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		// the process ends and starts again, with its files and preferences
+		EngineStartTest.endProcessSingletons();
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		assertEquals(WeANDSFResults.OK, m_reply.result);
+		waitForSettings();
+
+		assertEquals(changed, m_reply.client.settingChanger().getWfShowOpenNetworkNotif());
+	}
+
+	@Test
+	public void resetCacheErasesTheCacheFiles() throws Exception {
+		File cached = new File(SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation(),
+				"test-cache.bin");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+
+		m_reply.client.resetCache(false);
+		for (int i = 0; i < 200 && cached.exists(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertFalse(cached.exists());
+	}
+}
