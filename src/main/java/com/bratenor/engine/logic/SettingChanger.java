@@ -159,7 +159,12 @@ public class SettingChanger implements IWefiSettingChanger {
 	@Override public int getMaxProfiles() { return prefs().getMaxProfiles(); }
 	@Override public void setMaxProfiles(int maxProfiles) { prefs().setMaxProfiles(maxProfiles); }
 	@Override public boolean getUseZipedFileLogger() { return prefs().getUseZipedFileLogger(); }
-	@Override public void setUseZipedFileLogger(boolean useZip) { prefs().setUseZipedFileLogger(useZip); }
+	/** Stores the choice and turns this process's zipped log files on or off. */
+	@Override
+	public void setUseZipedFileLogger(boolean useZip) {
+		prefs().setUseZipedFileLogger(useZip);
+		LOG.setFileLogger(useZip);
+	}
 	@Override public TurnWiFiOnPref getTurnWiFiOnStartup() { return cross().getTurnWiFiOnStartup(); }
 	@Override public boolean setWfTurnWiFiOnStartup(TurnWiFiOnPref newSetting) { return cross().setTurnWiFiOnStartup(newSetting); }
 	@Override public String getConnectivityServerUrl() { return prefs().getConnectivityServerUrl(); }

@@ -21,6 +21,10 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
+import com.bratenor.notifications.NotifMan;
+import com.bratenor.notifications.PopupMan;
+import com.bratenor.infra.log.LoggerWrapper;
+import com.bratenor.infra.log.ZipedFileLogger;
 import com.bratenor.sdk.client.IWeFiTestLevelObserver;
 import com.bratenor.sdk.client.WeFiTestLevelClient;
 import com.bratenor.sdk.common.WeANDSFResults;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -56,14 +61,14 @@ import java.util.Collections;
 public class EngineStartTest {
 
 	/** What the client's observer got: the init result and the state that came with it. */
-	static final class InitReply {
-		WeANDSFResults result;
-		WeFiBasicState state;
-		String desc;
+	public static final class InitReply {
+		public WeANDSFResults result;
+		public WeFiBasicState state;
+		public String desc;
 		/** The client, bound and initialised, for the jobs that follow the init. */
-		WeFiTestLevelClient client;
+		public WeFiTestLevelClient client;
 		/** The states the engine sent with onWiFiStateChanged, in order. */
-		final java.util.List<WeFiBasicState> wifiStates = new java.util.concurrent.CopyOnWriteArrayList<WeFiBasicState>();
+		public final java.util.List<WeFiBasicState> wifiStates = new java.util.concurrent.CopyOnWriteArrayList<WeFiBasicState>();
 	}
 
 	/**
@@ -71,7 +76,7 @@ public class EngineStartTest {
 	 * again so it takes the engine branch, builds the service, hands its binder to the bind of
 	 * the service's action, inits a WeFiTestLevelClient and waits for its onInitReply.
 	 */
-	static InitReply startEngineAndInitClient() throws Exception {
+	public static InitReply startEngineAndInitClient() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo(
@@ -115,7 +120,8 @@ public class EngineStartTest {
 
 	/**
 	 * One JVM holds one process: each test's process starts, and leaves, without the singletons
-	 * of another (the app, the engine, its preferences and config, and the core).
+	 * of another (the app and its setting changer, the engine, its preferences and config, the
+	 * build's defaults, the notifications and popups managers, and the core).
 	 */
 	@Before
 	@After
@@ -123,17 +129,38 @@ public class EngineStartTest {
 		endProcessSingletons();
 	}
 
-	static void endProcessSingletons() throws Exception {
+	public static void endProcessSingletons() throws Exception {
+		// NotifMan's class builds its notifications on the app: it goes while the app is there
+		// (without an app, no NotifMan was made since the last reset)
+		if (SingleWeFiApp.getInstance() != null) {
+			endSingleton(NotifMan.class);
+		}
 		for (Class<?> c : new Class<?>[] { SingleWeFiApp.class, EngineContext.class, EnginePrefs.class,
-				Class.forName("com.bratenor.engine.logic.CrossConfig") }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+				Class.forName("com.bratenor.engine.logic.CrossConfig"), WeFiPrefsDefaults.class, PopupMan.class }) {
+			endSingleton(c);
+		}
+		// the process's setting changer: the engine's, or the UI client's in the UI process
+		Field changer = SingleWeFiApp.class.getDeclaredField("m_settingChanger");
+		changer.setAccessible(true);
+		changer.set(null, null);
+		CoreFactory.Destroy();
+		// the logs: the level a new process reads from the defaults, and no log folder or file yet
+		LoggerWrapper.setMinLogLevel(WeFiPrefsDefaults.getInstance().engine_getMinimumLogLevel());
+		for (Field f : ZipedFileLogger.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == File.class) {
+				f.setAccessible(true);
+				f.set(null, null);
 			}
 		}
-		CoreFactory.Destroy();
+	}
+
+	private static void endSingleton(Class<?> c) throws Exception {
+		for (Field f : c.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
 	}
 
 	@Test
