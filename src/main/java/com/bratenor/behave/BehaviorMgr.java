@@ -135,10 +135,19 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			observer.BehaviorMgr_OnItemAdded(uploading);
 	}
 
+	/**
+	 * Whether the report holds an event to send: the server talk statuses (the stage each talk reached, the
+	 * BEHAVIOR packet's own among them) only ride along with the next report.
+	 */
 	@Override
 	public synchronized boolean HasReport()
 	{
-		return !mItems.isEmpty();
+		for (BehaveRecord item : mItems)
+		{
+			if (item.Code() != TCode.EServerTalkStatus)
+				return true;
+		}
+		return false;
 	}
 
 	@Override

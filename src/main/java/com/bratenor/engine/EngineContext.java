@@ -89,6 +89,8 @@ public class EngineContext {
 		engCtx.currConnMode().onEngineInitComplete();
 		new OSEventsReceiver(engCtx).register(ctx);
 		LOG.i("startEngine: the engine runs in mode ", engCtx.currConnMode().type());
+		// the engine's listeners (notifications, popups, sound, ...) start from its state
+		ssc.engineEvntsLstnr().init(extendedState());
 	}
 
 	/**

@@ -1,0 +1,348 @@
+package com.bratenor.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Parcel;
+
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.sdk.EngineStartTest;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.common.WeANDSFApCategories;
+import com.bratenor.sdk.common.WeANDSFInternetStatus;
+import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiApAffinity;
+import com.bratenor.sdk.common.WeFiCellDataState;
+import com.bratenor.sdk.common.WeFiConnectionModeType;
+import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiNotifActionType;
+import com.bratenor.sdk.common.WeFiNotifClickType;
+import com.bratenor.sdk.common.WeFiProfileStatus;
+import com.bratenor.sdk.common.WeFiServerState;
+import com.bratenor.sdk.common.WeFiUgmStatus;
+import com.bratenor.sdk.common.WeFiUpdateImportance;
+import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
+import com.bratenor.sdk.common.WeFiWiFiAvailability;
+import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
+import com.bratenor.ui.base.dialog.UgmDialogActivity;
+import com.bratenor.wefi.WeFi;
+import com.bratenor.wefi.sound.SoundMan;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The engine process with the listeners that WeFiServiceInitListener registers (NotifMan,
+ * PopupMan, SoundMan): engine events raised through the engine's events listener turn into status
+ * notifications, popups and sounds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeFi.class)
+public class NotificationsEngineTest {
+
+	/** A build whose defaults turn the notification states on (NotifMan's map of state keys). */
+	static class NotifStatesOn extends WeFiPrefsDefaults {
+		@Override
+		public boolean engine_getGenerateNotifStates() {
+			return true;
+		}
+	}
+
+	private Application m_app;
+
+	/** Starts the engine process as EngineStartTest does and waits until the client's init is answered. */
+	private void startEngine(boolean notifStates) throws Exception {
+		if (notifStates)
+			setStatic(WeFiPrefsDefaults.class, "m_singelton", new NotifStatesOn());
+		m_app = RuntimeEnvironment.getApplication();
+		SingleWeFiApp.createEulaFile(m_app);
+		assertEquals(WeANDSFResults.OK, EngineStartTest.startEngineAndInitClient().result);
+	}
+
+	/** The engine's events listener, through which the engine raises each event to the registered listeners. */
+	private static WeFiEventsLstnr events() {
+		return (WeFiEventsLstnr) SingleServiceContext.getInstance().engineEvntsLstnr();
+	}
+
+	/** One JVM holds one process: each test's engine process starts and ends without another's singletons. */
+	@Before
+	@After
+	public void endProcess() throws Exception {
+		EngineStartTest.endProcessSingletons();
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	// ---- states as the engine reports them ----
+
+	static WeFiAPInfo ap(String ssid, boolean captive, WeFiApAffinity affinity, WeANDSFInternetStatus inet) {
+		Parcel p = Parcel.obtain();
+		p.writeString(ssid);
+		p.writeByteArray(new byte[] {0, 17, 34, 51, 68, 85});
+		p.writeInt(-1);               // encryption
+		p.writeInt(-60);              // rssi
+		p.writeInt(80);               // quality
+		p.writeParcelable(null, 0);   // eap config
+		p.writeInt(1);                // connected
+		p.writeInt(1);                // has profile
+		p.writeInt(WeFiProfileStatus.HAS_PROFILE_NOT_CREATED_BY_WEFI.ordinal());
+		p.writeInt(captive ? 1 : 0);  // captive portal
+		p.writeInt(0);                // open captive
+		p.writeInt(ord(inet));
+		p.writeInt(ord(inet));
+		p.writeInt(0);                // opn
+		p.writeInt(0);                // accept terms opn
+		p.writeInt(0);                // wispr
+		p.writeParcelable(null, 0);   // opn info
+		p.writeInt(WeANDSFApCategories.NONE.ordinal());
+		p.writeInt(ord(affinity));
+		p.writeInt(WeFiUgmStatus.UGMS_ALLOWED.ordinal());
+		p.writeInt(-1);               // user preference
+		p.writeLong(4242L);
+		p.writeInt(0);
+		p.setDataPosition(0);
+		WeFiAPInfo ap = WeFiAPInfo.CREATOR.createFromParcel(p);
+		p.recycle();
+		return ap;
+	}
+
+	static WeFiExtendedState state(WeFiWiFiState wifi, WeFiAPInfo activeAp, WeANDSFInternetStatus inet,
+			WeFiCellDataState cell, WeFiWiFiAvailabilities avl, WeFiAPInfo recommended) {
+		Parcel a = Parcel.obtain();
+		a.writeInt(ord(avl));
+		a.writeParcelable(recommended, 0);
+		a.setDataPosition(0);
+		WeFiWiFiAvailability availability = WeFiWiFiAvailability.CREATOR.createFromParcel(a);
+		a.recycle();
+		Parcel p = Parcel.obtain();
+		p.writeInt(ord(wifi));
+		p.writeInt(WeFiConnectionModeType.AUTO_ON_SCRN_ON.ordinal());
+		p.writeParcelable(activeAp, 0);
+		p.writeTypedArray(activeAp == null ? new WeFiAPInfo[0] : new WeFiAPInfo[] {activeAp}, 0);
+		p.writeInt(ord(inet));
+		p.writeParcelable(availability, 0);
+		p.writeInt(WeFiServerState.CONVERSATION_SUCCEEDED.ordinal());
+		p.writeInt(0);
+		p.writeInt(ord(cell));
+		p.writeParcelable(null, 0);   // active cell
+		p.writeParcelable(null, 0);   // WiMAX
+		p.writeParcelable(null, 0);   // location
+		p.writeParcelable(null, 0);   // opa notification
+		p.writeInt(0);
+		p.writeInt(0);
+		p.writeLong(0L);
+		p.writeLong(77L);
+		p.writeInt(5);
+		p.setDataPosition(0);
+		WeFiExtendedState s = WeFiExtendedState.CREATOR.createFromParcel(p);
+		p.recycle();
+		return s;
+	}
+
+	private static int ord(Enum<?> e) {
+		return e == null ? -1 : e.ordinal();
+	}
+
+	private Notification posted(int id) {
+		NotificationManager nm = (NotificationManager) m_app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(id);
+	}
+
+	private static Intent tapIntent(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntent();
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void withNotificationStatesOnAChangeOfWiFiAndCellStatePostsTheNotificationItsKeyNames() throws Exception {
+		startEngine(true);
+		SingleWeFiApp.settingChanger().setWfAutomaticWiFiOnEnabled(true);
+		WeFiAPInfo cafe = ap("CafeNet", true, WeFiApAffinity.APA_NONE, WeANDSFInternetStatus.WF_CAPTIVE);
+
+		events().onWiFiStateChanged(state(WeFiWiFiState.SEARCHING, null, null, WeFiCellDataState.CONNECTED,
+				WeFiWiFiAvailabilities.CAPTIVE, cafe));
+		Notification n = posted(1);
+		assertNotNull(n);
+		assertEquals("CafeNet Wi-Fi available", shadowOf(n).getContentTitle().toString());
+		assertEquals(WeFiNotifClickType.NCT_CAPTIVE_AVAILABLE_WHILE_CELL_CONNECTED.getValue(),
+				tapIntent(n).getIntExtra(NotificationExecuter.NOTIFICATION_TYPE_EXTRA_KEY, -1));
+
+		// the cell drops: the key now names the not-connected captive state
+		events().onCellDataStateChanged(state(WeFiWiFiState.SEARCHING, null, null, WeFiCellDataState.DISCONNECTED,
+				WeFiWiFiAvailabilities.CAPTIVE, cafe));
+		n = posted(1);
+		Intent tap = tapIntent(n);
+		assertEquals(NotificationIntentExecuter.class.getName(), tap.getComponent().getClassName());
+		assertEquals(WeFiNotifClickType.NCT_CAPTIVE_AVAILABLE_WHILE_NOT_CONNECTED.getValue(),
+				tap.getIntExtra(NotificationExecuter.NOTIFICATION_TYPE_EXTRA_KEY, -1));
+		assertEquals(WeFiNotifActionType.ACTION_CONNECT_CAPTIVE.getValue(),
+				tap.getIntExtra(NotificationExecuter.NOTIFICATION_ACTION_EXTRA_KEY, -1));
+	}
+
+	@Test
+	public void withAutomaticWiFiOffTheWakeUpOffStateIsPosted() throws Exception {
+		startEngine(true);
+		SingleWeFiApp.settingChanger().setWfAutomaticWiFiOnEnabled(false);
+
+		events().onWiFiStateChanged(state(WeFiWiFiState.IDLE, null, null, WeFiCellDataState.CONNECTED,
+				WeFiWiFiAvailabilities.NONE, null));
+
+		Notification n = posted(1);
+		assertEquals(m_app.getString(R.string.wakeUpWifiIsDisabledNotifTitle), shadowOf(n).getContentTitle().toString());
+		assertEquals(WeFiNotifClickType.NCT_WIFI_WAKEUP_IS_DISABLED_WHILE_CELL_CONNECTED.getValue(),
+				tapIntent(n).getIntExtra(NotificationExecuter.NOTIFICATION_TYPE_EXTRA_KEY, -1));
+	}
+
+	@Test
+	public void withNotificationStatesOffNoStatusNotificationIsPosted() throws Exception {
+		startEngine(false);
+		events().onWiFiStateChanged(state(WeFiWiFiState.SEARCHING, null, null, WeFiCellDataState.CONNECTED,
+				WeFiWiFiAvailabilities.CAPTIVE, null));
+		assertNull(posted(1));
+	}
+
+	@Test
+	public void aSoftwareUpdateReadyPostsItsNotification() throws Exception {
+		startEngine(false);
+
+		events().onSoftwareUpdateReady("/sdcard/update/wefi.apk", null, 200L, "t", "d", 1000);
+
+		Notification n = posted(2);
+		assertNotNull(n);
+		assertEquals(m_app.getString(R.string.notificationUpdateTitle), shadowOf(n).getContentTitle().toString());
+		assertTrue(shadowOf(n).getContentText().toString().contains(m_app.getString(com.bratenor.cricket.pro.R.string.config_app_name)));
+		Intent tap = tapIntent(n);
+		assertEquals(SoftwareUpdateNotificationIntenExecuter.class.getName(), tap.getComponent().getClassName());
+		assertEquals("/sdcard/update/wefi.apk", tap.getStringExtra("softwareUpdatePath"));
+	}
+
+	@Test
+	public void aMarketUpdatePostsTheStoreNotification() throws Exception {
+		startEngine(false);
+
+		events().onSoftwareUpdateReady("com.bratenor.wefi", WeFiUpdateImportance.UPI_MARKET, 200L, "t", "d", 0);
+
+		Intent tap = tapIntent(posted(2));
+		assertEquals(Intent.ACTION_VIEW, tap.getAction());
+		assertTrue(tap.getDataString().startsWith("market://details?id="));
+	}
+
+	@Test
+	public void anUntaggedNetworkWithInternetOpensTheUgmPopupOnce() throws Exception {
+		startEngine(false);
+		WeFiExtendedState home = state(WeFiWiFiState.INTERNET,
+				ap("HomeNet", false, WeFiApAffinity.APA_NONE, WeANDSFInternetStatus.WF_INTERNET_VERIFIED),
+				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null);
+
+		events().onWiFiStateChanged(home);
+		Intent popup = shadowOf(m_app).getNextStartedActivity();
+		assertNotNull(popup);
+		assertEquals(UgmDialogActivity.class.getName(), popup.getComponent().getClassName());
+
+		// it went into ugmIgnore.txt: no second popup
+		events().onWiFiStateChanged(home);
+		assertNull(shadowOf(m_app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNetworkInUgmIgnoreOpensNoPopup() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File home = new File(com.bratenor.infra.WeFiUtil.getHomeDir(app));
+		home.mkdirs();
+		try (FileWriter w = new FileWriter(new File(home, "ugmIgnore.txt"))) {
+			w.write("HomeNet\n");
+		}
+		startEngine(false);
+
+		events().onWiFiStateChanged(state(WeFiWiFiState.INTERNET,
+				ap("HomeNet", false, WeFiApAffinity.APA_NONE, WeANDSFInternetStatus.WF_INTERNET_VERIFIED),
+				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
+
+		assertNull(shadowOf(m_app).getNextStartedActivity());
+	}
+
+	@Test
+	public void spocAvailabilityOpensItsPopup() throws Exception {
+		startEngine(false);
+
+		events().onScanReceived(state(WeFiWiFiState.IDLE, null, null, WeFiCellDataState.DISCONNECTED,
+				WeFiWiFiAvailabilities.SPOC, null));
+
+		Intent popup = shadowOf(m_app).getNextStartedActivity();
+		assertNotNull(popup);
+		assertEquals(SpocPopupWindowActivity.class.getName(), popup.getComponent().getClassName());
+		assertFalse(popup.getBooleanExtra(m_app.getString(com.bratenor.ui.base.R.string.ExtraForNotifIntent), true));
+	}
+
+	@Test
+	public void reachingInternetPlaysTheConnectSoundWhenTheSoundSettingIsOn() throws Exception {
+		startEngine(false);
+		SingleWeFiApp.settingChanger().setPlaySound(true);
+
+		events().onWiFiStateChanged(state(WeFiWiFiState.INTERNET,
+				ap("HomeNet", false, WeFiApAffinity.APA_HOME_OR_FRIEND, WeANDSFInternetStatus.WF_INTERNET_VERIFIED),
+				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
+
+		assertTrue(shadowOf(soundPool()).wasResourcePlayed(com.bratenor.cricket.pro.R.raw.connect_sound));
+	}
+
+	@Test
+	public void reachingInternetPlaysNothingWhenTheSoundSettingIsOff() throws Exception {
+		startEngine(false);
+		SingleWeFiApp.settingChanger().setPlaySound(false);
+
+		events().onWiFiStateChanged(state(WeFiWiFiState.INTERNET,
+				ap("HomeNet", false, WeFiApAffinity.APA_HOME_OR_FRIEND, WeANDSFInternetStatus.WF_INTERNET_VERIFIED),
+				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
+
+		assertFalse(shadowOf(soundPool()).wasResourcePlayed(com.bratenor.cricket.pro.R.raw.connect_sound));
+	}
+
+	/** The SoundPool of the SoundMan that WeFiServiceInitListener registered on the engine. */
+	@SuppressWarnings("unchecked")
+	private static SoundPool soundPool() throws Exception {
+		Object handler = SingleServiceContext.getInstance().engineEvntsLstnr();
+		Field lf = handler.getClass().getDeclaredField("m_lstnrs");
+		lf.setAccessible(true);
+		for (Object l : (List<Object>) lf.get(handler)) {
+			if (l instanceof SoundMan) {
+				Field sm = SoundMan.class.getDeclaredField("m_soundMan");
+				sm.setAccessible(true);
+				Object mgr = sm.get(l);
+				Field pool = mgr.getClass().getDeclaredField("m_pool");
+				pool.setAccessible(true);
+				return (SoundPool) pool.get(mgr);
+			}
+		}
+		throw new AssertionError("no SoundMan registered on the engine");
+	}
+}
