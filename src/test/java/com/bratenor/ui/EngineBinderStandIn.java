@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.bratenor.sdk.common.IWeFiCallback;
 import com.bratenor.sdk.common.IWeFiSdkService;
 import com.bratenor.sdk.common.RemoveProfilesType;
+import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFUgmCategory;
@@ -16,6 +17,7 @@ import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
+import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 
 import java.util.List;
@@ -37,6 +39,11 @@ public class EngineBinderStandIn extends IWeFiSdkService.Stub {
 
 	public boolean got(String call) {
 		return calls.contains(call);
+	}
+
+	/** Sends the engine's settings snapshot, as the engine does before it answers an init with OK. */
+	public void sendSettings(WeFiExtendedState state, WeFiSettingsData settings) throws RemoteException {
+		m_callback.onSettingsChanged(state, SettingsProperties.ALL_SETTINGS, settings);
 	}
 
 	/** Answers the client's init, as the engine does once it is ready. */
@@ -73,5 +80,5 @@ public class EngineBinderStandIn extends IWeFiSdkService.Stub {
 	@Override public void sendInternalCmds(IWeFiCallback c, WeFiSdkClientIdentity id, WeFiInternalCmds cmd) { calls.add("sendInternalCmds " + cmd); }
 	@Override public void openFile(IWeFiCallback c, WeFiSdkClientIdentity id, String f, boolean copy) { calls.add("openFile"); }
 	@Override public void setUserPreference(IWeFiCallback c, WeFiSdkClientIdentity id, WeFiSpotPreference p) { calls.add("setUserPreference"); }
-	@Override public void setProperty(IWeFiCallback c, WeFiSdkClientIdentity id, com.bratenor.sdk.common.SettingsProperties p, com.bratenor.sdk.common.WeFiSettingsData d) { calls.add("setProperty " + p); }
+	@Override public void setProperty(IWeFiCallback c, WeFiSdkClientIdentity id, SettingsProperties p, WeFiSettingsData d) { calls.add("setProperty " + p); }
 }

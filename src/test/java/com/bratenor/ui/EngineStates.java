@@ -2,16 +2,23 @@ package com.bratenor.ui;
 
 import android.os.Parcel;
 
+import com.bratenor.sdk.common.BatteryOptimizationStatus;
+import com.bratenor.sdk.common.ProvisionClientMode;
+import com.bratenor.sdk.common.TurnWiFiOnPref;
 import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiCellInfo;
+import com.bratenor.sdk.common.WeFiCellServiceState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiServerState;
+import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiUgmStatus;
+import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
+import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
 
 /**
@@ -58,9 +65,37 @@ public final class EngineStates {
 		return ap;
 	}
 
+	/** The Wi-Fi availability that the engine's state carries: the most important kind and the AP it recommends. */
+	public static WeFiWiFiAvailability availability(WeFiWiFiAvailabilities mostImportant, WeFiAPInfo recommended) {
+		Parcel p = Parcel.obtain();
+		p.writeInt(ord(mostImportant));
+		p.writeParcelable(recommended, 0);
+		p.setDataPosition(0);
+		WeFiWiFiAvailability a = WeFiWiFiAvailability.CREATOR.createFromParcel(p);
+		p.recycle();
+		return a;
+	}
+
+	/**
+	 * The settings snapshot that the engine sends a client before its init reply: the engine's
+	 * defaults, with the given version.
+	 */
+	public static WeFiSettingsData settings(String wefiVersion) {
+		WeFiSettingsData d = new WeFiSettingsData();
+		d.setWefiVersion(wefiVersion);
+		d.setClientMode(ProvisionClientMode.ACTIVE_MODE);
+		d.setLastClientModeRequestedByApi(ProvisionClientMode.DONT_CARE);
+		d.setServerProvisionClientMode(ProvisionClientMode.DONT_CARE);
+		d.setTurnWifiOn(TurnWiFiOnPref.NEVER_TURN_ON);
+		d.setLastBatteryOptRequestedByApi(BatteryOptimizationStatus.DONT_CARE);
+		d.setCurInetNotif("1");
+		d.setDiagnosticDurationInMinutes("0");
+		return d;
+	}
+
 	public static WeFiCellInfo cell(WeFiCellDataState data, String operator) {
 		Parcel p = Parcel.obtain();
-		p.writeInt(-1);               // service state: not known, so not off
+		p.writeInt(ord(WeFiCellServiceState.IN_SERVICE));
 		p.writeInt(ord(data));
 		p.writeInt(1);
 		p.writeInt(-80);
@@ -82,7 +117,7 @@ public final class EngineStates {
 		p.writeParcelable(activeAp, 0);
 		p.writeTypedArray(activeAp == null ? new WeFiAPInfo[0] : new WeFiAPInfo[] {activeAp}, 0);
 		p.writeInt(ord(inet));
-		p.writeParcelable(null, 0);   // Wi-Fi availability
+		p.writeParcelable(availability(WeFiWiFiAvailabilities.NONE, null), 0);
 		p.writeInt(ord(server));
 		p.writeInt(0);
 		p.writeInt(ord(cell == null ? null : cell.getCellDataState()));

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratenor.engine.sdk.EngineStartTest;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFApCategories;
@@ -80,11 +81,7 @@ public class UiScreensTest {
 	 * the previous test (bound to its engine stand-in) is dropped: each test is a fresh UI process.
 	 */
 	private static void freshProcess() throws Exception {
-		for (String name : new String[] {"s_instance", "m_settingChanger"}) {
-			java.lang.reflect.Field f = SingleWeFiApp.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		EngineStartTest.endProcessSingletons();
 	}
 
 	@Before

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bratenor.engine.sdk.EngineStartTest;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.ui.base.WeFiEulaActivity;
 import com.bratenor.ui.main.WeFiApp;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class UiStartRun {
 	@Test
 	public void startTheUiProcess() throws Exception {
+		EngineStartTest.endProcessSingletons();
 		UiProcess ui = new UiProcess();
 		ActivityController<WeFiApp> launcher = Robolectric.buildActivity(WeFiApp.class).setup();
 		UiProcess.shot(launcher.get(), "1-launcher");
@@ -40,6 +42,7 @@ public class UiStartRun {
 		UiProcess.idle();
 		UiProcess.shot(launcher.get(), "3-launcher-loading");
 
+		ui.engine.sendSettings(EngineStates.wifiWithInternet("CafeNet"), EngineStates.settings("2.1.0.5"));
 		ui.engine.sendInitReply(WeANDSFResults.OK, EngineStates.wifiWithInternet("CafeNet"), null);
 		UiProcess.idle();
 		Intent primary = shadowOf(launcher.get()).getNextStartedActivity();

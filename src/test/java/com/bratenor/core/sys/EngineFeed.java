@@ -48,6 +48,7 @@ import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.util.WfBox;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 
 /**
@@ -65,6 +66,9 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	public int mScans = 0;
 	/** The latency results reported, in order. */
 	public final ArrayList<Long> mLatencies = new ArrayList<Long>();
+	/** ServerTalker's progress reports and final results, in order. */
+	public final ArrayList<TServerTalkerProgress> mProgress = new ArrayList<TServerTalkerProgress>();
+	public final ArrayList<TServerTalkerResult> mResults = new ArrayList<TServerTalkerResult>();
 	/** The behaviour manager the core was created with, which the engine notifies of behaviour events. */
 	public BehaviorMgr mBehaviorMgr;
 
@@ -126,6 +130,18 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 		return mShown.size() == count;
 	}
 
+	/**
+	 * Waits up to timeoutMs for list (mProgress or mResults) to hold item count times; true if it does.
+	 */
+	public synchronized boolean WaitCount(ArrayList<?> list, Object item, int count, long timeoutMs)
+			throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (Collections.frequency(list, item) < count && System.currentTimeMillis() < end)
+			wait(Math.max(1, end - System.currentTimeMillis()));
+		return Collections.frequency(list, item) >= count;
+	}
+
 	// ScannerItf
 	public synchronized void Scan() { mScans++; }
 
@@ -137,8 +153,8 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	public void ApMgr_ShouldDisconnectFromSpot() { }
 
 	// ServerTalkerObserverItf
-	public void ServerTalker_OnFinalResult(TServerTalkerResult result) { }
-	public void ServerTalker_OnProgress(TServerTalkerProgress progress) { }
+	public synchronized void ServerTalker_OnFinalResult(TServerTalkerResult result) { mResults.add(result); notifyAll(); }
+	public synchronized void ServerTalker_OnProgress(TServerTalkerProgress progress) { mProgress.add(progress); notifyAll(); }
 	public void ServerTalker_OnScanInterval(int seconds) { }
 	public void ServerTalker_OnLatencyHost(String host) { }
 	public void ServerTalker_OnConnectResult(boolean ok, long sessTime, long graceTime) { }

@@ -21,6 +21,7 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
+import com.bratenor.infra.location.WeFiLocationDetector;
 import com.bratenor.notifications.NotifMan;
 import com.bratenor.notifications.PopupMan;
 import com.bratenor.infra.log.LoggerWrapper;
@@ -29,6 +30,10 @@ import com.bratenor.sdk.client.IWeFiTestLevelObserver;
 import com.bratenor.sdk.client.WeFiTestLevelClient;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiBasicState;
+import com.bratenor.ui.base.GuiPrefs;
+import com.bratenor.ui.base.GuiSingleWefiApp;
+import com.bratenor.ui.base.GuiTalker;
+import com.bratenor.ui.main.settings.TempSettingPrefs;
 import com.bratenor.wefi.WeFi;
 
 import org.junit.After;
@@ -121,7 +126,8 @@ public class EngineStartTest {
 	/**
 	 * One JVM holds one process: each test's process starts, and leaves, without the singletons
 	 * of another (the app and its setting changer, the engine, its preferences and config, the
-	 * build's defaults, the notifications and popups managers, and the core).
+	 * build's defaults, the notifications and popups managers, the UI's preferences, talker, GUI
+	 * init listener and last location, and the core). UI-process tests call it too.
 	 */
 	@Before
 	@After
@@ -130,10 +136,13 @@ public class EngineStartTest {
 	}
 
 	public static void endProcessSingletons() throws Exception {
-		// NotifMan's class builds its notifications on the app: it goes while the app is there
-		// (without an app, no NotifMan was made since the last reset)
+		// NotifMan's class builds its notifications on the app, and the UI's preferences and talker
+		// are made on it: they go while the app is there (without an app, none was made since the
+		// last reset)
 		if (SingleWeFiApp.getInstance() != null) {
-			endSingleton(NotifMan.class);
+			for (Class<?> c : new Class<?>[] { NotifMan.class, GuiPrefs.class, TempSettingPrefs.class, GuiTalker.class }) {
+				endSingleton(c);
+			}
 		}
 		for (Class<?> c : new Class<?>[] { SingleWeFiApp.class, EngineContext.class, EnginePrefs.class,
 				Class.forName("com.bratenor.engine.logic.CrossConfig"), WeFiPrefsDefaults.class, PopupMan.class }) {
@@ -143,6 +152,9 @@ public class EngineStartTest {
 		Field changer = SingleWeFiApp.class.getDeclaredField("m_settingChanger");
 		changer.setAccessible(true);
 		changer.set(null, null);
+		// what the UI process set once: its GUI init listener, and the last location it knew
+		setStatic(GuiSingleWefiApp.class, "s_guiInitListener", null);
+		setStatic(WeFiLocationDetector.class, "s_lastLocation", null);
 		CoreFactory.Destroy();
 		// the logs: the level a new process reads from the defaults, and no log folder or file yet
 		LoggerWrapper.setMinLogLevel(WeFiPrefsDefaults.getInstance().engine_getMinimumLogLevel());
@@ -154,13 +166,21 @@ public class EngineStartTest {
 		}
 	}
 
+	/** Drops c's instance: a static field that holds one (typed as c or as an interface of c). */
 	private static void endSingleton(Class<?> c) throws Exception {
 		for (Field f : c.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+					&& f.getType().isAssignableFrom(c)) {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
 		}
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	@Test

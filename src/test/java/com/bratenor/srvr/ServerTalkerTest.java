@@ -1,0 +1,171 @@
+package com.bratenor.srvr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bratenor.conf.WfConfStr;
+import com.bratenor.conf.WfConfig;
+import com.bratenor.conf.WfConfigObserverItf;
+import com.bratenor.conf.WfConfigValueItf;
+import com.bratenor.core.ApMgrItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.sys.EngineFeed;
+import com.bratenor.stubs.server.HessianServerStandIn;
+import com.bratenor.types.Beacon;
+import com.bratenor.types.BeaconItf;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.Ssid;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.hes.TBeaconType;
+import com.bratenor.types.hes.TEncMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * ServerTalker, as CoreFactory.Create makes it, talking to the Hessian server stand-in over a Wi-Fi
+ * connection: the whole conversation, a second one with the CNC kept, a server change, and an
+ * unreachable server.
+ */
+@RunWith(HessianTestRunner.class)
+// The app's own Application class (com.bratenor.wefi.WeFi) is not written yet.
+@Config(application = android.app.Application.class)
+public class ServerTalkerTest
+{
+	private static final long WAIT_MILLI = 20000;
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private HessianServerStandIn mServer;
+	private EngineFeed mFeed;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		mServer = HessianServerStandIn.Start();
+		mFeed = EngineFeed.Start(RuntimeEnvironment.getApplication(), mFolder.getRoot().getPath() + File.separator);
+	}
+
+	@After
+	public void TearDown()
+	{
+		EngineFeed.Stop();
+		mServer.Stop();
+	}
+
+	@Test
+	public void ConversationStoresTheCncAndTheNextOneSkipsRegister() throws Exception
+	{
+		PointAtStandIn();
+		ConnectWiFi();
+		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 1, WAIT_MILLI));
+		assertEquals(Arrays.asList("accessV10", "registerV10", "connectV10", "topologyV10"), mServer.GetCalls());
+		long cnc = StoredCnc();
+		assertTrue(cnc != 0);
+
+		assertEquals(TForceTalkResult.FTR_OK, CoreFactory.GetServerTalker().ForceTalking(null));
+		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 2, WAIT_MILLI));
+		assertEquals(Arrays.asList("accessV10", "connectV10", "topologyV10"), CallsFrom(4));
+		assertEquals(cnc, StoredCnc());
+	}
+
+	@Test
+	public void AnotherServerHostInTheAccessAnswerResetsTheCnc() throws Exception
+	{
+		PointAtStandIn();
+		ConnectWiFi();
+		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 1, WAIT_MILLI));
+		assertTrue(StoredCnc() != 0);
+
+		// Same machine under another name: a server change to ServerTalker, which registers again.
+		mServer.SetAccessHost("localhost");
+		assertEquals(TForceTalkResult.FTR_OK, CoreFactory.GetServerTalker().ForceTalking(null));
+		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 2, WAIT_MILLI));
+		assertEquals(Arrays.asList("accessV10", "registerV10", "connectV10", "topologyV10"), CallsFrom(4));
+		assertTrue(StoredCnc() != 0);
+		assertTrue(WfConfig.GetInstance().GetString("/wefi/runtime/server_talk", "last_server", "")
+				.startsWith("localhost/"));
+	}
+
+	@Test
+	public void UnreachableServerEndsTheTalkWithAFailedPacket() throws Exception
+	{
+		// EngineFeed's default server is a closed local port.
+		ConnectWiFi();
+		assertTrue(mFeed.WaitCount(mFeed.mResults, TServerTalkerResult.STR_CANCELLED, 1, WAIT_MILLI));
+		synchronized (mFeed)
+		{
+			assertEquals(Arrays.asList(TServerTalkerProgress.STP_SEND_ACCESS,
+					TServerTalkerProgress.STP_LAST_PACKET_FAILED), mFeed.mProgress);
+			assertEquals(Arrays.asList(TServerTalkerResult.STR_CANCELLED), mFeed.mResults);
+		}
+		assertFalse(CoreFactory.GetServerTalker().IsCurrentlyTalking());
+		assertEquals(0, StoredCnc());
+		assertTrue(mServer.GetCalls().isEmpty());
+	}
+
+	/**
+	 * Sets the default server to the stand-in and waits until the config has told ServerTalker,
+	 * which comes from a timer: an observer added after ServerTalker's hears of the change after it.
+	 */
+	private void PointAtStandIn() throws Exception
+	{
+		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
+		final String portPath = serverPath + "/" + WfConfStr.port;
+		final CountDownLatch told = new CountDownLatch(1);
+		WfConfig.GetInstance().AddObserver(serverPath, new WfConfigObserverItf()
+		{
+			public void WfConfig_OnValueCreated(String fullPath, WfConfigValueItf value) { }
+			public void WfConfig_OnValueRemoved(String fullPath, WfConfigValueItf oldValue) { }
+			public void WfConfig_OnValueChanged(String fullPath, WfConfigValueItf oldValue, WfConfigValueItf newValue)
+			{
+				if (fullPath.equals(portPath))
+					told.countDown();
+			}
+		});
+		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, mServer.GetHost());
+		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, mServer.GetPort());
+		assertTrue(told.await(5, TimeUnit.SECONDS));
+	}
+
+	/** The engine reports a scan, then the connection steps to its network, which starts the talk. */
+	private static void ConnectWiFi()
+	{
+		ApMgrItf apMgr = CoreFactory.GetApMgr();
+		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
+		scan.add(Beacon.Create(TBeaconType.WF_BEACON_INFRASTRUCTRE, Bssid.FromString("00:11:22:33:44:55"),
+				Ssid.FromString("Cafe"), TEncMode.ENC_NONE, -60, false));
+		apMgr.OnScanResults(scan);
+		AccessPointItf cafe = apMgr.GetAccessPoints().get(0);
+		apMgr.InitiatingWifiConnection(cafe);
+		apMgr.SetAssociateResult(cafe, true);
+		apMgr.SetDhcpResult(cafe, true, null, null);
+	}
+
+	/** The CNC kept in the confidential config. */
+	private static long StoredCnc()
+	{
+		return WfConfig.GetInstance().GetInt64(WfConfStr.mWeFiParamsPath, WfConfStr.cnc, 0L);
+	}
+
+	private List<String> CallsFrom(int index)
+	{
+		List<String> calls = mServer.GetCalls();
+		return calls.subList(Math.min(index, calls.size()), calls.size());
+	}
+}
