@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bratenor.conf.wrap.WfSpotPreferenceItf;
 import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.engine.logic.EngineQuit;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.SdkClient;
 import com.bratenor.engine.sdk.SdkService;
@@ -639,7 +640,8 @@ public class BasicCmdsImpl implements ServiceCmds {
 	// ------------------------------------------------------------------------------------------
 
 	/**
-	 * The current mode undoes what it did to the device's networks, the core stops, the engine's
+	 * The current mode undoes what it did to the device's networks, the listeners hear of the
+	 * quit, the core stops, a cache reset that asked for the quit erases the cache, the engine's
 	 * service is stopped and the engine process ends.
 	 */
 	@Override
@@ -647,8 +649,10 @@ public class BasicCmdsImpl implements ServiceCmds {
 		LOG.i("BasicCmdsImpl.quitWeFi");
 		if (m_engCtx != null) {
 			m_engCtx.currConnMode().onWeFiQuit();
+			SingleServiceContext.getInstance().engineEvntsLstnr().onQuit(EngineContext.extendedState());
 			m_engCtx.cpBridge().stop();
 		}
+		EngineQuit.eraseCache();
 		SingleWeFiApp.startEngineService(false, app());
 		killWeFiProcess();
 	}

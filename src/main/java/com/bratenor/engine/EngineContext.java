@@ -7,6 +7,7 @@ import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.logic.ApListManItf;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridgeImpl;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.engine.statistics.TrafficCounter;
@@ -69,6 +70,8 @@ public class EngineContext {
 			return;
 		}
 		SingleServiceContext ssc = SingleServiceContext.getInstance();
+		LOG.i("startEngine: first run after install or upgrade=",
+				UpgradeManager.getInstance().isFirstRunAfterInstallOrUpgrade());
 		EngineContext engCtx = new EngineContext(new ApListManImpl());
 		Object modeObserver = engCtx.currModeObserver();
 		OSState osState = engCtx.osState();

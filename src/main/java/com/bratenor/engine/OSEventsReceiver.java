@@ -95,6 +95,9 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		mode.onWiFiStateChanged(osState);
 		switch (wifiState) {
 			case CONNECTED:
+				// the core learns of the connection: the server talker and the service detection
+				// run on it
+				m_engCtx.apMan().SetDhcpResult(m_engCtx.apMan().activeAp(), true);
 				mode.onConnected();
 				m_engCtx.ugmManager().sendUgmVenueWebUpdateIfRequired(m_engCtx.apMan().activeAp(), mode,
 						m_engCtx.apMan().apList());
@@ -106,6 +109,7 @@ public class OSEventsReceiver extends BroadcastReceiver {
 				mode.onAssociating();
 				break;
 			case OBTAINING_IPADDR:
+				m_engCtx.apMan().SetAssociateResult(m_engCtx.apMan().activeAp(), true);
 				mode.onObtainingIp();
 				break;
 			case DISABLED:

@@ -21,6 +21,14 @@ public class WeANDSFLocation implements Parcelable {
 		m_longitude = longitude;
 	}
 
+	public double getLatitude() {
+		return m_latitude;
+	}
+
+	public double getLongitude() {
+		return m_longitude;
+	}
+
 	protected WeANDSFLocation(Parcel in) {
 		m_latitude = in.readDouble();
 		m_longitude = in.readDouble();

@@ -37,6 +37,26 @@ public class WeANDSFSearchFilter implements Parcelable {
 		m_includeSecure = includeSecure;
 	}
 
+	public WeANDSFLocation getFocusLocation() {
+		return m_focusLocation;
+	}
+
+	public int getSearchRadius() {
+		return m_searchRadius;
+	}
+
+	public int getMaxResults() {
+		return m_maxResults;
+	}
+
+	public boolean getIncludeCaptive() {
+		return m_includeCaptive;
+	}
+
+	public boolean getIncludeSecure() {
+		return m_includeSecure;
+	}
+
 	protected WeANDSFSearchFilter(Parcel in) {
 		m_focusLocation = in.readParcelable(WeANDSFLocation.class.getClassLoader());
 		m_searchRadius = in.readInt();

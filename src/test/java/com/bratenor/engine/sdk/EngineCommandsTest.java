@@ -15,6 +15,23 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import com.bratenor.cache.findwifi.TLocationType;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.logic.PackageChangeReceiver;
+import com.bratenor.engine.logic.UpgradeManager;
+import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.WeFiVersionManager;
+import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.common.WeANDSFLocation;
+import com.bratenor.sdk.common.WeANDSFSearchFilter;
+import com.bratenor.sdk.common.WeANDSFSearchResponse;
+import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.stubs.findwifi.FindWifiServerStub;
+import com.bratenor.types.hes.TCategory;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
@@ -451,5 +468,214 @@ public class EngineCommandsTest {
 		}
 
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void searchNetworksInVicinityAnswersWithThePlacesNearTheLocation() throws Exception {
+		FindWifiServerStub server = FindWifiServerStub.Start();
+		try {
+			// Tel Aviv; the places lie 1, 3 and 20 km north of it
+			server.AddPlace(place("Near", 1));
+			server.AddPlace(place("Middle", 3));
+			server.AddPlace(place("Far", 20));
+			// the find-Wi-Fi server and search type, as the config tree holds them
+			CoreFactory.GetConfig().SetString("/wefi/general/findwifi", "url", server.Url());
+			CoreFactory.GetConfig().SetString("/wefi/preferences/findwifi", "type", "online");
+			setAutoMode(false);
+			addDeviceProfile("Home", "secret-pass");
+			deviceConnects("Home", "00:11:22:33:44:02", 0);
+			WeANDSFLocation here = new WeANDSFLocation();
+			here.setLatitude(TLV_LAT);
+			here.setLongitude(TLV_LON);
+			WeANDSFSearchFilter filter = new WeANDSFSearchFilter();
+			filter.setFocusLocation(here);
+			filter.setSearchRadius(5000);
+			filter.setMaxResults(50);
+			filter.setIncludeSecure(true);
+			filter.setIncludeCaptive(true);
+
+			m_reply.client.searchNetworksInVicinity(filter);
+			for (int i = 0; i < 500 && m_reply.searchResponses.isEmpty(); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+
+			assertEquals(1, m_reply.searchResponses.size());
+			List<String> found = new ArrayList<String>();
+			for (Object r : m_reply.searchResponses.get(0)) {
+				found.add(((WeANDSFSearchResponse) r).getSSID());
+			}
+			// nearest first, the far one outside the radius
+			assertEquals(Arrays.asList("Near", "Middle"), found);
+		} finally {
+			server.Stop();
+		}
+	}
+
+	private static final double TLV_LAT = 32.08;
+	private static final double TLV_LON = 34.78;
+
+	private static FindWifiServerStub.Place place(String ssid, double kmNorth) {
+		return new FindWifiServerStub.Place(ssid, 1, TCategory.CTG_CAFE.FromEnumToInt(), false, ssid + " cafe",
+				TLV_LAT + kmNorth / 111.195, TLV_LON, TLocationType.LCT_INDOOR.FromEnumToInt(), "IL", null,
+				"Tel Aviv", "Dizengoff", null, 1000L);
+	}
+
+	/** A listener of the engine's events that records the ones it gets by name. */
+	private static List<String> listenEngineEvents() {
+		final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		WeFiEventsLstnr lstnr = (WeFiEventsLstnr) java.lang.reflect.Proxy.newProxyInstance(
+				EngineCommandsTest.class.getClassLoader(), new Class<?>[] { WeFiEventsLstnr.class },
+				new java.lang.reflect.InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) {
+						if (m.getDeclaringClass() == Object.class) {
+							return m.getName().equals("equals") ? Boolean.valueOf(proxy == args[0])
+									: m.getName().equals("hashCode") ? Integer.valueOf(System.identityHashCode(proxy))
+									: "recorder";
+						}
+						StringBuilder sb = new StringBuilder(m.getName());
+						if (m.getName().equals("onAppChangeAction")) {
+							sb.append(' ').append(args[0]).append(' ').append(args[1]);
+						}
+						events.add(sb.toString());
+						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+		SingleServiceContext.getInstance().engineEvntsLstnr().add(lstnr);
+		return events;
+	}
+
+	@Test
+	public void aPackageChangeReachesTheEngine() throws Exception {
+		List<String> events = listenEngineEvents();
+
+		// the OS hands the broadcast to the manifest's receiver, in the engine's process
+		new PackageChangeReceiver().onReceive(m_app,
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+		for (int i = 0; i < 100 && !events.contains("onAppChangeAction INSTALL com.example.other"); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertTrue(events.toString(), events.contains("onAppChangeAction INSTALL com.example.other"));
+	}
+
+	@Test
+	public void theLocationDetectorReportsTheDevicesLocation() throws Exception {
+		LocationManager lm = (LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(TLV_LAT);
+		loc.setLongitude(TLV_LON);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+
+		m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
+		WeFiLocation got = waitForLocation();
+
+		assertEquals(TLV_LAT, got.getLatitude(), 1e-6);
+		assertEquals(TLV_LON, got.getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void theMockLocationFileOverridesTheDevicesLocation() throws Exception {
+		LocationManager lm = (LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(TLV_LAT);
+		loc.setLongitude(TLV_LON);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		File mock = new File(Environment.getExternalStorageDirectory(), "wefi/location.txt");
+		mock.getParentFile().mkdirs();
+		java.nio.file.Files.write(mock.toPath(), "40.7128, -74.006".getBytes("US-ASCII"));
+		try {
+			m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
+			WeFiLocation got = waitForLocation();
+
+			assertEquals(40.7128, got.getLatitude(), 1e-6);
+			assertEquals(-74.006, got.getLongitude(), 1e-6);
+		} finally {
+			mock.delete();
+		}
+	}
+
+	private static WeFiLocation waitForLocation() throws Exception {
+		for (int i = 0; i < 200 && EngineContext.extendedState().getWeFiLocation() == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		WeFiLocation got = EngineContext.extendedState().getWeFiLocation();
+		assertNotNull("no location", got);
+		return got;
+	}
+
+	@Test
+	public void theServersDormantSettingQuitsTheEngine() throws Exception {
+		List<String> events = listenEngineEvents();
+
+		// the server's config answer sets it, as the server talker writes it
+		CoreFactory.GetConfig().SetInt32("/wefi/runtime/dormant", "is_dormant", 1);
+		Intent stopped = null;
+		for (int i = 0; i < 300 && stopped == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			stopped = shadowOf(m_app).getNextStoppedService();
+		}
+
+		assertTrue(events.toString(), events.contains("onQuit"));
+		// the engine's service was asked to stop
+		assertNotNull("the engine's service was not stopped", stopped);
+		assertEquals(WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName(), stopped.getAction());
+	}
+
+	@Test
+	public void theFirstRunAfterAnInstallIsRecorded() throws Exception {
+		EnginePrefs prefs = (EnginePrefs) EnginePrefs.getInstance();
+
+		assertTrue(UpgradeManager.getInstance().isFirstRunAfterInstallOrUpgrade());
+		assertTrue(UpgradeManager.getInstance().isFirstInstall());
+		assertTrue(prefs.installTime() > 0);
+		assertEquals(WeFiVersionManager.weFiVer(), prefs.savedWeFiVer());
+	}
+
+	@Test
+	public void theFirstRunAfterAnUpgradeIsRecordedAndTheNextRunIsNot() throws Exception {
+		EnginePrefs prefs = (EnginePrefs) EnginePrefs.getInstance();
+		long installTime = prefs.installTime();
+		prefs.savedWeFiVer("0.0.1");
+
+		// the upgraded app's process starts
+		EngineStartTest.endProcessSingletons();
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		prefs = (EnginePrefs) EnginePrefs.getInstance();
+
+		assertTrue(UpgradeManager.getInstance().isFirstRunAfterInstallOrUpgrade());
+		assertFalse(UpgradeManager.getInstance().isFirstInstall());
+		assertEquals(installTime, prefs.installTime());
+		assertEquals(WeFiVersionManager.weFiVer(), prefs.savedWeFiVer());
+
+		EngineStartTest.endProcessSingletons();
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		assertFalse(UpgradeManager.getInstance().isFirstRunAfterInstallOrUpgrade());
+	}
+
+	@Test
+	public void resetCacheWithQuitErasesTheCacheAndQuits() throws Exception {
+		List<String> events = listenEngineEvents();
+		File cached = new File(SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation(),
+				"test-cache.bin");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+
+		m_reply.client.resetCache(true);
+		for (int i = 0; i < 200 && cached.exists(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertFalse(cached.exists());
+		assertTrue(events.toString(), events.contains("onQuit"));
 	}
 }

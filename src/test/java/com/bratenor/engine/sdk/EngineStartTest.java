@@ -18,6 +18,8 @@ import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.logic.UpgradeManager;
+import com.bratenor.find.online.WfFindWifiOnline;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
@@ -74,6 +76,8 @@ public class EngineStartTest {
 		public WeFiTestLevelClient client;
 		/** The states the engine sent with onWiFiStateChanged, in order. */
 		public final java.util.List<WeFiBasicState> wifiStates = new java.util.concurrent.CopyOnWriteArrayList<WeFiBasicState>();
+		/** The places of each search answer the client got, in order. */
+		public final java.util.List<java.util.List<?>> searchResponses = new java.util.concurrent.CopyOnWriteArrayList<java.util.List<?>>();
 	}
 
 	/**
@@ -108,6 +112,8 @@ public class EngineStartTest {
 							reply.desc = (String) args[2];
 						} else if (m.getName().equals("onWiFiStateChanged")) {
 							reply.wifiStates.add((WeFiBasicState) args[0]);
+						} else if (m.getName().equals("onSearchResponse")) {
+							reply.searchResponses.add((java.util.List<?>) args[0]);
 						}
 						return null;
 					}
@@ -125,9 +131,9 @@ public class EngineStartTest {
 
 	/**
 	 * One JVM holds one process: each test's process starts, and leaves, without the singletons
-	 * of another (the app and its setting changer, the engine, its preferences and config, the
-	 * build's defaults, the notifications and popups managers, the UI's preferences, talker, GUI
-	 * init listener and last location, and the core). UI-process tests call it too.
+	 * of another (the app and its setting changer, the engine, its preferences and config, its
+	 * upgrade manager, the build's defaults, the notifications and popups managers, the UI's preferences, talker, GUI
+	 * init listener and last location, the find-Wi-Fi url, and the core). UI-process tests call it too.
 	 */
 	@Before
 	@After
@@ -145,7 +151,8 @@ public class EngineStartTest {
 			}
 		}
 		for (Class<?> c : new Class<?>[] { SingleWeFiApp.class, EngineContext.class, EnginePrefs.class,
-				Class.forName("com.bratenor.engine.logic.CrossConfig"), WeFiPrefsDefaults.class, PopupMan.class }) {
+				Class.forName("com.bratenor.engine.logic.CrossConfig"), WeFiPrefsDefaults.class, PopupMan.class,
+				UpgradeManager.class }) {
 			endSingleton(c);
 		}
 		// the process's setting changer: the engine's, or the UI client's in the UI process
@@ -155,6 +162,8 @@ public class EngineStartTest {
 		// what the UI process set once: its GUI init listener, and the last location it knew
 		setStatic(GuiSingleWefiApp.class, "s_guiInitListener", null);
 		setStatic(WeFiLocationDetector.class, "s_lastLocation", null);
+		// the find-Wi-Fi server url the core read once
+		setStatic(WfFindWifiOnline.class, "mUrl", null);
 		CoreFactory.Destroy();
 		// the logs: the level a new process reads from the defaults, and no log folder or file yet
 		LoggerWrapper.setMinLogLevel(WeFiPrefsDefaults.getInstance().engine_getMinimumLogLevel());

@@ -10,10 +10,13 @@ import android.util.DisplayMetrics;
 
 import com.bratenor.behave.BehaviorMgr;
 import com.bratenor.cache.WfCacheConfigItf;
+import com.bratenor.cache.findwifi.TLocationType;
+import com.bratenor.cache.findwifi.TOrderBy;
 import com.bratenor.conf.wrap.WfSpotPreferenceItf;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.ScannerItf;
+import com.bratenor.core.impl.ApMgr;
 import com.bratenor.core.impl.WfCellMgr;
 import com.bratenor.core.opn.TOpnRealmType;
 import com.bratenor.core.opn.WfOpnRealmCredsItf;
@@ -29,7 +32,9 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.platform.AndroidHesFactory;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.engine.sdk.SdkClient;
+import com.bratenor.engine.sdk.callback.SearchNetworksResultsListener;
 import com.bratenor.engine.util.CrossConversion;
+import com.bratenor.find.WfWifiFinder;
 import com.bratenor.hessian.WfHesGlobals;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiVersionManager;
@@ -37,6 +42,7 @@ import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.infra.os.factories.OsObjects;
 import com.bratenor.notif.WfNotifDisplayerItf;
+import com.bratenor.sdk.common.WeANDSFLocation;
 import com.bratenor.sdk.common.WeANDSFNetworkInfo;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
@@ -61,10 +67,13 @@ import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.core.WfProfileItf;
 import com.bratenor.types.hes.TBatteryChargingState;
+import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TOsCode;
+import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.types.loc.WfLocationPollItf;
+import com.bratenor.types.loc.WfVicinity;
 import com.bratenor.types.pkg.WfPackageItf;
 import com.bratenor.types.pkg.WfPackageSupplierItf;
 import com.bratenor.types.sys.TCellCardState;
@@ -89,6 +98,8 @@ import java.util.Map;
 public class CrossPlatformBridgeImpl {
 
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.CrossPlatformBridge);
+
+	private WfWifiFinder m_wifiFinder;
 
 	/**
 	 * Sets the platform factories (time, net, file, encryption, sqlite, threads and Hessian) and
@@ -301,11 +312,41 @@ public class CrossPlatformBridgeImpl {
 	}
 
 	/**
-	 * Find Wi-Fi through the engine is not joined to the core's finder yet (issue 13); the client
-	 * gets the request's error.
+	 * Searches (or counts, for a client that needs no sorted list) the places the filter asks
+	 * for, offline, online or hybrid as the core's config says; the results, or the error, go to
+	 * the client's callback.
 	 */
 	public void findWifi(WeANDSFSearchFilter filter, SdkClient client, boolean isSdkSdcanCallback) throws Exception {
-		throw new WfException("findWifi: the search is not joined to the core's finder yet");
+		boolean isCount = !isSdkSdcanCallback;
+		WfVicinity vicinity = null;
+		WeANDSFLocation focus = filter.getFocusLocation();
+		if (focus != null) {
+			vicinity = WfVicinity.Create(WfCoordinates.Create(focus.getLatitude(), focus.getLongitude()),
+					filter.getSearchRadius());
+		}
+		TConnType connType = connectionType();
+		SearchNetworksResultsListener receiver = new SearchNetworksResultsListener(client, isCount);
+		LOG.i("findWifi: count=", isCount, ", connType=", connType, ", radius=", filter.getSearchRadius());
+		if (isCount) {
+			wifiFinder().FindWifiCount(connType, null, null, null, null, null, TCategory.CTG_NONE, false,
+					TLocationType.LCT_INDOOR, false, vicinity, filter.getMaxResults(), filter.getIncludeSecure(),
+					filter.getIncludeCaptive(), null, TOrderBy.ORB_PROXIMITY, null, null, receiver);
+		} else {
+			wifiFinder().FindWifi(connType, null, null, null, null, null, TCategory.CTG_NONE, false,
+					TLocationType.LCT_INDOOR, false, vicinity, filter.getMaxResults(), filter.getIncludeSecure(),
+					filter.getIncludeCaptive(), null, TOrderBy.ORB_PROXIMITY, null, null, receiver);
+		}
+	}
+
+	/**
+	 * The finder over the core's config and community cache, made on the first search.
+	 */
+	private synchronized WfWifiFinder wifiFinder() {
+		if (m_wifiFinder == null) {
+			m_wifiFinder = WfWifiFinder.Create(CoreFactory.GetConfig(),
+					((ApMgr) CoreFactory.GetApMgr()).GetCommunityCacheImpl());
+		}
+		return m_wifiFinder;
 	}
 
 	/**
@@ -405,6 +446,19 @@ public class CrossPlatformBridgeImpl {
 		}
 	}
 
+	/**
+	 * Wi-Fi when it is connected, else the cell when its data is up, else none.
+	 */
+	private static TConnType connectionType() {
+		if (OsObjects.factory().wifiCmds().isConnected()) {
+			return TConnType.CNT_WIFI;
+		}
+		if (CoreFactory.GetCellMgr().IsCellConnected()) {
+			return TConnType.CNT_CELL;
+		}
+		return TConnType.CNT_NONE;
+	}
+
 	private static String deviceId(Context ctx) {
 		return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
@@ -481,18 +535,9 @@ public class CrossPlatformBridgeImpl {
 			m_ctx = ctx;
 		}
 
-		/**
-		 * Wi-Fi when it is connected, else the cell when its data is up, else none.
-		 */
 		@Override
 		public TConnType GetConnectionType() {
-			if (OsObjects.factory().wifiCmds().isConnected()) {
-				return TConnType.CNT_WIFI;
-			}
-			if (CoreFactory.GetCellMgr().IsCellConnected()) {
-				return TConnType.CNT_CELL;
-			}
-			return TConnType.CNT_NONE;
+			return connectionType();
 		}
 
 		@Override
@@ -513,6 +558,7 @@ public class CrossPlatformBridgeImpl {
 				setter.SetSecondsSinceInstallation((int) ((System.currentTimeMillis() - installTime) / 1000));
 			}
 			setter.SetUniqueId(deviceId(m_ctx));
+			setter.SetMobileEquipmentId(deviceId(m_ctx));
 			setOsInfo(setter);
 		}
 

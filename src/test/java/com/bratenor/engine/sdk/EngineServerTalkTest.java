@@ -1,0 +1,124 @@
+package com.bratenor.engine.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import com.bratenor.conf.WfConfStr;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.EngineContext;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.srvr.HessianTestRunner;
+import com.bratenor.stubs.server.HessianServerStandIn;
+import com.bratenor.wefi.WeFi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.Arrays;
+
+/**
+ * The engine process's first talk with the server, against the Hessian server's stand-in that
+ * the default server config points at: the device registers and gets its id.
+ */
+@RunWith(HessianTestRunner.class)
+@Config(application = WeFi.class)
+public class EngineServerTalkTest {
+
+	private HessianServerStandIn m_server;
+
+	@Before
+	public void start() throws Exception {
+		EngineStartTest.endProcessSingletons();
+		m_server = HessianServerStandIn.Start();
+	}
+
+	@After
+	public void end() throws Exception {
+		EngineStartTest.endProcessSingletons();
+		m_server.Stop();
+	}
+
+	@Test
+	public void theFirstServerTalkRegistersTheDevice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		SingleWeFiApp.createEulaFile(app);
+		// the id a device has; Robolectric's device has none
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		EngineStartTest.InitReply reply = EngineStartTest.startEngineAndInitClient();
+		assertEquals(WeANDSFResults.OK, reply.result);
+		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
+		CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, m_server.GetHost());
+		CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, m_server.GetPort());
+
+		// the device joins an open network the client asks for
+		ScanResult cafe = new ScanResult();
+		cafe.SSID = "Cafe";
+		cafe.BSSID = "00:11:22:33:44:01";
+		cafe.capabilities = "[ESS]";
+		cafe.level = -50;
+		cafe.frequency = 2437;
+		shadowOf(wifi).setScanResults(Arrays.asList(cafe));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		for (int i = 0; i < 200 && reply.wifiStates.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		WeFiAPInfo ap = ((WeFiExtendedState) reply.wifiStates.get(0)).getVisibleAPList()[0];
+		reply.client.connect(ap);
+		WifiConfiguration conf = null;
+		for (int i = 0; i < 200 && conf == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+				conf = "\"Cafe\"".equals(c.SSID) ? c : conf;
+			}
+		}
+		assertNotNull(conf);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("Cafe");
+		shadowOf(info).setBSSID("00:11:22:33:44:01");
+		shadowOf(info).setNetworkId(conf.networkId);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+		shadowOf(wifi).setConnectionInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper();
+
+		long end = System.currentTimeMillis() + 20000;
+		while (!m_server.GetCalls().contains("registerV10") && System.currentTimeMillis() < end) {
+			// the talk the client forces; refused while a talk of the connection runs
+			reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+		}
+		assertTrue("calls: " + m_server.GetCalls(), m_server.GetCalls().contains("registerV10"));
+		end = System.currentTimeMillis() + 5000;
+		while (EngineContext.extendedState().getWeFiDeviceId() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(EngineContext.extendedState().getWeFiDeviceId() != 0);
+	}
+}
