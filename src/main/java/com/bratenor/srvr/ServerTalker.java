@@ -280,8 +280,13 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 
 			try
 			{
-				mState = TServerTalkerState.STS_RETRANSMIT;
-				StartNextRequest(currentConnType);
+				// Under the locker, as the launches from OnHessianResponse: the response to this
+				// packet may come on another thread before LaunchRequest has set STS_SENDING.
+				synchronized (mLocker)
+				{
+					mState = TServerTalkerState.STS_RETRANSMIT;
+					StartNextRequest(currentConnType);
+				}
 				started = true;
 			} catch (Throwable t)
 			{

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.bratenor.conf.WfConfStr;
-import com.bratenor.conf.WfConfig;
 import com.bratenor.core.sys.EngineFeed;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.server.HessianServerStandIn;
@@ -47,7 +45,7 @@ public class CoreFactoryTest
 	public void SetUp() throws Exception
 	{
 		mServer = HessianServerStandIn.Start();
-		EngineFeed.Start(RuntimeEnvironment.getApplication(), mFolder.getRoot().getPath() + File.separator);
+		EngineFeed.Start(RuntimeEnvironment.getApplication(), mFolder.getRoot().getPath() + File.separator, null, mServer);
 	}
 
 	@After
@@ -72,10 +70,6 @@ public class CoreFactoryTest
 		assertNotNull(CoreFactory.GetServerTalker());
 		assertNotNull(CoreFactory.GetWiFiControllerData());
 		assertTrue(CoreFactory.GetVolatileParams().GetCnc() == 0);
-
-		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
-		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, mServer.GetHost());
-		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, mServer.GetPort());
 
 		// The engine reports a scan, then the connection steps to one of its networks.
 		ApMgrItf apMgr = CoreFactory.GetApMgr();

@@ -15,7 +15,6 @@ import com.bratenor.cache.WfCacheFileInfoItf;
 import com.bratenor.cache.opa.TDelaySwitch;
 import com.bratenor.cache.opa.TOpaNotifType;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
-import com.bratenor.conf.WfConfStr;
 import com.bratenor.conf.WfConfig;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.CoreFactory;
@@ -88,11 +87,8 @@ public class CommunityCacheTalkTest
 		mServer = HessianServerStandIn.Start();
 		mServer.AddCacheFile("OPA_1.bin", OpaFile("Maps", "com.maps", "Cafe", "WLAN/Op/Prov/Cafe"));
 
-		EngineFeed.Start(RuntimeEnvironment.getApplication(), root);
+		EngineFeed.Start(RuntimeEnvironment.getApplication(), root, null, mServer);
 		mEngineStarted = true;
-		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
-		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, mServer.GetHost());
-		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, mServer.GetPort());
 
 		ApMgrItf apMgr = CoreFactory.GetApMgr();
 		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();

@@ -27,6 +27,7 @@ import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.srvr.TServerTalkerProgress;
 import com.bratenor.srvr.TServerTalkerResult;
 import com.bratenor.stubs.portal.CaptivePortalServer;
+import com.bratenor.stubs.server.HessianServerStandIn;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.TConnMode;
@@ -55,7 +56,7 @@ import java.util.LinkedHashMap;
  * The engine's part in the core tests: it sets the platform factories and the config as the engine
  * does, starts the core with CoreFactory.Create, and plays the platform side the core calls back
  * (observers, scanner, suppliers, notification display). The default server points at a closed
- * local port, so no server talk gets anywhere.
+ * local port, so no server talk gets anywhere, unless the test gives its Hessian stand-in.
  */
 public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, ServerTalkerDataSupplierItf,
 		WfPackageSupplierItf, WfPackageItf, WfDeviceAndOsItf, WfLocationPollItf, ScannerItf,
@@ -87,12 +88,24 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	 */
 	public static EngineFeed Start(Context ctx, String rootDir, String verificationUrl) throws Exception
 	{
+		return Start(ctx, rootDir, verificationUrl, null);
+	}
+
+	/**
+	 * Starts the core as Start does, with server (when not null) as the default server. It is in the
+	 * config before CoreFactory.Create, so ServerTalker talks to it from its first talk: a change
+	 * made later reaches ServerTalker from a timer, and a talk started before then goes to the old
+	 * server or is cancelled.
+	 */
+	public static EngineFeed Start(Context ctx, String rootDir, String verificationUrl, HessianServerStandIn server)
+			throws Exception
+	{
 		PlatformFactories.setCoreFactories(ctx);
 		WfHesGlobals.SetFactory(new AndroidHesFactory());
 		CoreFactory.CreateWfConfig(rootDir, null);
 		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
-		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, "127.0.0.1");
-		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, 9);
+		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, server != null ? server.GetHost() : "127.0.0.1");
+		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, server != null ? server.GetPort() : 9);
 		if (verificationUrl != null)
 		{
 			String site = WfConfStr.mRuntimePath + "/" + WfConfStr.sites + "/0";
