@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bratenor.base.BaseUtil;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.type.TInitMode;
+import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.logic.ApListManItf;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.logic.UpgradeManager;
@@ -22,6 +23,8 @@ import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
+import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.types.TConnMode;
@@ -34,6 +37,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 /**
  * The engine's hub: it holds the current connection mode, the AP list manager, the engine state
@@ -98,8 +102,8 @@ public class EngineContext {
 
 	/**
 	 * The engine's state as the clients get it: the connection mode, the Wi-Fi state, the active
-	 * AP, the last location and the id the server gave the device; before the engine runs, the
-	 * location only.
+	 * AP, the active cell and its data state, the Wi-Fi availability, the last location and the id
+	 * the server gave the device; before the engine runs, the location only.
 	 */
 	public static WeFiExtendedState extendedState() {
 		WeFiExtendedState state = new WeFiExtendedState();
@@ -119,9 +123,27 @@ public class EngineContext {
 		if (activeAp != null) {
 			state.setActiveAP(CrossConversion.fromAccessPointItf(activeAp));
 		}
-		state.setWiFiState(wiFiState(engCtx.osState().wifiState(), activeAp));
+		OSState osState = engCtx.osState();
+		state.setWiFiState(wiFiState(osState.wifiState(), activeAp));
+		AndroidCellImpl cell = osState.cellInfo();
+		state.setActiveCell(cell.toWeFiCellInfo());
+		state.setCellState(cell.getCellDataState());
+		state.setWiFiAvailability(wiFiAvailability(engCtx.apMan().apList()));
 		state.setWeFiDeviceId(engCtx.cpBridge().clientId());
 		return state;
+	}
+
+	/**
+	 * The AP the core's picker proposed at the last scan (in automatic mode, an allowed one better
+	 * than the connected one) is the recommended one, an approved network; without one, NONE.
+	 */
+	private static WeFiWiFiAvailability wiFiAvailability(ArrayList<AccessPointItf> aps) {
+		for (AccessPointItf ap : aps) {
+			if (ap.IsConnectionCandidate()) {
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.APPROVED, CrossConversion.fromAccessPointItf(ap));
+			}
+		}
+		return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.NONE, null);
 	}
 
 	/**

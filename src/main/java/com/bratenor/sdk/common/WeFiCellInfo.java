@@ -18,6 +18,22 @@ public class WeFiCellInfo implements Parcelable, WeFiCellInfoGetter {
 	/** the operator of the network the phone is on now (roaming: not the home one) */
 	private String m_currentNetworkOperatorName;
 
+	/**
+	 * The cell as the engine reads it from the device.
+	 */
+	public WeFiCellInfo(WeFiCellServiceState cellServiceState, WeFiCellDataState cellDataState, boolean dataAvailable,
+			int rssi, int quality, WeANDSFCellType cellType, String homeNetworkOperatorName,
+			String currentNetworkOperatorName) {
+		m_cellServiceState = cellServiceState;
+		m_cellDataState = cellDataState;
+		m_dataAvailable = dataAvailable;
+		m_rssi = rssi;
+		m_quality = quality;
+		m_cellType = cellType;
+		m_homeNetworkOperatorName = homeNetworkOperatorName;
+		m_currentNetworkOperatorName = currentNetworkOperatorName;
+	}
+
 	public WeFiCellServiceState getCellServiceState() {
 		return m_cellServiceState;
 	}

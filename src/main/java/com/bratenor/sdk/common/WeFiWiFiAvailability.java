@@ -12,6 +12,11 @@ public class WeFiWiFiAvailability implements Parcelable {
 	/** null when there is none */
 	private WeFiAPInfo m_recommendedAccessPoint;
 
+	public WeFiWiFiAvailability(WeFiWiFiAvailabilities mostImportant, WeFiAPInfo recommendedAccessPoint) {
+		m_mostImportant = mostImportant;
+		m_recommendedAccessPoint = recommendedAccessPoint;
+	}
+
 	public WeFiWiFiAvailabilities MostImportant() {
 		return m_mostImportant;
 	}
