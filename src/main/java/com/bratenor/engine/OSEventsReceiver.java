@@ -91,6 +91,7 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		if (wifiState == m_lastWiFiState || mode == null) {
 			return;
 		}
+		WiFiState prevWiFiState = m_lastWiFiState;
 		m_lastWiFiState = wifiState;
 		mode.onWiFiStateChanged(osState);
 		switch (wifiState) {
@@ -103,6 +104,10 @@ public class OSEventsReceiver extends BroadcastReceiver {
 						m_engCtx.apMan().apList());
 				break;
 			case DISCONNECTED:
+				// a drop while associating (a wrong password) or during DHCP fails that step in the core
+				if (prevWiFiState != null) {
+					m_engCtx.apMan().setWifiDisconnected(prevWiFiState);
+				}
 				mode.onDisconnected();
 				break;
 			case ASSOCIATING:

@@ -68,7 +68,7 @@ import java.util.List;
 
 /**
  * The screens that open from the home screen, the settings, the notifications and the popups
- * (issue 15), in the UI process: the engine is the test's binder stand-in, the rest is the app's
+ * in the UI process: the engine is the test's binder stand-in, the rest is the app's
  * code. Also the client's setting changer: the engine's settings read, a change sent back.
  */
 @RunWith(RobolectricTestRunner.class)

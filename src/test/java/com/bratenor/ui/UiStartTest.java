@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * The UI process's start (issue 14): the launcher's EULA gate, the hand-off to the primary
+ * The UI process's start: the launcher's EULA gate, the hand-off to the primary
  * screen, the home screen's connection state and buttons, settings, About and quit. The engine is
  * the test's binder stand-in; everything else is the app's own code.
  */

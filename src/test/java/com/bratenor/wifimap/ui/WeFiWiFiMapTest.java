@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The find-Wi-Fi map and list screen (issue 16) in the UI process: opened from the home screen, it
+ * The find-Wi-Fi map and list screen in the UI process: opened from the home screen, it
  * asks the engine (the test's binder stand-in) for the places near the location, shows them as
  * markers and as list rows, and searches again where the map is moved to.
  */

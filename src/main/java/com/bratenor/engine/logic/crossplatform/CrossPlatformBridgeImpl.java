@@ -350,7 +350,7 @@ public class CrossPlatformBridgeImpl {
 	}
 
 	/**
-	 * Not joined to the core's community cache yet (issue 13): no network info.
+	 * Not joined to the core's community cache yet: no network info.
 	 */
 	public WeANDSFSearchResponse retrieveNetworkInfo(WeANDSFWifiInfoRequest request) {
 		LOG.w("retrieveNetworkInfo: not joined to the core's community cache yet");
@@ -358,7 +358,7 @@ public class CrossPlatformBridgeImpl {
 	}
 
 	/**
-	 * Not joined to the core's ranking yet (issue 13): the list stays in the order given.
+	 * Not joined to the core's ranking yet: the list stays in the order given.
 	 */
 	public List<WeANDSFNetworkInfo> prioritizeNetworks(List<WeANDSFNetworkInfo> input) {
 		LOG.w("prioritizeNetworks: not joined to the core's ranking yet");
@@ -366,7 +366,7 @@ public class CrossPlatformBridgeImpl {
 	}
 
 	/**
-	 * Not joined to the core's community cache yet (issue 13): 0, no update known.
+	 * Not joined to the core's community cache yet: 0, no update known.
 	 */
 	public long getLastCacheUpdateTime() {
 		return 0;
