@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.conf.WfConfig;
-import com.bratenor.conf.WfConfigObserverItf;
-import com.bratenor.conf.WfConfigValueItf;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.sys.EngineFeed;
@@ -33,8 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * ServerTalker, as CoreFactory.Create makes it, talking to the Hessian server stand-in over a Wi-Fi
@@ -58,20 +54,20 @@ public class ServerTalkerTest
 	public void SetUp() throws Exception
 	{
 		mServer = HessianServerStandIn.Start();
-		mFeed = EngineFeed.Start(RuntimeEnvironment.getApplication(), mFolder.getRoot().getPath() + File.separator);
 	}
 
 	@After
 	public void TearDown()
 	{
-		EngineFeed.Stop();
+		if (mFeed != null)
+			EngineFeed.Stop();
 		mServer.Stop();
 	}
 
 	@Test
 	public void ConversationStoresTheCncAndTheNextOneSkipsRegister() throws Exception
 	{
-		PointAtStandIn();
+		StartCore(mServer);
 		ConnectWiFi();
 		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 1, WAIT_MILLI));
 		assertEquals(Arrays.asList("accessV10", "registerV10", "connectV10", "topologyV10"), mServer.GetCalls());
@@ -87,7 +83,7 @@ public class ServerTalkerTest
 	@Test
 	public void AnotherServerHostInTheAccessAnswerResetsTheCnc() throws Exception
 	{
-		PointAtStandIn();
+		StartCore(mServer);
 		ConnectWiFi();
 		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 1, WAIT_MILLI));
 		assertTrue(StoredCnc() != 0);
@@ -106,6 +102,7 @@ public class ServerTalkerTest
 	public void UnreachableServerEndsTheTalkWithAFailedPacket() throws Exception
 	{
 		// EngineFeed's default server is a closed local port.
+		StartCore(null);
 		ConnectWiFi();
 		assertTrue(mFeed.WaitCount(mFeed.mResults, TServerTalkerResult.STR_CANCELLED, 1, WAIT_MILLI));
 		synchronized (mFeed)
@@ -120,27 +117,13 @@ public class ServerTalkerTest
 	}
 
 	/**
-	 * Sets the default server to the stand-in and waits until the config has told ServerTalker,
-	 * which comes from a timer: an observer added after ServerTalker's hears of the change after it.
+	 * Starts the core with server (null: EngineFeed's closed local port) as the default server, set
+	 * before CoreFactory.Create so that ServerTalker's first talk already goes to it.
 	 */
-	private void PointAtStandIn() throws Exception
+	private void StartCore(HessianServerStandIn server) throws Exception
 	{
-		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
-		final String portPath = serverPath + "/" + WfConfStr.port;
-		final CountDownLatch told = new CountDownLatch(1);
-		WfConfig.GetInstance().AddObserver(serverPath, new WfConfigObserverItf()
-		{
-			public void WfConfig_OnValueCreated(String fullPath, WfConfigValueItf value) { }
-			public void WfConfig_OnValueRemoved(String fullPath, WfConfigValueItf oldValue) { }
-			public void WfConfig_OnValueChanged(String fullPath, WfConfigValueItf oldValue, WfConfigValueItf newValue)
-			{
-				if (fullPath.equals(portPath))
-					told.countDown();
-			}
-		});
-		WfConfig.GetInstance().SetString(serverPath, WfConfStr.host, mServer.GetHost());
-		WfConfig.GetInstance().SetInt32(serverPath, WfConfStr.port, mServer.GetPort());
-		assertTrue(told.await(5, TimeUnit.SECONDS));
+		mFeed = EngineFeed.Start(RuntimeEnvironment.getApplication(), mFolder.getRoot().getPath() + File.separator,
+				null, server);
 	}
 
 	/** The engine reports a scan, then the connection steps to its network, which starts the talk. */
