@@ -9,43 +9,39 @@ import static org.junit.Assert.fail;
 
 import com.bratenor.conf.wrap.WfDefaultServerConfigItf;
 import com.bratenor.conf.wrap.WfGlobalConfigItf;
-import com.bratenor.lang.WfUnknownItf;
-import com.bratenor.time.TimeFactoryItf;
-import com.bratenor.time.TimeGlobals;
-import com.bratenor.time.WfCalendarItf;
-import com.bratenor.time.WfTimePollingThreadObserverItf;
-import com.bratenor.time.WfTimerItf;
-import com.bratenor.time.WfTimerObserverItf;
+import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.xcpt.WfException;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The config tree: persistence across a re-create, defaults, and observers through
  * WfConfigNotifQueue.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WfConfigTest
 {
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
-	@BeforeClass
-	public static void SetTimeFactory()
+	@Before
+	public void SetUp()
 	{
-		// The engine's time factory comes later: WfConfigNotifQueue only needs its timers.
-		TimeGlobals.SetFactory(new OneThreadTimeFactory());
+		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -182,57 +178,6 @@ public class WfConfigTest
 		{
 			mEvents.add(event);
 			mLatch.countDown();
-		}
-	}
-
-	/**
-	 * Timers on one thread, in the order they fall due; nothing else of the time factory is used.
-	 */
-	private static class OneThreadTimeFactory implements TimeFactoryItf
-	{
-		private final ScheduledExecutorService mThread = Executors.newSingleThreadScheduledExecutor();
-
-		public WfTimerItf CreateTimer()
-		{
-			return new WfTimerItf()
-			{
-				private ScheduledFuture<?> mFuture;
-
-				public void Start(int timeoutMilli, final WfTimerObserverItf observer, final WfUnknownItf context)
-				{
-					mFuture = mThread.schedule(() -> observer.Timer_OnTime(context), timeoutMilli, TimeUnit.MILLISECONDS);
-				}
-
-				public void Cancel()
-				{
-					mFuture.cancel(false);
-				}
-			};
-		}
-
-		public long AddTimePollingThreadObserver(WfTimePollingThreadObserverItf notifyee)
-		{
-			throw new UnsupportedOperationException();
-		}
-
-		public long LocalTime()
-		{
-			return System.currentTimeMillis();
-		}
-
-		public long GmtTime()
-		{
-			return System.currentTimeMillis();
-		}
-
-		public String TimeString(long sysTimeMs)
-		{
-			return Long.toString(sysTimeMs);
-		}
-
-		public WfCalendarItf GetCalendar()
-		{
-			throw new UnsupportedOperationException();
 		}
 	}
 }

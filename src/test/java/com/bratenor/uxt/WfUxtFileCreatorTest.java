@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bratenor.behave.notif.TCounterOperation;
-import com.bratenor.file.FileFactoryItf;
-import com.bratenor.file.FileGlobals;
-import com.bratenor.file.FileMgrItf;
-import com.bratenor.file.ReadFileItf;
-import com.bratenor.file.WriteFileItf;
+import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.types.uxt.TUxtOs;
 import com.bratenor.uxt.str.WfUxtStringHasher;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
@@ -24,11 +18,17 @@ import java.util.zip.CRC32;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A UXT report with a pixel, a network, an app and a custom counter is dumped by
  * WfUxtFileCreator; the file's CRC and header check out on reading.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WfUxtFileCreatorTest
 {
 	@Rule
@@ -37,7 +37,7 @@ public class WfUxtFileCreatorTest
 	@Test
 	public void dumpedReportHasGoodCrcAndHeader() throws Exception
 	{
-		FileGlobals.SetFactory(new JavaIoFileFactory());
+		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
 
 		WfUxtReport report = WfUxtReport.Create();
 		WfUxtPixel pixel = WfUxtPixel.Create(120, -340);
@@ -96,32 +96,5 @@ public class WfUxtFileCreatorTest
 		// The app's name is in the string tables at the end
 		String text = new String(file, StandardCharsets.ISO_8859_1);
 		assertTrue(text.contains("COM.EXAMPLE.APP"));
-	}
-
-	/** Plain java.io files, standing in for the platform file factory. */
-	private static class JavaIoFileFactory implements FileFactoryItf, FileMgrItf
-	{
-		public FileMgrItf CreateFileMgr() { return this; }
-		public void ReleaseFileMgr(FileMgrItf fileMgr) { }
-		public void Open() { }
-		public void Close() { }
-		public boolean FileExists(String fullPath) { return new File(fullPath).isFile(); }
-		public boolean FolderExists(String fullPath) { return new File(fullPath).isDirectory(); }
-		public void MkDir(String fullPath) throws IOException { Files.createDirectories(new File(fullPath).toPath()); }
-		public void CopyFile(String src, String dst) throws IOException { Files.copy(new File(src).toPath(), new File(dst).toPath()); }
-		public void DeleteFile(String fullPath) throws IOException { Files.deleteIfExists(new File(fullPath).toPath()); }
-		public ReadFileItf AllocateReadFile() { throw new UnsupportedOperationException(); }
-
-		public WriteFileItf AllocateWriteFile()
-		{
-			return new WriteFileItf()
-			{
-				private FileOutputStream mOut;
-				public void Open(String fullPath) throws IOException { mOut = new FileOutputStream(fullPath, true); }
-				public void Replace(String fullPath) throws IOException { mOut = new FileOutputStream(fullPath); }
-				public void Write(byte[] buf, int offset, int len) throws IOException { mOut.write(buf, offset, len); }
-				public void Close() throws IOException { mOut.close(); }
-			};
-		}
 	}
 }

@@ -6,130 +6,173 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.EnumMap;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import com.bratenor.conf.WfConfig;
+import com.bratenor.core.net.WfFloodgate;
+import com.bratenor.engine.platform.AndroidNetFactory;
+import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.net.THttpProgressDecision;
 import com.bratenor.net.TWfHttpResult;
-import com.bratenor.net.WfConnectedPeersItf;
-import com.bratenor.net.WfConnectedPeersObserverItf;
-import com.bratenor.net.WfHostAddressItf;
 import com.bratenor.net.WfHttpClientItf;
 import com.bratenor.net.WfHttpDataReceiverItf;
 import com.bratenor.net.WfHttpDataSupplierItf;
-import com.bratenor.net.WfJsonArrayItf;
-import com.bratenor.net.WfJsonObjectItf;
-import com.bratenor.net.WfNameResolverItf;
-import com.bratenor.net.WfNetFactoryItf;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.net.WfSocketItf;
 import com.bratenor.net.WfSocketObserverItf;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.xcpt.WfException;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The floodgate rules of WfNetGlobals.AllocateHttpClient / AllocateSocket and the wrappers in
  * net/fgate: report-only counts the bytes each way under the allocation's connection type and never
- * refuses; the stopping variant refuses to start once the gate is closed in either direction. A small
- * platform factory below plays the OS side; the floodgate is a counting one with gates the test opens
- * and closes.
+ * refuses; the stopping variant refuses to start once the gate is closed in either direction. The
+ * engine's platform factories talk to a local HTTP server; the floodgate is the core's WfFloodgate,
+ * closed and opened through its limits in config.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WfFloodgateWrappersTest {
-	private PlatformFactory mPlatform;
-	private CountingFloodgate mFloodgate;
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private HttpServer mServer;
+	private String mBase;
+	private final AtomicInteger mRequests = new AtomicInteger();
+	private final AtomicInteger mUploaded = new AtomicInteger();
+	private WfConfig mConfig;
+	private WfFloodgate mFloodgate;
 
 	@Before
-	public void SetUp()
+	public void SetUp() throws Exception
 	{
-		mPlatform = new PlatformFactory();
-		mFloodgate = new CountingFloodgate();
-		WfNetGlobals.SetFactory(mPlatform);
+		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
+		// Reads the whole request body, then answers 200 with as many bytes as the path's number.
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer.createContext("/", ex -> {
+			mRequests.incrementAndGet();
+			mUploaded.addAndGet(ex.getRequestBody().readAllBytes().length);
+			byte[] body = new byte[Integer.parseInt(ex.getRequestURI().getPath().substring(1))];
+			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		mServer.start();
+		mBase = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+		String root = mFolder.getRoot().getPath();
+		mConfig = WfConfig.Create(null, root);
+		mFloodgate = WfFloodgate.Create(root, mConfig, null);
 		WfNetGlobals.SetFloodgate(mFloodgate);
 	}
 
 	@After
 	public void TearDown()
 	{
-		WfNetGlobals.SetFactory(null);
+		mServer.stop(0);
 		WfNetGlobals.SetFloodgate(null);
 	}
 
 	@Test
 	public void reportOnlyClientCountsBothDirectionsUnderAllocationTypeAndNeverRefuses() throws Exception
 	{
-		mFloodgate.Close(TConnType.CNT_CELL, true, true);
+		mFloodgate.OnDownloadedBytes(TConnType.CNT_CELL, 2);
+		mFloodgate.OnUploadedBytes(TConnType.CNT_CELL, 2);
+		Close("cell", true, true);
+		assertTrue(mFloodgate.IsDownloadClosed(TConnType.CNT_CELL) && mFloodgate.IsUploadClosed(TConnType.CNT_CELL));
 		WfHttpClientItf client = WfNetGlobals.AllocateHttpClient(TConnType.CNT_CELL, TFloodgation.FGN_REPORT_ONLY);
 		RecordingReceiver receiver = new RecordingReceiver();
 
-		mPlatform.mBodyParts = new int[] {5, 7};
-		client.IssueHttpPost("http://127.0.0.1/p", "text/plain", new BodySupplier(10), receiver, 1000, null, null);
-		assertEquals(10, mFloodgate.Up(TConnType.CNT_CELL));
-		assertEquals(12, mFloodgate.Down(TConnType.CNT_CELL));
-		assertEquals(10, mPlatform.mLastClient.mUploaded);
+		client.IssueHttpPost(mBase + "12", "text/plain", new BodySupplier(10), receiver, 5000, null, null);
+		receiver.Await();
+		assertEquals(2 + 10, Count("cell", "up"));
+		assertEquals(2 + 12, Count("cell", "down"));
+		assertEquals(10, mUploaded.get());
 		assertEquals(12, receiver.mBytes);
 		assertEquals(TWfHttpResult.WF_HTTP_OK, receiver.mResult);
 
-		// The Ex variant's connType goes to the platform; the count stays under the allocation type.
-		client.IssueHttpGetEx("http://127.0.0.1/g", receiver, 1000, TConnType.CNT_WIFI, null, null);
-		assertEquals(TConnType.CNT_WIFI, mPlatform.mLastClient.mLastConnType);
-		assertEquals(24, mFloodgate.Down(TConnType.CNT_CELL));
-		assertEquals(0, mFloodgate.Down(TConnType.CNT_WIFI));
-		assertEquals(2, mPlatform.mLastClient.mRequests);
+		// The Ex variant names another connection type; the count stays under the allocation type.
+		client.IssueHttpGetEx(mBase + "12", receiver, 5000, TConnType.CNT_WIFI, null, null);
+		receiver.Await();
+		assertEquals(2 + 24, Count("cell", "down"));
+		assertEquals(0, Count("wifi", "down"));
+		assertEquals(2, mRequests.get());
 	}
 
 	@Test
 	public void stoppingClientRefusesOnceClosedInEitherDirection() throws Exception
 	{
 		WfHttpClientItf client = WfNetGlobals.AllocateHttpClient(TConnType.CNT_CELL, TFloodgation.FGN_REPORT_AND_STOP_ON_LIMIT);
-		PlatformClient platform = mPlatform.mLastClient;
 		RecordingReceiver receiver = new RecordingReceiver();
 
-		mPlatform.mBodyParts = new int[] {3};
-		client.IssueHttpGet("http://127.0.0.1/g", receiver, 1000, null, null);
-		assertEquals(3, mFloodgate.Down(TConnType.CNT_CELL));
-		assertEquals(1, platform.mRequests);
+		client.IssueHttpGet(mBase + "3", receiver, 5000, null, null);
+		receiver.Await();
+		assertEquals(3, Count("cell", "down"));
+		assertEquals(1, mRequests.get());
 
 		// Another connection type's gate does not matter.
-		mFloodgate.Close(TConnType.CNT_WIFI, true, true);
-		client.IssueHttpGet("http://127.0.0.1/g", receiver, 1000, null, null);
-		assertEquals(2, platform.mRequests);
+		mFloodgate.OnDownloadedBytes(TConnType.CNT_WIFI, 2);
+		mFloodgate.OnUploadedBytes(TConnType.CNT_WIFI, 2);
+		Close("wifi", true, true);
+		client.IssueHttpGet(mBase + "3", receiver, 5000, null, null);
+		receiver.Await();
+		assertEquals(2, mRequests.get());
 
-		mFloodgate.Close(TConnType.CNT_CELL, true, false);
+		mFloodgate.OnUploadedBytes(TConnType.CNT_CELL, 2);
+		Close("cell", true, false);
 		AssertAllRequestsRefused(client, receiver);
-		mFloodgate.Close(TConnType.CNT_CELL, false, true);
+		Close("cell", false, true);
 		AssertAllRequestsRefused(client, receiver);
-		assertEquals(2, platform.mRequests);
+		assertEquals(2, mRequests.get());
 
-		mFloodgate.Close(TConnType.CNT_CELL, false, false);
-		client.IssueHttpPost("http://127.0.0.1/p", "text/plain", new BodySupplier(4), receiver, 1000, null, null);
-		assertEquals(3, platform.mRequests);
-		assertEquals(4, mFloodgate.Up(TConnType.CNT_CELL));
+		Close("cell", false, false);
+		client.IssueHttpPost(mBase + "0", "text/plain", new BodySupplier(4), receiver, 5000, null, null);
+		receiver.Await();
+		assertEquals(3, mRequests.get());
+		assertEquals(2 + 4, Count("cell", "up"));
 	}
 
 	@Test
 	public void noFloodgationOrNoFloodgateGivesThePlatformClient()
 	{
+		AndroidNetFactory platform = new AndroidNetFactory();
 		WfHttpClientItf client = WfNetGlobals.AllocateHttpClient(TConnType.CNT_CELL, TFloodgation.FGN_NONE);
-		assertSame(mPlatform.mLastClient, client);
+		assertSame(platform.AllocateHttpClient().getClass(), client.getClass());
 		WfNetGlobals.SetFloodgate(null);
 		client = WfNetGlobals.AllocateHttpClient(TConnType.CNT_CELL, TFloodgation.FGN_REPORT_AND_STOP_ON_LIMIT);
-		assertSame(mPlatform.mLastClient, client);
+		assertSame(platform.AllocateHttpClient().getClass(), client.getClass());
 		WfSocketItf socket = WfNetGlobals.AllocateSocket(null, TFloodgation.FGN_REPORT_AND_STOP_ON_LIMIT, TConnType.CNT_CELL);
-		assertSame(mPlatform.mLastSocket, socket);
+		assertSame(platform.AllocateSocket(null).getClass(), socket.getClass());
 	}
 
 	@Test
 	public void stoppingSocketRefusesToStartOnceClosedReportOnlyStarts() throws Exception
 	{
+		mFloodgate.OnDownloadedBytes(TConnType.CNT_WIFI, 2);
+		mFloodgate.OnUploadedBytes(TConnType.CNT_WIFI, 2);
 		SocketObserver observer = new SocketObserver();
 		WfSocketItf socket = WfNetGlobals.AllocateSocket(observer, TFloodgation.FGN_REPORT_AND_STOP_ON_LIMIT, TConnType.CNT_WIFI);
-		PlatformSocket platform = mPlatform.mLastSocket;
 
-		mFloodgate.Close(TConnType.CNT_WIFI, false, true);
+		Close("wifi", false, true);
 		try
 		{
 			socket.StartAsynchronously(null);
@@ -137,136 +180,72 @@ public class WfFloodgateWrappersTest {
 		}
 		catch (WfException e)
 		{
-			assertFalse(platform.mStarted);
-			assertEquals(0, observer.mStarts);
+			assertFalse(observer.mStarts.tryAcquire(300, TimeUnit.MILLISECONDS));
 		}
 
-		mFloodgate.Close(TConnType.CNT_WIFI, false, false);
+		Close("wifi", false, false);
 		socket.StartAsynchronously(null);
-		assertEquals(1, observer.mStarts);
-		assertTrue(socket.Connect(null, 80, 1000));
-		assertEquals(80, platform.mPort);
-		socket.Close();
-		assertTrue(platform.mClosed);
+		assertTrue(observer.mStarts.tryAcquire(5, TimeUnit.SECONDS));
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			assertTrue(socket.Connect(WfNetGlobals.AllocateNameResolver().GetHostAddressByName("127.0.0.1"), listener.getLocalPort(), 1000));
+			try (Socket peer = listener.accept())
+			{
+				socket.Close();
+				peer.setSoTimeout(5000);
+				assertEquals(-1, peer.getInputStream().read());
+			}
+		}
 
-		mFloodgate.Close(TConnType.CNT_WIFI, true, true);
+		Close("wifi", true, true);
 		WfSocketItf reportOnly = WfNetGlobals.AllocateSocket(observer, TFloodgation.FGN_REPORT_ONLY, TConnType.CNT_WIFI);
 		reportOnly.StartAsynchronously(null);
-		assertEquals(2, observer.mStarts);
+		assertTrue(observer.mStarts.tryAcquire(5, TimeUnit.SECONDS));
 	}
 
-	private static void AssertAllRequestsRefused(WfHttpClientItf client, RecordingReceiver receiver) throws WfException
+	/**
+	 * Sets the type's limits ("cell", "wifi") one byte under its counts in the directions to close, and no
+	 * limit in the others.
+	 */
+	private void Close(String type, boolean download, boolean upload) throws WfException
+	{
+		mConfig.SetInt64(WfFloodgate.CONFIG_PATH + "/" + type, WfFloodgate.DOWNLOAD_LIMIT, download ? Count(type, "down") - 1 : 0);
+		mConfig.SetInt64(WfFloodgate.CONFIG_PATH + "/" + type, WfFloodgate.UPLOAD_LIMIT, upload ? Count(type, "up") - 1 : 0);
+	}
+
+	/** The floodgate's count of the type, "down" or "up", read from its debug string. */
+	private long Count(String type, String direction)
+	{
+		Matcher m = Pattern.compile(" " + type + " down=(?<down>\\d+)/-?\\d+ up=(?<up>\\d+)/").matcher(mFloodgate.GetDebugString());
+		return m.find() ? Long.parseLong(m.group(direction)) : 0;
+	}
+
+	private void AssertAllRequestsRefused(WfHttpClientItf client, RecordingReceiver receiver) throws WfException
 	{
 		int refused = 0;
-		try { client.IssueHttpGet("http://127.0.0.1/g", receiver, 1000, null, null); } catch (WfFloodgateException e) { refused++; }
-		try { client.IssueHttpGetEx("http://127.0.0.1/g", receiver, 1000, TConnType.CNT_CELL, null, null); } catch (WfFloodgateException e) { refused++; }
-		try { client.IssueHttpPost("http://127.0.0.1/p", "text/plain", new BodySupplier(1), receiver, 1000, null, null); } catch (WfFloodgateException e) { refused++; }
-		try { client.IssueHttpPostEx("http://127.0.0.1/p", "text/plain", new BodySupplier(1), receiver, 1000, TConnType.CNT_CELL, null, null); } catch (WfFloodgateException e) { refused++; }
-		try { client.UploadFile("/tmp/none", "http://127.0.0.1/u", 10, receiver); } catch (WfFloodgateException e) { refused++; }
+		try { client.IssueHttpGet(mBase + "1", receiver, 1000, null, null); } catch (WfFloodgateException e) { refused++; }
+		try { client.IssueHttpGetEx(mBase + "1", receiver, 1000, TConnType.CNT_CELL, null, null); } catch (WfFloodgateException e) { refused++; }
+		try { client.IssueHttpPost(mBase + "1", "text/plain", new BodySupplier(1), receiver, 1000, null, null); } catch (WfFloodgateException e) { refused++; }
+		try { client.IssueHttpPostEx(mBase + "1", "text/plain", new BodySupplier(1), receiver, 1000, TConnType.CNT_CELL, null, null); } catch (WfFloodgateException e) { refused++; }
+		try { client.UploadFile("/tmp/none", mBase + "1", 10, receiver); } catch (WfFloodgateException e) { refused++; }
 		assertEquals(5, refused);
 	}
 
-	/** Floodgate that counts bytes per connection type, with gates set by the test. */
-	private static class CountingFloodgate implements WfFloodgateItf {
-		private final EnumMap<TConnType, Long> mDown = new EnumMap<TConnType, Long>(TConnType.class);
-		private final EnumMap<TConnType, Long> mUp = new EnumMap<TConnType, Long>(TConnType.class);
-		private final EnumMap<TConnType, boolean[]> mClosed = new EnumMap<TConnType, boolean[]>(TConnType.class);
-
-		void Close(TConnType connType, boolean download, boolean upload) { mClosed.put(connType, new boolean[] {download, upload}); }
-		long Down(TConnType connType) { Long v = mDown.get(connType); return v == null ? 0 : v; }
-		long Up(TConnType connType) { Long v = mUp.get(connType); return v == null ? 0 : v; }
-
-		public void OnDownloadedBytes(TConnType connType, long bytes) { mDown.put(connType, Down(connType) + bytes); }
-		public void OnUploadedBytes(TConnType connType, long bytes) { mUp.put(connType, Up(connType) + bytes); }
-		public boolean IsDownloadClosed(TConnType connType) { return mClosed.containsKey(connType) && mClosed.get(connType)[0]; }
-		public boolean IsUploadClosed(TConnType connType) { return mClosed.containsKey(connType) && mClosed.get(connType)[1]; }
-		public String GetDebugString() { return "down=" + mDown + " up=" + mUp; }
-	}
-
-	/** The OS side: hands out the platform clients and sockets below. */
-	private static class PlatformFactory implements WfNetFactoryItf {
-		int[] mBodyParts = new int[0];
-		PlatformClient mLastClient;
-		PlatformSocket mLastSocket;
-
-		public WfHttpClientItf AllocateHttpClient() { mLastClient = new PlatformClient(this); return mLastClient; }
-		public WfSocketItf AllocateSocket(WfSocketObserverItf observer) { mLastSocket = new PlatformSocket(observer); return mLastSocket; }
-		public WfJsonObjectItf AllocateJsonObject() { return null; }
-		public WfJsonObjectItf AllocateJsonObject(String jsonStr) { return null; }
-		public WfJsonArrayItf AllocateJsonArray() { return null; }
-		public WfJsonArrayItf AllocateJsonArray(String jsonStr) { return null; }
-		public WfNameResolverItf AllocateNameResolver() { return null; }
-		public WfConnectedPeersItf AllocateConnectedPeers(WfConnectedPeersObserverItf observer) { return null; }
-	}
-
-	/** Platform HTTP client: reads the whole POST body, then answers 200 with the factory's body parts. */
-	private static class PlatformClient implements WfHttpClientItf {
-		private final PlatformFactory mFactory;
-		int mRequests = 0;
-		int mUploaded = 0;
-		TConnType mLastConnType;
-
-		PlatformClient(PlatformFactory factory) { mFactory = factory; }
-
-		public void FollowRedirection(boolean doFollow) { }
-		public void SetRequestProperty(String key, String value) { }
-		public void AddRequestProperty(String key, String value) { }
-		public void IssueHttpGet(String url, WfHttpDataReceiverItf r, int t, WfUnknownItf p, WfUnknownItf c) throws WfException { Answer(url, r, c); }
-		public void IssueHttpPost(String url, String type, WfHttpDataSupplierItf s, WfHttpDataReceiverItf r, int t, WfUnknownItf p, WfUnknownItf c) throws WfException { Read(s); Answer(url, r, c); }
-		public void IssueHttpGetEx(String url, WfHttpDataReceiverItf r, int t, TConnType ct, WfUnknownItf p, WfUnknownItf c) throws WfException { mLastConnType = ct; Answer(url, r, c); }
-		public void IssueHttpPostEx(String url, String type, WfHttpDataSupplierItf s, WfHttpDataReceiverItf r, int t, TConnType ct, WfUnknownItf p, WfUnknownItf c) throws WfException { mLastConnType = ct; Read(s); Answer(url, r, c); }
-		public void UploadFile(String filePath, String url, int timeoutSec, WfHttpDataReceiverItf r) throws WfException { Answer(url, r, null); }
-		public boolean IsActive() { return false; }
-		public void Cancel() { }
-
-		private void Read(WfHttpDataSupplierItf supplier) throws WfException
-		{
-			byte[] buf = new byte[3];
-			int n;
-			while ((n = supplier.HttpDataSupplier_GetNextDataPart(buf, buf.length)) > 0)
-				mUploaded += n;
-		}
-
-		private void Answer(String url, WfHttpDataReceiverItf receiver, WfUnknownItf context)
-		{
-			mRequests++;
-			receiver.HttpDataReceiver_OnReturnCode(200, url, context);
-			int[] parts = mFactory.mBodyParts;
-			for (int i = 0; i < parts.length; i++)
-				receiver.HttpDataReceiver_OnBodyPart(new byte[parts[i]], parts[i], i == parts.length - 1, context);
-			receiver.HttpDataReceiver_OnComplete(TWfHttpResult.WF_HTTP_OK, context);
-		}
-	}
-
-	/** Platform socket: starts its observer at once and connects to anything. */
-	private static class PlatformSocket implements WfSocketItf {
-		private final WfSocketObserverItf mObserver;
-		boolean mStarted = false;
-		boolean mClosed = false;
-		int mPort = -1;
-
-		PlatformSocket(WfSocketObserverItf observer) { mObserver = observer; }
-
-		public void StartAsynchronously(WfUnknownItf context) { mStarted = true; if (mObserver != null) mObserver.Socket_OnAsynchronousStart(context); }
-		public boolean Connect(WfHostAddressItf address, int port, int timeoutMilli) { mPort = port; return true; }
-		public int GetLastError() { return 0; }
-		public String GetLastErrorString() { return ""; }
-		public void Close() { mClosed = true; }
-	}
-
 	private static class SocketObserver implements WfSocketObserverItf {
-		int mStarts = 0;
-		public void Socket_OnAsynchronousStart(WfUnknownItf context) { mStarts++; }
+		final Semaphore mStarts = new Semaphore(0);
+		public void Socket_OnAsynchronousStart(WfUnknownItf context) { mStarts.release(); }
 	}
 
 	private static class RecordingReceiver implements WfHttpDataReceiverItf {
-		int mBytes = 0;
-		TWfHttpResult mResult;
+		volatile int mBytes = 0;
+		volatile TWfHttpResult mResult;
+		private final Semaphore mComplete = new Semaphore(0);
+		void Await() throws InterruptedException { assertTrue(mComplete.tryAcquire(10, TimeUnit.SECONDS)); }
 		public void HttpDataReceiver_OnFollowingRedirection(String location, WfUnknownItf context) { }
 		public THttpProgressDecision HttpDataReceiver_OnReturnCode(int code, String url, WfUnknownItf context) { return THttpProgressDecision.HPD_CONTINUE; }
 		public THttpProgressDecision HttpDataReceiver_OnHeader(String name, String value, WfUnknownItf context) { return THttpProgressDecision.HPD_CONTINUE; }
 		public THttpProgressDecision HttpDataReceiver_OnBodyPart(byte[] data, int length, boolean isLast, WfUnknownItf context) { mBytes += length; return THttpProgressDecision.HPD_CONTINUE; }
-		public void HttpDataReceiver_OnComplete(TWfHttpResult result, WfUnknownItf context) { mResult = result; }
+		public void HttpDataReceiver_OnComplete(TWfHttpResult result, WfUnknownItf context) { mResult = result; mComplete.release(); }
 	}
 
 	/** POST body of a given length, handed out in parts. */
