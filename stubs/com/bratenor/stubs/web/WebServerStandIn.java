@@ -3,20 +3,21 @@ package com.bratenor.stubs.web;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the engine's web servers that take plain POSTs: the crash server (error reports,
- * ErrorReportsMngr, preference crash_server_url) and the web (social) server (venue tags,
- * UgmVenueWebUpdate, its path /ugm/venue). It listens on 127.0.0.1 on a free port
- * (com.sun.net.httpserver), answers 200 to every POST and keeps each request's path and body.
+ * ErrorReportsMngr, preference crash_server_url), the web (social) server (venue tags,
+ * UgmVenueWebUpdate, its path /ugm/venue) and the upload server of the UXT reports (uxt/WfUxtFileUploader) and the
+ * behaviour reports (core/net/WfFileUpload), whose address config /wefi/runtime/uxt {host, port, path} holds. It
+ * listens on 127.0.0.1 on a free port (com.sun.net.httpserver), answers 200 to every POST and keeps each request's
+ * path and body; with setFailing(true) it answers 500 and keeps nothing.
  */
 public class WebServerStandIn
 {
@@ -28,17 +29,20 @@ public class WebServerStandIn
 		public final String mPath;
 		public final String mContentType;
 		public final String mBody;
+		public final byte[] mBytes;
 
-		Post(String path, String contentType, String body)
+		Post(String path, String contentType, byte[] bytes)
 		{
 			mPath = path;
 			mContentType = contentType;
-			mBody = body;
+			mBody = new String(bytes, StandardCharsets.UTF_8);
+			mBytes = bytes;
 		}
 	}
 
 	private final HttpServer m_server;
 	private final List<Post> m_posts = new ArrayList<Post>();
+	private volatile boolean m_failing;
 
 	public static WebServerStandIn start() throws IOException
 	{
@@ -55,12 +59,22 @@ public class WebServerStandIn
 	/** The server's address, "http://127.0.0.1:port", to which a path is added. */
 	public String url()
 	{
-		return "http://127.0.0.1:" + m_server.getAddress().getPort();
+		return "http://127.0.0.1:" + port();
+	}
+
+	public int port()
+	{
+		return m_server.getAddress().getPort();
 	}
 
 	public void stop()
 	{
 		m_server.stop(0);
+	}
+
+	public void setFailing(boolean failing)
+	{
+		m_failing = failing;
 	}
 
 	/** The POSTs received so far, oldest first. */
@@ -69,27 +83,30 @@ public class WebServerStandIn
 		return new ArrayList<Post>(m_posts);
 	}
 
+	/** Waits up to timeoutMs for at least count POSTs; gives those received by then. */
+	public synchronized List<Post> awaitPosts(int count, long timeoutMs) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (m_posts.size() < count && System.currentTimeMillis() < end)
+			wait(Math.max(1, end - System.currentTimeMillis()));
+		return posts();
+	}
+
 	private void handle(HttpExchange ex) throws IOException
 	{
 		try
 		{
-			if (!"POST".equals(ex.getRequestMethod()))
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (!"POST".equals(ex.getRequestMethod()) || m_failing)
 			{
-				ex.sendResponseHeaders(405, -1);
+				ex.sendResponseHeaders(m_failing ? 500 : 405, -1);
 				return;
-			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream in = ex.getRequestBody();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0)
-			{
-				body.write(buf, 0, len);
 			}
 			synchronized (this)
 			{
 				m_posts.add(new Post(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("Content-Type"),
-						body.toString("UTF-8")));
+						body));
+				notifyAll();
 			}
 			byte[] answer = "OK".getBytes("UTF-8");
 			ex.sendResponseHeaders(200, answer.length);

@@ -11,7 +11,7 @@ import com.bratenor.conf.WfConfig;
 import com.bratenor.core.net.WfFileUpload;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
-import com.bratenor.stubs.upload.UploadServerStandIn;
+import com.bratenor.stubs.web.WebServerStandIn;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.hes.TServerTalkStatus;
@@ -45,7 +45,7 @@ public class BehaviorMgrTest
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
-	private UploadServerStandIn mServer;
+	private WebServerStandIn mServer;
 	private String mRoot;
 
 	/** The connection status that ApMgr gives in the engine: here always on Wi-Fi. */
@@ -63,10 +63,10 @@ public class BehaviorMgrTest
 		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
 		mRoot = mFolder.getRoot().getPath();
 		WfConfig conf = WfConfig.Create(null, mRoot);
-		mServer = UploadServerStandIn.start();
+		mServer = WebServerStandIn.start();
 		conf.SetString("/wefi/runtime/uxt", "host", "127.0.0.1");
-		conf.SetInt32("/wefi/runtime/uxt", "port", mServer.getPort());
-		conf.SetString("/wefi/runtime/uxt", "path", UploadServerStandIn.PATH);
+		conf.SetInt32("/wefi/runtime/uxt", "port", mServer.port());
+		conf.SetString("/wefi/runtime/uxt", "path", "/upload");
 	}
 
 	@After
@@ -112,10 +112,10 @@ public class BehaviorMgrTest
 		assertTrue(restarted.HasReport());
 		assertTrue(Upload(restarted));
 
-		List<UploadServerStandIn.Upload> uploads = mServer.getUploads();
+		List<WebServerStandIn.Post> uploads = mServer.posts();
 		assertEquals(1, uploads.size());
-		assertEquals(UploadServerStandIn.PATH + "/behavior", uploads.get(0).mPath);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(uploads.get(0).mBody));
+		assertEquals("/upload/behavior", uploads.get(0).mPath);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(uploads.get(0).mBytes));
 		assertEquals(1, in.readInt());        // file version
 		in.readLong();                        // WeFi version
 		assertEquals(3, in.readInt());        // items
@@ -162,7 +162,7 @@ public class BehaviorMgrTest
 		for (int i = 5; i < 12; i++)
 			mgr.Notify(new Latency(i, TConnType.CNT_WIFI, i));
 		assertTrue(Upload(mgr));
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mServer.getUploads().get(0).mBody));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mServer.posts().get(0).mBytes));
 		in.readInt();
 		in.readLong();
 		assertEquals(10, in.readInt());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bratenor.conf.WfConfig;
 import com.bratenor.engine.platform.PlatformFactories;
-import com.bratenor.stubs.upload.UploadServerStandIn;
+import com.bratenor.stubs.web.WebServerStandIn;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.uxt.TUxtOs;
 import com.bratenor.uxt.WfUxtFileSaver;
@@ -41,12 +41,12 @@ public class WfUxtUploadTest
 	{
 		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
 		WfConfig conf = WfConfig.Create(null, mFolder.getRoot().getPath());
-		UploadServerStandIn server = UploadServerStandIn.start();
+		WebServerStandIn server = WebServerStandIn.start();
 		try
 		{
 			conf.SetString("/wefi/runtime/uxt", "host", "127.0.0.1");
-			conf.SetInt32("/wefi/runtime/uxt", "port", server.getPort());
-			conf.SetString("/wefi/runtime/uxt", "path", UploadServerStandIn.PATH);
+			conf.SetInt32("/wefi/runtime/uxt", "port", server.port());
+			conf.SetString("/wefi/runtime/uxt", "path", "/upload");
 
 			WfUxtReport report = WfUxtReport.Create();
 			WfUxtPixel pixel = WfUxtPixel.Create(10, 20);
@@ -59,10 +59,10 @@ public class WfUxtUploadTest
 					WfUxtFileUploader.Create(conf, TConnType.CNT_WIFI));
 			assertEquals(0, saver.StartLongOperation());
 
-			List<UploadServerStandIn.Upload> uploads = server.awaitUploads(1, 20000);
+			List<WebServerStandIn.Post> uploads = server.awaitPosts(1, 20000);
 			assertEquals(1, uploads.size());
-			assertEquals(UploadServerStandIn.PATH, uploads.get(0).mPath);
-			assertArrayEquals(Files.readAllBytes(new File(path).toPath()), uploads.get(0).mBody);
+			assertEquals("/upload", uploads.get(0).mPath);
+			assertArrayEquals(Files.readAllBytes(new File(path).toPath()), uploads.get(0).mBytes);
 		}
 		finally
 		{
