@@ -519,9 +519,8 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
   private void RemoveTilesBeyondReducedCacheSize(ArrayList<WfWiFiTile> tilesSortedByTimestamps)
   {
     final int arraySize = tilesSortedByTimestamps.size();
-    // Keeps list positions 0 through mReducedCacheSize, which is 751 tiles when mReducedCacheSize
-    // is 750, and removes every tile after them from the map.
-    for( int i = mReducedCacheSize + 1; i < arraySize; ++i)
+    // Removes the earliest tiles from the map and keeps the newest mReducedCacheSize (750) of them.
+    for( int i = 0; i < arraySize - mReducedCacheSize; ++i)
     {
       final WfWiFiTile tileToDelete = tilesSortedByTimestamps.get(i);
       mTheMap.remove(tileToDelete);

@@ -1,5 +1,6 @@
 package com.bratenor.core.loc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -112,5 +113,32 @@ public class WfWiFiTileLocalCacheTest
 		cache.SetWiFiInternetVerified();
 		Fix(LAT + 0.05, LON, 50);
 		assertTrue(cache.IsWiFiPotential(WfCoordinates.Create(LAT + 0.05, LON), 30));
+	}
+
+	@Test
+	public void TrimKeepsTheNewest750Tiles() throws Exception
+	{
+		WfWiFiTileLocalCache cache = NewCache();
+		File file = new File(mRoot + "wifi_tile_cache.bin");
+		// One connection per place, 0.05 degrees apart, until the file (8 bytes, then 16 per tile)
+		// shrinks: the mark that took the cache over 1000 tiles trimmed it.
+		long tiles = 0;
+		int place = 0;
+		for (; place < 200; ++place)
+		{
+			Thread.sleep(2); // each place a later timestamp
+			cache.SetWiFiDisconnected();
+			cache.SetWiFiInternetVerified();
+			Fix(LAT + place * 0.05, LON, 500);
+			long now = (file.length() - 8) / 16;
+			if (now < tiles)
+			{
+				break;
+			}
+			tiles = now;
+		}
+		assertEquals(750, (file.length() - 8) / 16);
+		assertTrue(cache.IsWiFiPotential(WfCoordinates.Create(LAT + place * 0.05, LON), 30));
+		assertFalse(cache.IsWiFiPotential(WfCoordinates.Create(LAT, LON), 30));
 	}
 }
