@@ -189,6 +189,21 @@ public class WfWifiFinderTest
 		assertFalse(cache.IsPidSearchGridUpdated(other));
 	}
 
+	@Test
+	public void PlacesLoadedInOneRunAreFoundOfflineAfterARestart() throws Exception
+	{
+		// Without the world file, whose copy would hold all places, only the central table has them.
+		CacheWithFiles(5000, false);
+		// A new start over the same root reloads the (now handled) files; the first open of the
+		// central file checks it is compatible.
+		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
+		CommunityCacheMgr cache = CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig, new DefaultCacheConfig());
+		Load(cache, FileNames(5000, false));
+		Receiver r = Search(Finder("offline", cache), TConnType.CNT_WIFI, LAT, 5000);
+		assertNull(r.mError);
+		assertEquals("Near,Middle", Ssids(r.mPlaces));
+	}
+
 	private static FindWifiServerStub.Place Place(String ssid, double kmNorth)
 	{
 		return new FindWifiServerStub.Place(ssid, 1, TCategory.CTG_CAFE.FromEnumToInt(), false, ssid + " cafe",

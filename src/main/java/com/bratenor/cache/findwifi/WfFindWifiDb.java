@@ -817,7 +817,7 @@ public class WfFindWifiDb extends WfFindWifiFileReader
 	// An older central file lacks the create time column, so querying it fails
 	private boolean CompatibleCentralFile(WfSqliteDbItf db)
 	{
-		String table = "pids";
+		String table = "place";
 		String nullString = WfStringUtils.NullString(); 
 		ArrayList<WfStringAdapter> columns = CreateTimeColumn();
 		
