@@ -56,6 +56,11 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	private ArrayList<BehaviorMgrObserverItf> mObservers = new ArrayList<BehaviorMgrObserverItf>();
 	/** The applications of the OPA rules, with their traffic, by application id. */
 	private HashMap<WfStringAdapter, WfOpaApp> mOpaApps = new HashMap<WfStringAdapter, WfOpaApp>();
+	/** The Wi-Fi connection's throughput since its first traffic sample, null before a second sample. */
+	private ThroughputCalculator mWiFiThrpt;
+	/** The last Wi-Fi traffic sample and its time; null while Wi-Fi is not connected. */
+	private Traffic mWiFiPrev;
+	private long mWiFiPrevTime;
 	private boolean mActive;
 
 	private boolean mEnabledLocally = true;
@@ -471,13 +476,31 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	}
 
 	/**
-	 * The average received rate of the traffic samples of the current connection. No traffic samples reach
-	 * the behaviour manager, so nothing was received: 0.
+	 * The average received rate (bits per second) of the Wi-Fi traffic samples of the current connection, -1
+	 * before two samples.
 	 */
 	@Override
-	public long GetAverageRxBps()
+	public synchronized long GetAverageRxBps()
 	{
-		return 0;
+		return (mWiFiThrpt == null) ? -1 : mWiFiThrpt.WAvgRxThrpt() * 8;
+	}
+
+	/**
+	 * A sample of the Wi-Fi interface's byte counters, which the engine takes periodically while Wi-Fi is
+	 * connected; null traffic (Wi-Fi not connected) drops the samples of the connection that ended.
+	 */
+	public synchronized void OnWiFiTraffic(long time, Traffic traffic)
+	{
+		if (traffic == null)
+			mWiFiThrpt = null;
+		else if (mWiFiPrev != null)
+		{
+			if (mWiFiThrpt == null)
+				mWiFiThrpt = ThroughputCalculator.Create();
+			mWiFiThrpt.SetThroughput(time, traffic.mRx, traffic.mTx, mWiFiPrevTime, mWiFiPrev.mRx, mWiFiPrev.mTx);
+		}
+		mWiFiPrev = (traffic == null) ? null : new Traffic(traffic);
+		mWiFiPrevTime = time;
 	}
 
 	// Privates

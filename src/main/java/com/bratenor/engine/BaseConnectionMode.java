@@ -6,9 +6,11 @@ import com.bratenor.base.BaseUtil;
 import com.bratenor.cache.WfCacheFileInfoItf;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.core.ConnPickerItemItf;
+import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.logic.ApListManItf;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.os.events.OSState;
+import com.bratenor.engine.statistics.TrafficCounter;
 import com.bratenor.engine.util.CrossConversion;
 import com.bratenor.engine.util.General;
 import com.bratenor.infra.AnalyticsManager;
@@ -519,6 +521,10 @@ public abstract class BaseConnectionMode implements ConnectionMode {
     @Override
     public void doPollingActionsOnEngineCore(long currentTime) {
 
+        // While Wi-Fi is connected the core's behaviour manager gets a sample of its byte counters.
+        boolean wifiConnected = CoreFactory.GetApMgr().GetConnectedAccessPoint() != null;
+        m_engnCtx.cpBridge().behaviorMgr().OnWiFiTraffic(currentTime, wifiConnected
+                ? CrossConversion.fromTrafficMeasurement(TrafficCounter.readInterfaceTraffic(WeFiDataConnectionType.WIFI)) : null);
     }
 
     @Override

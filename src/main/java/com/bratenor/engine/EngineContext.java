@@ -12,6 +12,7 @@ import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridgeImpl;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.engine.statistics.TrafficCounter;
+import com.bratenor.time.TimeGlobals;
 import com.bratenor.engine.util.CrossConversion;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
@@ -94,6 +95,8 @@ public class EngineContext {
 		ssc.setServiceCmds(cmds);
 		cmds.notifyConnectionModeStatus();
 		engCtx.currConnMode().onEngineInitComplete();
+		// Each poll of the Time Polling Thread goes to the connection mode current then.
+		TimeGlobals.GetFactory().AddTimePollingThreadObserver(now -> engCtx.currConnMode().doPollingActionsOnEngineCore(now));
 		new OSEventsReceiver(engCtx).register(ctx);
 		LOG.i("startEngine: the engine runs in mode ", engCtx.currConnMode().type());
 		// the engine's listeners (notifications, popups, sound, ...) start from its state

@@ -100,6 +100,7 @@ public class CrossPlatformBridgeImpl {
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.CrossPlatformBridge);
 
 	private WfWifiFinder m_wifiFinder;
+	private BehaviorMgr m_behaviorMgr;
 
 	/**
 	 * Sets the platform factories (time, net, file, encryption, sqlite, threads and Hessian) and
@@ -148,7 +149,7 @@ public class CrossPlatformBridgeImpl {
 				new WfServiceDetectionNotifierItf() {
 				},
 				wfDataDir,
-				BehaviorMgr.Create(wfDataDir),
+				m_behaviorMgr = BehaviorMgr.Create(wfDataDir),
 				cacheConfig,
 				null,
 				initMode,
@@ -336,6 +337,13 @@ public class CrossPlatformBridgeImpl {
 					TLocationType.LCT_INDOOR, false, vicinity, filter.getMaxResults(), filter.getIncludeSecure(),
 					filter.getIncludeCaptive(), null, TOrderBy.ORB_PROXIMITY, null, null, receiver);
 		}
+	}
+
+	/**
+	 * The behaviour manager init gave the core.
+	 */
+	public BehaviorMgr behaviorMgr() {
+		return m_behaviorMgr;
 	}
 
 	/**

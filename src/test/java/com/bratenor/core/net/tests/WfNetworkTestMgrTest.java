@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bratenor.behave.Traffic;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.ApMgrInternalItf;
@@ -75,6 +76,9 @@ public class WfNetworkTestMgrTest
 		apMgr.InitiatingWifiConnection(cafe);
 		apMgr.SetAssociateResult(cafe, true);
 		int scans = mFeed.mScans;
+		// a quiet link, as the engine's samples show it
+		WiFiTraffic(0, 0);
+		WiFiTraffic(1000, 100);
 		apMgr.SetDhcpResult(cafe, true, null, null);
 
 		long end = System.currentTimeMillis() + 20000;
@@ -94,5 +98,35 @@ public class WfNetworkTestMgrTest
 		assertFalse(((ApMgrInternalItf) apMgr).SetDegradedService(CAFE, true));
 		AccessPointItf connected = apMgr.GetConnectedAccessPoint();
 		assertEquals(connected.GetWiFiQuality() / 2, connected.GetPriorityGrade());
+	}
+
+	@Test
+	public void BusyWiFiLinkHasNoLatencyTest() throws Exception
+	{
+		ApMgrItf apMgr = CoreFactory.GetApMgr();
+		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
+		scan.add(Beacon.Create(TBeaconType.WF_BEACON_INFRASTRUCTRE, CAFE, Ssid.FromString("Cafe"), TEncMode.ENC_NONE,
+				-60, false));
+		apMgr.OnScanResults(scan);
+		AccessPointItf cafe = apMgr.GetAccessPointByBssid(CAFE);
+		apMgr.InitiatingWifiConnection(cafe);
+		apMgr.SetAssociateResult(cafe, true);
+		// 1 MB in a second: far above the receive threshold
+		WiFiTraffic(0, 0);
+		WiFiTraffic(1000, 1000000);
+		apMgr.SetDhcpResult(cafe, true, null, null);
+
+		Thread.sleep(5000);
+		synchronized (mFeed)
+		{
+			assertEquals("latencies: " + mFeed.mLatencies, 0, mFeed.mLatencies.size());
+		}
+	}
+
+	private void WiFiTraffic(long time, long rx)
+	{
+		Traffic traffic = new Traffic();
+		traffic.mRx = rx;
+		mFeed.mBehaviorMgr.OnWiFiTraffic(time, traffic);
 	}
 }
