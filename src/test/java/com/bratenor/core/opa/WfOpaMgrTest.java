@@ -131,6 +131,31 @@ public class WfOpaMgrTest
 		mFeed.mBehaviorMgr.Notify(new ForegroundApplication(System.currentTimeMillis(), app));
 	}
 
+	/**
+	 * Waits up to timeoutMs until no thread runs in the OPA manager, such as its foreground timer's
+	 * check; true if none does.
+	 */
+	private static boolean WaitOpaMgrIdle(long timeoutMs) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (InOpaMgr())
+		{
+			if (System.currentTimeMillis() >= end)
+				return false;
+			Thread.sleep(10);
+		}
+		return true;
+	}
+
+	private static boolean InOpaMgr()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(WfOpaMgr.class.getName()))
+					return true;
+		return false;
+	}
+
 	@Test
 	public void RuleNotificationWhenItsAppStaysInFrontOnItsNetwork() throws Exception
 	{
@@ -144,6 +169,9 @@ public class WfOpaMgrTest
 		assertEquals("Video plays better on Cafe", notif.GetText());
 		assertEquals("Video", notif.GetTitle());
 		assertEquals(TNotifType.NTP_CLEARABLE, notif.GetType());
+		// The manager stores the notification's id only after the display returns; a network change
+		// before then finds no id to remove.
+		assertTrue(WaitOpaMgrIdle(5000));
 
 		// On another network the rule no longer holds.
 		mApMgr.SetWiFiDisconnected();
