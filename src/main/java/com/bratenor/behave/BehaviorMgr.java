@@ -6,7 +6,6 @@ import com.bratenor.behave.notif.ForegroundApplication;
 import com.bratenor.behave.notif.TCode;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
-import com.bratenor.file.ReadFileItf;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
@@ -25,7 +24,6 @@ import com.bratenor.types.sys.WfSystemStateMgrItf;
 import com.bratenor.uxt.WfUxtUtils;
 import com.bratenor.xcpt.WfException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +216,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			try
 			{
 				WriteFile(sendPath, mItems.size());
-				report = ReadFileBytes(sendPath);
+				report = WeFiFileUtils.ReadFileBytes(sendPath);
 			}
 			catch (IOException e)
 			{
@@ -569,31 +567,6 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 					// the write already failed
 				}
 			}
-			fileMgr.Close();
-			FileGlobals.GetFactory().ReleaseFileMgr(fileMgr);
-		}
-	}
-
-	private static byte[] ReadFileBytes(String path) throws IOException
-	{
-		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
-		ReadFileItf in = null;
-		try
-		{
-			fileMgr.Open();
-			in = fileMgr.AllocateReadFile();
-			in.Open(path);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.Read(buf, 0, buf.length)) >= 0)
-				bytes.write(buf, 0, n);
-			return bytes.toByteArray();
-		}
-		finally
-		{
-			if (in != null)
-				in.Close();
 			fileMgr.Close();
 			FileGlobals.GetFactory().ReleaseFileMgr(fileMgr);
 		}

@@ -21,7 +21,7 @@ import com.bratenor.core.type.TInitMode;
 import com.bratenor.file.FileFactoryItf;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
-import com.bratenor.file.ReadFileItf;
+import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
 import com.bratenor.find.TFindWifiResultType;
@@ -43,7 +43,6 @@ import com.bratenor.types.opn.TOpnOperatorType;
 import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.xcpt.WfException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -442,7 +441,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, WfCacheFileMgrObser
 	private static void ReadOpnFile(String fullPath, ArrayList<WfOpnRealmRecord> realms,
 			HashMap<String, WfOpnWifiItf> opnWifi) throws Exception
 	{
-		byte[] data = ReadFileBytes(fullPath);
+		byte[] data = WeFiFileUtils.ReadFileBytes(fullPath);
 		if (data.length < 8)
 			throw new WfException("OPN file too short");
 		CRC32 crc = new CRC32();
@@ -539,30 +538,6 @@ public class CommunityCacheMgr implements CommunityCacheItf, WfCacheFileMgrObser
 				return type;
 		}
 		throw new WfException("Illegal TOpaNotifType: " + value);
-	}
-
-	private static byte[] ReadFileBytes(String fullPath) throws IOException
-	{
-		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
-		ReadFileItf in = null;
-		try
-		{
-			fileMgr.Open();
-			in = fileMgr.AllocateReadFile();
-			in.Open(fullPath);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.Read(buf, 0, buf.length)) >= 0)
-				bytes.write(buf, 0, n);
-			return bytes.toByteArray();
-		}
-		finally
-		{
-			if (in != null)
-				in.Close();
-			fileMgr.Close();
-		}
 	}
 
 	/**
