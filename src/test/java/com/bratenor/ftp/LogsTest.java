@@ -154,6 +154,23 @@ public class LogsTest {
 	}
 
 	@Test
+	public void theLogLevelAndTheLogFilesHoldAcrossARestart() throws Exception {
+		startEngineWithFileLogsAt(Log.VERBOSE);
+
+		// the process ends and starts again, with its files and preferences
+		EngineStartTest.endProcessSingletons();
+		startEngine();
+		LoggerWrapper log = LoggerWrapper.getLogger(LogSection.FTP);
+		for (int i = 1; i <= 200; i++)
+			log.v("verbose line after restart ", i);
+
+		assertEquals(Log.VERBOSE, LoggerWrapper.getMinLogLevel());
+		File logFile = ZipedFileLogger.getCurrentLogFile();
+		assertNotNull("no log file after the restart", logFile);
+		assertTrue(readGzip(logFile).contains("verbose line after restart 1"));
+	}
+
+	@Test
 	public void sendLogMailHandsTheLogFileToAMailIntent() throws Exception {
 		File logFile = startEngineWithFileLogsAt(Log.DEBUG);
 

@@ -106,6 +106,9 @@ public class SingleServiceContext extends SingleWeFiApp {
 			}
 		}
 		super.init(ctx);
+		// the log settings stored in the engine's preferences
+		LoggerWrapper.setMinLogLevel(EnginePrefs.getInstance().getMinLogLevel());
+		LOG.setFileLogger(((EnginePrefs)EnginePrefs.getInstance()).getUseZipedFileLogger());
 		OsObjects.init(new OsServiceFactory());//create Objects Factory, in the service
 		m_engnEvntsLstnr = new EventsHandler();
 		GlobalFactoriesPool.setSettingChangerFactory(m_settingChanger);

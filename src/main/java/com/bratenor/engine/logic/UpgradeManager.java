@@ -52,7 +52,7 @@ public class UpgradeManager  {
 	/**
 	 * @return whether a new EULA version exists for this application
 	 */
-	private boolean newEulaVersionExists() {
+	public boolean newEulaVersionExists() {
 		
 		return (m_lastApprovedEulaVersion != m_currentEulaVersion);
 	}

@@ -2,15 +2,20 @@ package com.bratenor.engine.sdk;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.ServiceCmds;
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
@@ -19,6 +24,7 @@ import com.bratenor.sdk.common.IWeFiSdkService;
 import com.bratenor.sdk.common.RemoveProfilesType;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.UgmDialogType;
+import com.bratenor.sdk.common.WeANDSFCallingAppInfo;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFUgmCategory;
@@ -88,12 +94,34 @@ public class SdkService extends Service {
 	}
 
 	/**
-	 * Starts the engine and its core once, on the first init that passes the gates.
+	 * Starts the engine and its core once, on the first init that passes the gates: the EULA the
+	 * user accepted (a gate passed) is recorded in its version, and the first run after install
+	 * ends once the engine has started.
 	 */
 	private static void startEngine(SingleServiceContext ssc) {
 		if (!ssc.cmds().isInitialized()) {
 			LOG.i("SdkService: starting the engine");
+			if (UpgradeManager.getInstance().newEulaVersionExists()) {
+				UpgradeManager.getInstance().acceptEula();
+			}
 			EngineContext.startEngine(ssc.App());
+			EnginePrefs.getInstance().setFirstRunAfterInstall(false);
+		}
+	}
+
+	/**
+	 * Records the package of a client's app among the SDK packages the engine reports (the
+	 * engine's own package is not).
+	 */
+	private static void addSdkPackage(SingleServiceContext ssc, WeFiSdkClientIdentity id) {
+		String pkg = id.packageName();
+		try {
+			PackageInfo info = ssc.App().getPackageManager().getPackageInfo(pkg, 0);
+			WeANDSFCallingAppInfo app = new WeANDSFCallingAppInfo(info.versionName, info.versionCode, pkg);
+			app.setWefiEngineVersion(WeFiVersionManager.weFiVer());
+			ssc.addPackage(app);
+		} catch (PackageManager.NameNotFoundException e) {
+			LOG.e("SdkService: no package info for the client's package ", pkg);
 		}
 	}
 
@@ -130,6 +158,7 @@ public class SdkService extends Service {
 			SingleServiceContext ssc = SingleServiceContext.getInstance();
 			WeANDSFResults result;
 			String desc = null;
+			addSdkPackage(ssc, id);
 			synchronized (ssc.syncObj()) {
 				if (ssc.checkWeFiRunAllowed()) {
 					startEngine(ssc);

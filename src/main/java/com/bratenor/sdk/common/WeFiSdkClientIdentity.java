@@ -17,6 +17,11 @@ public class WeFiSdkClientIdentity implements Parcelable {
 		m_clientId = clientId;
 	}
 
+	/** @return the package of the client's app */
+	public String packageName() {
+		return m_packageName;
+	}
+
 	@Override
 	public boolean equals(Object other) {
 		if (this == other) {

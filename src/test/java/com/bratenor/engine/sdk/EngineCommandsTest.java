@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -21,11 +24,14 @@ import android.net.Uri;
 import android.os.Environment;
 import com.bratenor.cache.findwifi.TLocationType;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.logic.MultipleInstancesHelper;
 import com.bratenor.engine.logic.PackageChangeReceiver;
 import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.client.IWeFiTestLevelObserver;
+import com.bratenor.sdk.client.WeFiTestLevelClient;
 import com.bratenor.sdk.common.WeANDSFLocation;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
@@ -42,7 +48,9 @@ import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.sdk.common.WeFiUserPreference;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiAppMasterType;
 import com.bratenor.sdk.common.WeFiBasicState;
+import com.bratenor.sdk.common.WeFiEngineAppInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiWiFiState;
@@ -559,6 +567,64 @@ public class EngineCommandsTest {
 		}
 
 		assertTrue(events.toString(), events.contains("onAppChangeAction INSTALL com.example.other"));
+	}
+
+	/** Runs the main looper until the engine's home folder holds a file named name that holds text. */
+	private static String waitForHomeFile(String name, String text) throws Exception {
+		File file = new File(SingleServiceContext.getInstance().getHomeDir(), name);
+		String content = "";
+		for (int i = 0; i < 200 && !content.contains(text); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			content = file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "";
+		}
+		return content;
+	}
+
+	@Test
+	public void anotherEnginesAnnouncementIsRecordedInTheAppInfoList() throws Exception {
+		WeFiEngineAppInfo other = new WeFiEngineAppInfo("com.example.otherwefi", 7, "1.7", "2.0.0.90", 1000L, null,
+				WeFiAppMasterType.UNKNOWN, null, false, false, "clients.example");
+
+		// the other app's engine announces itself, as MultipleInstancesHelper.sendInitServiceIntent does
+		m_app.sendBroadcast(new Intent(MultipleInstancesHelper.INIT_SERVICE_INTENT_ACTION)
+				.putExtra(MultipleInstancesHelper.APP_INFO, other));
+
+		String appInfo = waitForHomeFile("AppInfo.txt", "com.example.otherwefi");
+		assertTrue(appInfo, appInfo.contains("com.example.otherwefi") && appInfo.contains(m_app.getPackageName()));
+	}
+
+	@Test
+	public void anSdkAppsInitRecordsItsPackage() throws Exception {
+		final String sdkPkg = "com.example.sdkapp";
+		PackageInfo info = new PackageInfo();
+		info.packageName = sdkPkg;
+		info.versionName = "3.1";
+		shadowOf(m_app.getPackageManager()).installPackage(info);
+		Context sdkApp = new ContextWrapper(m_app) {
+			@Override
+			public String getPackageName() {
+				return sdkPkg;
+			}
+
+			@Override
+			public Context getApplicationContext() {
+				return this;
+			}
+		};
+		// the SDK app binds the engine's service
+		String action = WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName();
+		Intent bind = new Intent(action).setPackage(sdkPkg);
+		shadowOf(m_app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(sdkPkg, SdkService.class.getName()), SdkService.getInstance().onBind(bind));
+		WeFiTestLevelClient client = new WeFiTestLevelClient();
+		client.setServiceName(action);
+
+		client.init(sdkApp, null, (IWeFiTestLevelObserver) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { IWeFiTestLevelObserver.class }, (p, m, a) -> null));
+
+		String reported = waitForHomeFile("ReportedSdkPackages.txt", sdkPkg);
+		assertTrue(reported, reported.contains(sdkPkg) && reported.contains("3.1"));
 	}
 
 	@Test

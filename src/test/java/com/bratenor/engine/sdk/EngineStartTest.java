@@ -1,6 +1,7 @@
 package com.bratenor.engine.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -22,6 +26,7 @@ import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.find.online.WfFindWifiOnline;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.location.WeFiLocationDetector;
 import com.bratenor.notifications.NotifMan;
@@ -48,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -226,5 +232,41 @@ public class EngineStartTest {
 
 		assertEquals(WeANDSFResults.INIT_FAILED_NOT_ALLOWED_BY_CARRIER, reply.result);
 		assertEquals(EnginePrefs.getInstance().getMarketReferenceUrl(), reply.desc);
+	}
+
+	@Test
+	public void anotherAppWithTheSameServiceInstalledFirstIsTheMasterAndThisInitFails() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SingleWeFiApp.createEulaFile(app);
+		// a second app with this app's engine service, installed before this one
+		PackageManager pm = app.getPackageManager();
+		ShadowPackageManager spm = shadowOf(pm);
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.otherwefi";
+		other.firstInstallTime = pm.getPackageInfo(app.getPackageName(), 0).firstInstallTime - 60000;
+		spm.installPackage(other);
+		ComponentName ours = new ComponentName(app, SdkService.class);
+		ComponentName theirs = new ComponentName(other.packageName, SdkService.class.getName());
+		spm.addServiceIfNotPresent(theirs);
+		for (IntentFilter f : spm.getIntentFiltersForService(ours)) {
+			spm.addIntentFilterForService(theirs, f);
+		}
+
+		InitReply reply = startEngineAndInitClient();
+
+		assertEquals(WeANDSFResults.INIT_FAILED_NOT_MASTER_WEFI_APP, reply.result);
+	}
+
+	@Test
+	public void theAcceptedEulaVersionAndTheEndOfTheFirstRunHoldAcrossARestart() throws Exception {
+		SingleWeFiApp.createEulaFile(RuntimeEnvironment.getApplication());
+		assertEquals(WeANDSFResults.OK, startEngineAndInitClient().result);
+
+		// the process ends and starts again, with its files and preferences
+		endProcessSingletons();
+		assertEquals(WeANDSFResults.OK, startEngineAndInitClient().result);
+
+		assertEquals(WeFiVersionManager.getEULAVersion(), EnginePrefs.getInstance().EulaVersion());
+		assertFalse(EnginePrefs.getInstance().getFirstRunAfterInstall());
 	}
 }
