@@ -582,16 +582,25 @@ public class EngineCommandsTest {
 	}
 
 	@Test
-	public void anotherEnginesAnnouncementIsRecordedInTheAppInfoList() throws Exception {
+	public void anotherEnginesAnnouncementAndCounterReachTheEngine() throws Exception {
+		List<String> events = listenEngineEvents();
+		EngineStartTest.installEngineAppBeforeThisOne("com.example.otherwefi");
 		WeFiEngineAppInfo other = new WeFiEngineAppInfo("com.example.otherwefi", 7, "1.7", "2.0.0.90", 1000L, null,
 				WeFiAppMasterType.UNKNOWN, null, false, false, "clients.example");
 
-		// the other app's engine announces itself, as MultipleInstancesHelper.sendInitServiceIntent does
+		// the other app's engine broadcasts, as MultipleInstancesHelper's send methods do
 		m_app.sendBroadcast(new Intent(MultipleInstancesHelper.INIT_SERVICE_INTENT_ACTION)
 				.putExtra(MultipleInstancesHelper.APP_INFO, other));
+		m_app.sendBroadcast(new Intent(MultipleInstancesHelper.UPDATE_CUSTOM_COUNTER_INTENT_ACTION)
+				.putExtra(MultipleInstancesHelper.APP_INFO, other).putExtra(MultipleInstancesHelper.API_KEY, "key7")
+				.putExtra(MultipleInstancesHelper.COUNTER_NAME, "visits").putExtra(MultipleInstancesHelper.COUNTER_VALUE, 3L));
 
 		String appInfo = waitForHomeFile("AppInfo.txt", "com.example.otherwefi");
 		assertTrue(appInfo, appInfo.contains("com.example.otherwefi") && appInfo.contains(m_app.getPackageName()));
+		String counters = waitForHomeFile("CustomCounters.txt", "key7/visits");
+		assertTrue(counters, counters.contains("key7/visits") && counters.contains("3"));
+		// the other engine, installed first, is the master: this engine may not run
+		assertTrue(events.toString(), events.contains("initFailed"));
 	}
 
 	@Test

@@ -234,23 +234,27 @@ public class EngineStartTest {
 		assertEquals(EnginePrefs.getInstance().getMarketReferenceUrl(), reply.desc);
 	}
 
-	@Test
-	public void anotherAppWithTheSameServiceInstalledFirstIsTheMasterAndThisInitFails() throws Exception {
+	/** Installs a second app that holds this app's engine service, installed before this app. */
+	public static void installEngineAppBeforeThisOne(String pkg) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SingleWeFiApp.createEulaFile(app);
-		// a second app with this app's engine service, installed before this one
 		PackageManager pm = app.getPackageManager();
 		ShadowPackageManager spm = shadowOf(pm);
 		PackageInfo other = new PackageInfo();
-		other.packageName = "com.example.otherwefi";
+		other.packageName = pkg;
 		other.firstInstallTime = pm.getPackageInfo(app.getPackageName(), 0).firstInstallTime - 60000;
 		spm.installPackage(other);
 		ComponentName ours = new ComponentName(app, SdkService.class);
-		ComponentName theirs = new ComponentName(other.packageName, SdkService.class.getName());
+		ComponentName theirs = new ComponentName(pkg, SdkService.class.getName());
 		spm.addServiceIfNotPresent(theirs);
 		for (IntentFilter f : spm.getIntentFiltersForService(ours)) {
 			spm.addIntentFilterForService(theirs, f);
 		}
+	}
+
+	@Test
+	public void anotherAppWithTheSameServiceInstalledFirstIsTheMasterAndThisInitFails() throws Exception {
+		SingleWeFiApp.createEulaFile(RuntimeEnvironment.getApplication());
+		installEngineAppBeforeThisOne("com.example.otherwefi");
 
 		InitReply reply = startEngineAndInitClient();
 
