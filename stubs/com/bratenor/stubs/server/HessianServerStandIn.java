@@ -35,6 +35,7 @@ import wefi.cl.ResRegisterV10;
 import wefi.cl.ResTopologyV10;
 import wefi.cl.RssiLimit;
 import wefi.cl.TopologySpot;
+import wefi.cl.Update;
 
 /**
  * Stands in for the product's Hessian server, which srvr/ServerTalker talks to (config
@@ -50,6 +51,8 @@ import wefi.cl.TopologySpot;
  * NEAR_METERS of the location sent, the nearest first, and the URLs of the community cache files
  * it holds (AddCacheFile), which it serves at FILES_PATH. Both need an open session (status 2
  * otherwise).</li>
+ * <li>once set to (OfferVersion), CONNECT also offers a new version, whose file it serves at
+ * UPDATE_PATH.</li>
  * </ul>
  */
 public class HessianServerStandIn implements HessianServiceItf
@@ -57,6 +60,8 @@ public class HessianServerStandIn implements HessianServiceItf
 	public static final String PATH = "/remoting/HessianService";
 	/** Where the community cache files are served, by name. */
 	public static final String FILES_PATH = "/cache/";
+	/** Where the file of the version offered is served. */
+	public static final String UPDATE_PATH = "/update/";
 	/** Places up to this far from the location sent are in the TOPOLOGY answer. */
 	public static final double NEAR_METERS = 5000;
 
@@ -76,6 +81,8 @@ public class HessianServerStandIn implements HessianServiceItf
 	private final Map<String, byte[]> m_cacheFiles = new java.util.LinkedHashMap<String, byte[]>();
 	private final List<TopologySpot> m_places = new ArrayList<TopologySpot>();
 	private final List<String> m_calls = new ArrayList<String>();
+	private Update m_update;
+	private byte[] m_updateFile;
 
 	/** CONNECT settings. */
 	private int m_rssiMin = -85;
@@ -96,6 +103,7 @@ public class HessianServerStandIn implements HessianServiceItf
 		m_server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		m_server.createContext(PATH, this::handle);
 		m_server.createContext(FILES_PATH, this::serveFile);
+		m_server.createContext(UPDATE_PATH, this::serveUpdate);
 	}
 
 	public void Stop()
@@ -139,6 +147,37 @@ public class HessianServerStandIn implements HessianServiceItf
 	public synchronized List<byte[]> GetReports()
 	{
 		return new ArrayList<byte[]>(m_reports);
+	}
+
+	/**
+	 * From now on CONNECT offers this version, with the given md5, and its file is served at
+	 * UPDATE_PATH.
+	 */
+	public synchronized void OfferVersion(String version, byte[] file, String md5)
+	{
+		m_update = new Update();
+		m_update.setVersion(version);
+		m_update.setSize(file.length);
+		m_update.setMd5(md5);
+		m_update.setUrl("http://" + GetHost() + ":" + GetPort() + UPDATE_PATH + version + ".apk");
+		m_updateFile = file;
+	}
+
+	private void serveUpdate(HttpExchange exchange) throws IOException
+	{
+		byte[] content;
+		synchronized (this)
+		{
+			m_calls.add("GET " + exchange.getRequestURI().getPath());
+			content = m_update != null && m_update.getUrl().endsWith(exchange.getRequestURI().getPath()) ? m_updateFile
+					: null;
+		}
+		exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			if (content != null)
+				out.write(content);
+		}
 	}
 
 	private void serveFile(HttpExchange exchange) throws IOException
@@ -245,6 +284,7 @@ public class HessianServerStandIn implements HessianServiceItf
 		res.setSessionId(session);
 		res.setStatus(STATUS_OK);
 		res.setCnr(m_nextCnr++);
+		res.setUpdate(m_update);
 
 		RssiLimit wifiLimit = new RssiLimit();
 		wifiLimit.setMin(m_rssiMin);

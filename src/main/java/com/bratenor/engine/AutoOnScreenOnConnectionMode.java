@@ -1,9 +1,11 @@
 package com.bratenor.engine;
 
 import com.bratenor.core.ConnPickerItemItf;
+import com.bratenor.core.ver.WfVersionUpdater;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.infra.AnalyticsManager;
+import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
@@ -12,13 +14,17 @@ import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiStatEventsITF;
+import com.bratenor.sdk.common.WeFiUpdateImportance;
 import com.bratenor.srvr.TServerTalkerResult;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
+import com.bratenor.types.WfVersion;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TUpdateImportance;
+
+import wefi.cl.Update;
 
 /**
  * The automatic mode while the screen is on: after each scan the engine connects to the network
@@ -179,13 +185,35 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode {
 	public void ServerTalker_OnVersionDownloadSizeFound(int sizeInKb) {
 	}
 
+	/**
+	 * The file of the version the core downloaded, with its md5 checked, is ready to install.
+	 */
 	@Override
 	public void ServerTalker_OnVersionDownloadCompleted(boolean successfully) {
+		WfVersionUpdater updater = WfVersionUpdater.GetInstance();
+		LOG.i(type(), ".ServerTalker_OnVersionDownloadCompleted: ", successfully);
+		if (successfully && updater != null) {
+			Update offer = updater.GetOffer();
+			softwareUpdateReady(updater.GetFilePath(), null, offer.getVersion(), offer.getSize());
+		}
 	}
 
+	/**
+	 * A market offer is ready at once, in the store; any other is ready when its download completes.
+	 */
 	@Override
-	public void ServerTalker_OnNewVersionAvailable(String description, long versionId, TUpdateImportance importance,
-			String downloadUrl, String md5Checksum, int size) {
+	public void ServerTalker_OnNewVersionAvailable(String version, long size, TUpdateImportance importance,
+			String md5, String url, int endOfRollingOut) {
+		LOG.i(type(), ".ServerTalker_OnNewVersionAvailable: ", version, ", ", importance);
+		if (importance == TUpdateImportance.UPI_MARKET) {
+			softwareUpdateReady(SingleWeFiApp.getInstance().App().getPackageName(), WeFiUpdateImportance.UPI_MARKET,
+					version, size);
+		}
+	}
+
+	private static void softwareUpdateReady(String file, WeFiUpdateImportance importance, String version, long size) {
+		SingleServiceContext.getInstance().engineEvntsLstnr().onSoftwareUpdateReady(file, importance,
+				WfVersion.Create(version).GetVersion(), version, null, (int) size);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.sdk.common.WeFiAppChange;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiUpdateImportance;
 
 /**
  * The engine's events listener: it holds the engine-side WeFiEventsLstnr objects (notifications,
@@ -16,6 +17,9 @@ public interface EngineEventsLstnr {
 	void onWeFiInitFailed(WeFiEventsInitFailedReason reason);
 
 	void onAppChangeAction(WeFiAppChange type, String packageName);
+
+	void onSoftwareUpdateReady(String file, WeFiUpdateImportance importance, long sizeInBytes, String newVersion,
+			String logFile, int minVerNumber);
 
 	void init(WeFiExtendedState state);
 

@@ -3,6 +3,7 @@ package com.bratenor.srvr.hand;
 import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.conf.WfConfigItf;
 import com.bratenor.core.ApMgrItf;
+import com.bratenor.core.ver.WfVersionUpdater;
 import com.bratenor.dtct.ServiceDetectorItf;
 import com.bratenor.hessian.WfHesLog;
 import com.bratenor.logger.WfLog;
@@ -138,6 +139,10 @@ public class ConnectHandler extends RegisterAndConnect
 
 		if (WfLog.mLevel >= WfLog.TRC_INFO)
 			WfLog.Info(mModule, "Connect succeeded: cnr=" + mResponse.getCnr());
+
+		WfVersionUpdater updater = WfVersionUpdater.GetInstance();
+		if (mResponse.getUpdate() != null && updater != null)
+			updater.OnOffer(mResponse.getUpdate());
 	}
 
 	public Object GetGenericRequest()

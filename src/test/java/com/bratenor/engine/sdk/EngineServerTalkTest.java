@@ -1,13 +1,18 @@
 package com.bratenor.engine.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -19,6 +24,7 @@ import com.bratenor.conf.WfConfStr;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
@@ -30,17 +36,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.math.BigInteger;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Random;
 
 /**
  * The engine process's first talk with the server, against the Hessian server's stand-in that
- * the default server config points at: the device registers and gets its id.
+ * the default server config points at: the device registers and gets its id; a newer version the
+ * server offers is downloaded and shown as ready to install.
  */
 @RunWith(HessianTestRunner.class)
 @Config(application = WeFi.class)
@@ -62,6 +76,67 @@ public class EngineServerTalkTest {
 
 	@Test
 	public void theFirstServerTalkRegistersTheDevice() throws Exception {
+		talkUntil("registerV10", true);
+		long end = System.currentTimeMillis() + 5000;
+		while (EngineContext.extendedState().getWeFiDeviceId() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(EngineContext.extendedState().getWeFiDeviceId() != 0);
+	}
+
+	@Test
+	public void aNewerVersionTheServerOffersIsDownloadedAndItsNotificationOpensTheInstaller() throws Exception {
+		byte[] apk = new byte[300000];
+		new Random(7).nextBytes(apk);
+		m_server.OfferVersion("9.1.0.7", apk, md5(apk));
+		Application app = talkUntil("connectV10", false);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(nm).getNotification(2) == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		Notification n = shadowOf(nm).getNotification(2);
+		assertNotNull(n);
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		String path = tap.getStringExtra("softwareUpdatePath");
+		assertTrue(path, path.endsWith("/9.1.0.7.apk"));
+		assertEquals(md5(apk), md5(Files.readAllBytes(new File(path).toPath())));
+
+		Robolectric.buildActivity(SoftwareUpdateNotificationIntenExecuter.class, tap).setup();
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(new File(path)), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void aDownloadWhoseMd5DiffersShowsNothing() throws Exception {
+		byte[] apk = "a newer build".getBytes(StandardCharsets.UTF_8);
+		m_server.OfferVersion("9.1.0.7", apk, md5("another build".getBytes(StandardCharsets.UTF_8)));
+		Application app = talkUntil("GET " + HessianServerStandIn.UPDATE_PATH + "9.1.0.7.apk", false);
+
+		File file = new File(CoreFactory.GetWeFiRootDir(), "update/9.1.0.7.apk");
+		long end = System.currentTimeMillis() + 5000;
+		while (file.exists() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		assertFalse(file.exists());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(2));
+	}
+
+	private static String md5(byte[] data) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+	}
+
+	/**
+	 * Starts the engine process, joins an open network, the one the client asks for or else the one
+	 * the engine picks in automatic mode, and forces server talks until the stand-in got the given
+	 * call.
+	 */
+	private Application talkUntil(String call, boolean userConnects) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		SingleWeFiApp.createEulaFile(app);
@@ -73,7 +148,7 @@ public class EngineServerTalkTest {
 		CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, m_server.GetHost());
 		CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, m_server.GetPort());
 
-		// the device joins an open network the client asks for
+		// the device joins an open network
 		ScanResult cafe = new ScanResult();
 		cafe.SSID = "Cafe";
 		cafe.BSSID = "00:11:22:33:44:01";
@@ -86,8 +161,9 @@ public class EngineServerTalkTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
-		WeFiAPInfo ap = ((WeFiExtendedState) reply.wifiStates.get(0)).getVisibleAPList()[0];
-		reply.client.connect(ap);
+		if (userConnects) {
+			reply.client.connect(((WeFiExtendedState) reply.wifiStates.get(0)).getVisibleAPList()[0]);
+		}
 		WifiConfiguration conf = null;
 		for (int i = 0; i < 200 && conf == null; i++) {
 			ShadowLooper.idleMainLooper();
@@ -108,17 +184,13 @@ public class EngineServerTalkTest {
 		ShadowLooper.idleMainLooper();
 
 		long end = System.currentTimeMillis() + 20000;
-		while (!m_server.GetCalls().contains("registerV10") && System.currentTimeMillis() < end) {
+		while (!m_server.GetCalls().contains(call) && System.currentTimeMillis() < end) {
 			// the talk the client forces; refused while a talk of the connection runs
 			reply.client.ForceServerTalk();
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(500);
 		}
-		assertTrue("calls: " + m_server.GetCalls(), m_server.GetCalls().contains("registerV10"));
-		end = System.currentTimeMillis() + 5000;
-		while (EngineContext.extendedState().getWeFiDeviceId() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		assertTrue(EngineContext.extendedState().getWeFiDeviceId() != 0);
+		assertTrue("calls: " + m_server.GetCalls(), m_server.GetCalls().contains(call));
+		return app;
 	}
 }
