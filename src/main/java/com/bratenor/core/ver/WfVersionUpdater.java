@@ -1,9 +1,8 @@
 package com.bratenor.core.ver;
 
-import com.bratenor.core.impl.CoreFactoryImpl;
+import com.bratenor.core.CoreFactory;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
-import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfBinFileWriter;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.logger.WfLog;
@@ -97,7 +96,7 @@ public class WfVersionUpdater implements WfHttpDataReceiverItf
 	public synchronized String GetFilePath()
 	{
 		return mOffer == null ? null
-				: WeFiFileUtils.NormalizeDir(CoreFactoryImpl.GetWeFiRootDir()) + UPDATE_DIR + mOffer.getVersion() + ".apk";
+				: CoreFactory.GetWeFiRootDir() + UPDATE_DIR + mOffer.getVersion() + ".apk";
 	}
 
 	/**
@@ -137,9 +136,8 @@ public class WfVersionUpdater implements WfHttpDataReceiverItf
 			mPercentage = -1;
 			mFileMgr = FileGlobals.GetFactory().CreateFileMgr();
 			mFileMgr.Open();
-			String dir = WeFiFileUtils.NormalizeDir(CoreFactoryImpl.GetWeFiRootDir()) + UPDATE_DIR;
-			if (!mFileMgr.FolderExists(dir))
-				mFileMgr.MkDir(dir);
+			if (!mFileMgr.FolderExists(CoreFactory.GetWeFiRootDir() + UPDATE_DIR))
+				mFileMgr.MkDir(CoreFactory.GetWeFiRootDir() + UPDATE_DIR);
 			mWriter = WfBinFileWriter.Create(mFileMgr);
 			mWriter.Replace(GetFilePath());
 			mWriteFailed = false;
