@@ -51,12 +51,12 @@ public class PopupMan implements WeFiEventsLstnr
 	}
 
 	/**
-	 * Creates the UGM and SPOC managers only. m_acceptTermsPopupMan stays null here, so every call
-	 * to it below is skipped until it is set.
+	 * Creates the UGM, accept-terms and SPOC managers.
 	 */
 	public PopupMan()
 	{
 		m_ugmPopupMan = new UgmPopupMan();
+		m_acceptTermsPopupMan = new AcceptTermsPopupMan();
 		m_spocPopupMan = new SpocPopupMan();
 	}
 

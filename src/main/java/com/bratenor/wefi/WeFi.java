@@ -32,13 +32,13 @@ public class WeFi extends Application{
 		}
 		else	// application running
 		{
-			// Until the EULA is approved, neither the UI nor the GUI init listener is set up in
-			// this process.
+			// in order to initiate a listener before onResume; it is set first, so that it also
+			// hears the UI's init that the EULA's Accept starts on a first run.
+			GuiSingleWefiApp.setGuiInitListener(new WeFiGuiInitListener());
+
+			// Until the EULA is approved, the UI is not set up in this process.
 			if (SingleWeFiApp.isEulaAlreadyApproved(getApplicationContext()))
 			{
-				// in order to initiate a listener before onResume
-				GuiSingleWefiApp.setGuiInitListener(new WeFiGuiInitListener());
-				
 				SingleWeFiApp.init(getApplicationContext(),new GuiSingleWefiApp());
 				
 				FlowLogger.i("WeFi ui running");

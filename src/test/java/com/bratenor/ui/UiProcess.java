@@ -31,6 +31,8 @@ public final class UiProcess {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app.getPackageName(), "com.bratenor.engine.sdk.SdkService"), engine);
+		// the Application's start in this process, after the previous process's singletons are gone
+		app.onCreate();
 	}
 
 	/** Runs what the main thread has queued (binder callbacks reach the screens through it). */
@@ -46,8 +48,12 @@ public final class UiProcess {
 
 	/** Draws the activity's window to target/ui-start/<name>.png. */
 	public static void shot(Activity activity, String name) throws Exception {
+		shot(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Draws a window's root view (an activity's, a dialog's) to target/ui-start/<name>.png. */
+	public static void shot(View root, String name) throws Exception {
 		idle();
-		View root = activity.getWindow().getDecorView();
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));

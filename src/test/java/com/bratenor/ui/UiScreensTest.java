@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -311,6 +312,10 @@ public class UiScreensTest {
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		UiProcess.idle();
 		assertTrue("Connect goes to the engine", m_ui.engine.got("connect") || m_ui.engine.got("connectWithPassword"));
+
+		shadowOf(spots).clickMenuItem(com.bratenor.ui.spotlist.R.id.nativeWiFiMenuItem);
+		assertEquals("its Wi-Fi settings entry opens the system's", Settings.ACTION_WIFI_SETTINGS,
+				shadowOf(spots).getNextStartedActivity().getAction());
 	}
 
 	// ------------------------------------------------------------ tagging
@@ -394,12 +399,16 @@ public class UiScreensTest {
 		UiProcess.shot(spoc, "screens-spoc");
 		TextView upper = (TextView) spoc.findViewById(com.bratenor.ui.base.R.id.spocPopUpUpperTextView);
 		assertTrue(upper.getText().toString().startsWith("FreeWiFi"));
+		TextView surf = (TextView) ((ViewGroup) upper.getParent()).getChildAt(1);
+		assertTrue("dark text on the white popup", Color.luminance(upper.getCurrentTextColor()) < 0.2f
+				&& Color.luminance(surf.getCurrentTextColor()) < 0.2f);
 
 		spoc.findViewById(com.bratenor.ui.base.R.id.connectButton).performClick();
 		UiProcess.idle();
 		Intent next = shadowOf(m_ui.app).getNextStartedActivity();
 		assertNotNull(next);
-		assertEquals("the spots list (by default the system's Wi-Fi list)", Settings.ACTION_WIFI_SETTINGS, next.getAction());
+		assertEquals("the app's spots list", SpotsActivity.class.getName(),
+				m_ui.app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		assertTrue(spoc.isFinishing());
 	}
 

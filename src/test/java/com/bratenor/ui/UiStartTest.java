@@ -25,6 +25,7 @@ import com.bratenor.ui.main.R;
 import com.bratenor.ui.main.WeFiApp;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
 import com.bratenor.ui.main.settings.SettingsActivity;
+import com.bratenor.ui.spotslist.SpotsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +118,22 @@ public class UiStartTest {
 		m_ui.setPrimaryActivity(1);
 		Intent next = acceptAndStart(Robolectric.buildActivity(WeFiApp.class).setup());
 		assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
+
+		// Home's Networks entry opens the app's spots list
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, next).setup().get();
+		UiProcess.idle();
+		shadowOf(home).clickMenuItem(R.id.wefiNetworksMenuItem);
+		Intent spots = null;
+		for (Intent started = shadowOf(m_ui.app).getNextStartedActivity(); spots == null && started != null;
+				started = shadowOf(m_ui.app).getNextStartedActivity()) {
+			android.content.pm.ResolveInfo to = m_ui.app.getPackageManager().resolveActivity(started, 0);
+			spots = to != null && SpotsActivity.class.getName().equals(to.activityInfo.name) ? started : null;
+		}
+		assertNotNull("the Networks entry opens the spots list", spots);
+		WeFiExtendedState wifi = EngineStates.wifiWithInternet("CafeNet");
+		m_ui.engine.callback().onWiFiStateChanged(EngineStates.state(wifi.getWiFiState(), wifi.getActiveAP(), wifi.getInetRes(),
+				wifi.getServerState(), EngineStates.cell(com.bratenor.sdk.common.WeFiCellDataState.CONNECTED, "Carrier One"), 77L, 5));
+		UiProcess.shot(Robolectric.buildActivity(SpotsActivity.class, spots).setup().get(), "spots-from-home");
 	}
 
 	/** A home screen with the EULA accepted and the engine's first state delivered. */
@@ -178,10 +195,22 @@ public class UiStartTest {
 	}
 
 	/** Opens the quit dialog from the menu, picks a choice and presses OK. */
-	private void quitWith(HomeScreenActivity home, int radioId) {
+	private void quitWith(HomeScreenActivity home, int radioId) throws Exception {
 		shadowOf(home).clickMenuItem(R.id.wefiQuitMenuItem);
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertNotNull(quit);
+		UiProcess.shot(quit.getWindow().getDecorView(), "quit-dialog");
+		for (int id : new int[] {R.id.keepRunningRadio, R.id.keepRunningAndNotifyRadio, R.id.notKeepRunningRadio,
+				R.id.quitDialogOkButton, R.id.quitDialogCancelButton}) {
+			TextView choice = (TextView) quit.findViewById(id);
+			android.graphics.Rect shown = new android.graphics.Rect();
+			assertTrue("shown whole: " + choice.getText(),
+					choice.getGlobalVisibleRect(shown) && shown.height() == choice.getHeight());
+			for (int line = 0; line < choice.getLineCount() - 1; line++) {
+				int end = choice.getLayout().getLineEnd(line);
+				assertTrue("no word is cut: " + choice.getText(), Character.isWhitespace(choice.getText().charAt(end - 1)));
+			}
+		}
 		((RadioButton) quit.findViewById(radioId)).setChecked(true);
 		quit.findViewById(R.id.quitDialogOkButton).performClick();
 		UiProcess.idle();
@@ -236,7 +265,10 @@ public class UiStartTest {
 		int about = positionOf(list, settings.getString(R.string.settingsAboutTitle));
 		list.performItemClick(list.getAdapter().getView(about, null, list), about, about);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		UiProcess.shot(dialog.getWindow().getDecorView(), "about");
 		String msg = shadowOf(dialog).getMessage().toString();
+		assertTrue("a space between each label and its value: " + msg, msg.contains(": " + com.bratenor.infra.WeFiVersionManager.weFiVer())
+				&& msg.contains(": " + SingleWeFiApp.settingChanger().getWefiVersion()));
 		assertTrue(msg, msg.contains(settings.getString(com.bratenor.ui.base.R.string.aboutSoftwareVersion)
 				+ com.bratenor.infra.WeFiVersionManager.weFiVer()));
 		assertTrue(msg, msg.contains(settings.getString(com.bratenor.ui.base.R.string.aboutEngineVersion)

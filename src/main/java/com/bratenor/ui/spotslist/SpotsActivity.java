@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.view.Menu;
@@ -247,7 +248,7 @@ public class SpotsActivity extends WeFiActivity {
 
 			if (id == R.id.nativeWiFiMenuItem) {
 				// call Native Connection UI
-				GuiSingleWefiApp.getInstance().showSpotsList();
+				startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 			}
 		} catch (Exception ex) {
 			ErrorReportsMngr.errorReport(ex);

@@ -83,6 +83,8 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements Lo
 				
 				setActionBarTabs();
 				m_availableListAdapter = new SearchResultsListAdapter(this, android.R.id.text1, m_wifiMapList);
+				// as onSearchResponse does: the list gets its closing text rows from the start
+				m_availableListAdapter.setSearchResultsList(m_wifiMapList);
 				if (m_locationDetector != null){
 					// The fresh location arrives later in onLocationDetected. Until then
 					// m_location is the last known one.

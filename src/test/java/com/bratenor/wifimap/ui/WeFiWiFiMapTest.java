@@ -147,10 +147,14 @@ public class WeFiWiFiMapTest {
 
 	/** The home screen with the EULA accepted and the engine's first state delivered. */
 	private HomeScreenActivity home() throws Exception {
+		return home(EngineStates.wifiWithInternet("CafeNet"));
+	}
+
+	private HomeScreenActivity home(com.bratenor.sdk.common.WeFiExtendedState first) throws Exception {
 		SingleWeFiApp.createEulaFile(m_ui.app);
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		UiProcess.idle();
-		m_engine.sendInitReply(WeANDSFResults.OK, EngineStates.wifiWithInternet("CafeNet"), null);
+		m_engine.sendInitReply(WeANDSFResults.OK, first, null);
 		UiProcess.idle();
 		return home;
 	}
@@ -233,6 +237,23 @@ public class WeFiWiFiMapTest {
 		assertEquals("0.06 mi", text(list.getAdapter().getView(0, null, list), R.id.networkDistanceTextView));
 		assertEquals(map.getString(R.string.wifiMapListTagMore),
 				((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
+	}
+
+	@Test
+	public void withoutAConnectionTheScreenOpensOnItsListWithThePlacesHomeHad() throws Exception {
+		setLocation(LAT, LNG);
+		HomeScreenActivity home = home(EngineStates.noneWifiOff());
+		m_engine.callback().onWeANDSFSearchResponse(nearby(), true);
+		UiProcess.idle();
+
+		WeFiWiFiMapActivity map = openMap(home);
+		UiProcess.shot(map, "list-tab-first");
+		assertEquals(1, map.getSupportActionBar().getSelectedNavigationIndex());
+		ListView list = (ListView) map.findViewById(R.id.searchResultsListView);
+		assertEquals("the two places and the closing text row", 3, list.getAdapter().getCount());
+		assertEquals("CityLib", text(list.getAdapter().getView(1, null, list), R.id.networkNameTextView));
+		assertEquals(map.getString(R.string.wifiMapListTagMore),
+				((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
 	}
 
 	@Test
