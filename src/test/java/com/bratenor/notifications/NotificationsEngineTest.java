@@ -37,6 +37,8 @@ import com.bratenor.sdk.common.WeFiUpdateImportance;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.ui.EngineStates;
+import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
 import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
 import com.bratenor.ui.base.dialog.UgmDialogActivity;
 import com.bratenor.wefi.WeFi;
@@ -288,6 +290,22 @@ public class NotificationsEngineTest {
 				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
 
 		assertNull(shadowOf(m_app).getNextStartedActivity());
+	}
+
+	@Test
+	public void anAcceptTermsHotspotWithoutAutoLoginOpensTheSaveDialogOnce() throws Exception {
+		startEngine(false);
+		WeFiExtendedState hotspot = state(WeFiWiFiState.INTERNET, EngineStates.ap("CityFree", 4244L, WeFiUgmStatus.UGMS_ALLOWED,
+				WeFiApAffinity.APA_NONE, WeANDSFApCategories.NONE, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, EngineStates.acceptTerms("r7")),
+				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null);
+		hotspot.setUserApprovalForAcceptTerms(true);
+
+		events().onWiFiStateChanged(hotspot);
+		Intent popup = shadowOf(m_app).getNextStartedActivity();
+		assertNotNull(popup);
+		assertEquals(AcceptTermSaveOpnDialogActivity.class.getName(), popup.getComponent().getClassName());
+		events().onWiFiStateChanged(hotspot);
+		assertNull("once while the same network stays", shadowOf(m_app).getNextStartedActivity());
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import com.bratenor.sdk.common.WeFiCellInfo;
 import com.bratenor.sdk.common.WeFiCellServiceState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiOpnInfo;
+import com.bratenor.sdk.common.WeFiOpnRealmInfo;
+import com.bratenor.sdk.common.WeFiOpnRealmType;
 import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiUgmStatus;
@@ -35,6 +38,12 @@ public final class EngineStates {
 
 	public static WeFiAPInfo ap(String ssid, long weFiApId, WeFiUgmStatus ugm, WeFiApAffinity affinity,
 			WeANDSFApCategories category, WeANDSFInternetStatus inet) {
+		return ap(ssid, weFiApId, ugm, affinity, category, inet, null);
+	}
+
+	/** An AP with its hotspot (OPN) data. */
+	public static WeFiAPInfo ap(String ssid, long weFiApId, WeFiUgmStatus ugm, WeFiApAffinity affinity,
+			WeANDSFApCategories category, WeANDSFInternetStatus inet, WeFiOpnInfo opn) {
 		Parcel p = Parcel.obtain();
 		p.writeString(ssid);
 		p.writeByteArray(new byte[] {0, 17, 34, 51, 68, 85});
@@ -49,10 +58,10 @@ public final class EngineStates {
 		p.writeInt(0);                // open captive
 		p.writeInt(ord(inet));        // last internet result
 		p.writeInt(ord(inet));        // internet status
-		p.writeInt(0);                // opn
-		p.writeInt(0);                // accept terms opn
+		p.writeInt(opn == null ? 0 : 1);                           // opn
+		p.writeInt(opn != null && opn.getIsAcceptTerms() ? 1 : 0); // accept terms opn
 		p.writeInt(0);                // wispr
-		p.writeParcelable(null, 0);   // opn info
+		p.writeParcelable(opn, 0);    // opn info
 		p.writeInt(ord(category));
 		p.writeInt(ord(affinity));
 		p.writeInt(ord(ugm));
@@ -63,6 +72,17 @@ public final class EngineStates {
 		WeFiAPInfo ap = WeFiAPInfo.CREATOR.createFromParcel(p);
 		p.recycle();
 		return ap;
+	}
+
+	/** The OPN data of a hotspot whose realm only asks for its terms to be accepted, without auto-login. */
+	public static WeFiOpnInfo acceptTerms(String realmId) {
+		Parcel p = Parcel.obtain();
+		p.writeInt(1);
+		p.writeParcelable(new WeFiOpnRealmInfo(realmId, realmId, WeFiOpnRealmType.ACCEPT_TERMS, null, null, false, false), 0);
+		p.setDataPosition(0);
+		WeFiOpnInfo opn = WeFiOpnInfo.CREATOR.createFromParcel(p);
+		p.recycle();
+		return opn;
 	}
 
 	/** The Wi-Fi availability that the engine's state carries: the most important kind and the AP it recommends. */

@@ -45,6 +45,7 @@ import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.base.AccountsActivity;
 import com.bratenor.ui.base.cptv.WeFiCaptiveBrowserActivity;
+import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
 import com.bratenor.ui.base.dialog.DisplayDialogActivity;
 import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
 import com.bratenor.ui.base.dialog.UgmDialogActivity;
@@ -410,6 +411,19 @@ public class UiScreensTest {
 		assertEquals("the app's spots list", SpotsActivity.class.getName(),
 				m_ui.app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		assertTrue(spoc.isFinishing());
+	}
+
+	@Test
+	public void acceptTermsPopupsYesSavesTheRealm() throws Exception {
+		WeFiExtendedState state = EngineStates.state(WeFiWiFiState.INTERNET, EngineStates.ap("CityFree", 4244L, WeFiUgmStatus.UGMS_ALLOWED,
+				WeFiApAffinity.APA_NONE, WeANDSFApCategories.NONE, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, EngineStates.acceptTerms("r7")),
+				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiServerState.CONVERSATION_SUCCEEDED, null, 77L, 5);
+		AcceptTermSaveOpnDialogActivity popup = open(AcceptTermSaveOpnDialogActivity.class, null, state);
+		UiProcess.shot(popup, "screens-accept-terms");
+		popup.findViewById(com.bratenor.ui.base.R.id.save_accept_terms_yes_button).performClick();
+		UiProcess.idle();
+		assertTrue("the realm's auto-accept goes to the engine", m_ui.engine.got("saveRealmCredentials"));
+		assertTrue(popup.isFinishing());
 	}
 
 	@Test
