@@ -3,6 +3,7 @@ package com.bratenor.engine;
 import android.text.TextUtils;
 
 import com.bratenor.base.BaseUtil;
+import com.bratenor.behave.BehaviorMgr;
 import com.bratenor.cache.WfCacheFileInfoItf;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.core.ConnPickerItemItf;
@@ -523,7 +524,7 @@ public abstract class BaseConnectionMode implements ConnectionMode {
 
         // While Wi-Fi is connected the core's behaviour manager gets a sample of its byte counters.
         boolean wifiConnected = CoreFactory.GetApMgr().GetConnectedAccessPoint() != null;
-        m_engnCtx.cpBridge().behaviorMgr().OnWiFiTraffic(currentTime, wifiConnected
+        ((BehaviorMgr) m_engnCtx.cpBridge().behaviorMgr()).OnWiFiTraffic(currentTime, wifiConnected
                 ? CrossConversion.fromTrafficMeasurement(TrafficCounter.readInterfaceTraffic(WeFiDataConnectionType.WIFI)) : null);
     }
 

@@ -9,6 +9,7 @@ import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.logic.ApListManItf;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.logic.UpgradeManager;
+import com.bratenor.engine.logic.crossplatform.CrossPlatformBridge;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridgeImpl;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.engine.statistics.TrafficCounter;
@@ -53,7 +54,7 @@ public class EngineContext {
 
 	private final ApListManItf m_apMan;
 	private final EngineState m_engineState = new EngineState();
-	private final CrossPlatformBridgeImpl m_cpBridge = new CrossPlatformBridgeImpl();
+	private final CrossPlatformBridge m_cpBridge = new CrossPlatformBridgeImpl();
 	private final UgmManager m_ugmManager = new UgmManager(this);
 	private WeFiLocationDetector m_locationDetector;
 	private BaseConnectionMode m_currConnMode;
@@ -252,7 +253,7 @@ public class EngineContext {
 		return m_engineState;
 	}
 
-	public CrossPlatformBridgeImpl cpBridge() {
+	public CrossPlatformBridge cpBridge() {
 		return m_cpBridge;
 	}
 

@@ -63,7 +63,7 @@ public class OSEventsReceiver extends BroadcastReceiver {
 	}
 
 	private void onScan() {
-		m_engCtx.cpBridge().reportScan(m_engCtx.apMan().readScanResults());
+		m_engCtx.cpBridge().reportScan(m_engCtx.apMan().readScanResults(), m_engCtx.osState().cellInfo(), false);
 		m_engCtx.apMan().onScanChanged();
 		BaseConnectionMode mode = m_engCtx.currConnMode();
 		if (mode != null) {

@@ -1,5 +1,6 @@
 package com.bratenor.notif;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.bratenor.logger.WfLog;
@@ -66,6 +67,20 @@ public class WfNotifMgr implements WfNotifMgrItf
 			WfLog.Debug(mModule, "Removing notification " + id);
 		}
 		mDisplayer.RemoveNotification(id);
+	}
+
+	@Override
+	public void ClearNotifications()
+	{
+		ArrayList<Integer> ids;
+		synchronized (this)
+		{
+			ids = new ArrayList<Integer>(mNotifs.keySet());
+		}
+		for (int id : ids)
+		{
+			RemoveNotification(id);
+		}
 	}
 
 	@Override

@@ -16,4 +16,9 @@ public interface WfNotifMgrItf
 	void RemoveNotification(int id);
 
 	boolean ContainsNotification(int id);
+
+	/**
+	 * The user cleared the platform's notifications: each one is taken off.
+	 */
+	void ClearNotifications();
 }

@@ -40,6 +40,7 @@ import com.bratenor.logger.WfLog;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.srvr.ServerTalkerItf;
 import com.bratenor.thrd.CriticalLocker;
+import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.BeaconItf;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.TAffinity;
@@ -48,6 +49,7 @@ import com.bratenor.types.TConnModeReason;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.WfCellItf;
 import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.core.TProfileModifier;
 import com.bratenor.types.core.WfProfileItf;
 import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.dtct.TServiceDetectorResult;
@@ -108,6 +110,8 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	private final HashMap<String, AccessPointShared> mShared = new HashMap<String, AccessPointShared>();
 	/** The user's premium accounts: provider name to user and password. */
 	private final HashMap<String, String[]> mPremiumCredentials = new HashMap<String, String[]>();
+	/** The device's profiles the platform reported, by encryption and SSID. */
+	private final HashMap<String, Profile> mProfiles = new HashMap<String, Profile>();
 	private AccessPoint mConnecting;
 	private AccessPoint mConnected;
 	private boolean mWiFiIp;
@@ -371,13 +375,58 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	}
 
 	/**
-	 * The AP manager keeps no record of the device's profiles (nothing tells it who made one or
-	 * when it was last used), so it knows none.
+	 * The profile the platform reported for this network (OnProfileChange), or null.
 	 */
 	@Override
 	public WfProfileItf GetProfile(Ssid ssid, TEncMode encMode)
 	{
-		return null;
+		synchronized (mLocker)
+		{
+			return mProfiles.get(encMode + ":" + ssid);
+		}
+	}
+
+	/**
+	 * A profile was created on the device (by creator) or removed from it.
+	 */
+	public void OnProfileChange(Ssid ssid, TEncMode encMode, TProfileModifier creator, boolean removed)
+	{
+		if (WfLog.mLevel >= 3) WfLog.Debug(mModule, "OnProfileChange: " + ssid + " " + encMode + " " + creator + ", removed " + removed);
+		synchronized (mLocker)
+		{
+			if (removed)
+			{
+				mProfiles.remove(encMode + ":" + ssid);
+			}
+			else
+			{
+				mProfiles.put(encMode + ":" + ssid, new Profile(creator));
+			}
+		}
+	}
+
+	/** A profile: who created it, and when it was last connected (GMT ms, 0 for never). */
+	private static class Profile implements WfProfileItf
+	{
+		private final TProfileModifier mCreator;
+		private volatile long mLastConnectedGmt;
+
+		Profile(TProfileModifier creator)
+		{
+			mCreator = creator;
+		}
+
+		@Override
+		public TProfileModifier GetCreator()
+		{
+			return mCreator;
+		}
+
+		@Override
+		public long GetLastConnectedGmt()
+		{
+			return mLastConnectedGmt;
+		}
 	}
 
 	@Override
@@ -618,6 +667,9 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 				ap.mLastServiceDetectorResult = TServiceDetectorResult.WF_SERVICE_NOT_TESTED;
 				mConnected = ap;
 				mWiFiIp = true;
+				Profile profile = mProfiles.get(ap.GetEncMode() + ":" + ap.GetSsid());
+				if (profile != null)
+					profile.mLastConnectedGmt = TimeGlobals.GetFactory().GmtTime();
 			}
 			else
 			{

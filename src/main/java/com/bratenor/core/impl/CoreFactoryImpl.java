@@ -390,6 +390,15 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 	}
 
 	/**
+	 * Get Notification Mgr
+	 * @return the interface
+	 */
+	public static WfNotifMgrItf GetNotifMgr()
+	{
+		return mTheFactory.mNotifMgr;
+	}
+
+	/**
 	 * Get Root dir
 	 * @return the root dir
 	 */

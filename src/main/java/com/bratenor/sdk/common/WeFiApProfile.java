@@ -29,6 +29,22 @@ public class WeFiApProfile implements Parcelable {
 		return m_removedBy;
 	}
 
+	public String getSsid() {
+		return m_ssid;
+	}
+
+	public WeANDSFEncryptionType getEncType() {
+		return m_encType;
+	}
+
+	public WeFiProfileCreator getCreator() {
+		return m_creator;
+	}
+
+	public WeFiProfileChange getChange() {
+		return m_change;
+	}
+
 	public void setSsid(String ssid) {
 		m_ssid = ssid;
 	}

@@ -6,5 +6,6 @@ package com.bratenor.types.sys;
  */
 public enum TPowerSupply
 {
-	;
+	PWS_BATTERY,
+	PWS_EXTERNAL;
 }

@@ -16,16 +16,23 @@ import com.bratenor.conf.wrap.WfSpotPreferenceItf;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.ScannerItf;
+import com.bratenor.core.ScannerObserverItf;
+import com.bratenor.core.WfCellMgrItf;
+import com.bratenor.core.WfWiFiAvailabilityItf;
 import com.bratenor.core.impl.ApMgr;
 import com.bratenor.core.impl.WfCellMgr;
+import com.bratenor.core.loc.WfLocationMgr;
 import com.bratenor.core.opn.TOpnRealmType;
 import com.bratenor.core.opn.WfOpnRealmCredsItf;
 import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.core.opn.WfOpnRealmMgrItf;
+import com.bratenor.core.sys.WfSystemStateMgr;
+import com.bratenor.core.sys.WfWiFiControllerDataItf;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.dtct.WfServiceDetectionNotifierItf;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.WeFiMeasurementsLstnr;
+import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.MultipleInstancesHelper;
 import com.bratenor.engine.logic.SingleServiceContext;
@@ -41,16 +48,25 @@ import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.logger.WfLog;
 import com.bratenor.notif.WfNotifDisplayerItf;
 import com.bratenor.sdk.common.WeANDSFLocation;
 import com.bratenor.sdk.common.WeANDSFNetworkInfo;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
 import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
+import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApAffinity;
+import com.bratenor.sdk.common.WeFiApProfile;
+import com.bratenor.sdk.common.WeFiBatteryStatus;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
+import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.sdk.common.WeFiLocationProvider;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
 import com.bratenor.sdk.common.WeFiOpnRealmType;
+import com.bratenor.sdk.common.WeFiPowerSupply;
+import com.bratenor.sdk.common.WeFiProfileChange;
+import com.bratenor.sdk.common.WeFiProfileCreator;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.srvr.DataSetterConnectItf;
 import com.bratenor.srvr.DataSetterRegisterAndConnectItf;
@@ -58,12 +74,16 @@ import com.bratenor.srvr.DataSetterRegisterItf;
 import com.bratenor.srvr.ServerTalkerDataSupplierItf;
 import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.srvr.TForceTalkResult;
+import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.BeaconItf;
+import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
+import com.bratenor.types.TAffinity;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.TConnModeReason;
 import com.bratenor.types.WfVersion;
 import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.core.TProfileModifier;
 import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.core.WfProfileItf;
 import com.bratenor.types.hes.TBatteryChargingState;
@@ -71,6 +91,7 @@ import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TOsCode;
+import com.bratenor.types.loc.TLocationSource;
 import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.types.loc.WfLocationPollItf;
 import com.bratenor.types.loc.WfVicinity;
@@ -95,7 +116,7 @@ import java.util.Map;
  * creates the core with the engine's observers and the Android suppliers of device, package,
  * server and scan data; the engine then reaches the core through it.
  */
-public class CrossPlatformBridgeImpl {
+public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.CrossPlatformBridge);
 
@@ -267,17 +288,20 @@ public class CrossPlatformBridgeImpl {
 	}
 
 	/**
-	 * The core keeps no state of the engine's notification, so clearing it changes nothing there.
+	 * The user cleared the engine's notification: the core's notification manager takes its
+	 * notifications off.
 	 */
 	public void notifyNotificationCleared() {
 		LOG.d("notifyNotificationCleared");
+		CoreFactory.GetNotifMgr().ClearNotifications();
 	}
 
 	/**
-	 * The core keeps no state of the SPOC popup, so its display changes nothing there.
+	 * The SPOC popup took the notification's place: the core's notifications are taken off.
 	 */
 	public void SpocDisplayed() {
 		LOG.d("SpocDisplayed");
+		CoreFactory.GetNotifMgr().ClearNotifications();
 	}
 
 	/**
@@ -384,7 +408,7 @@ public class CrossPlatformBridgeImpl {
 	 * The device's scan goes to the core's AP manager, which updates its APs and picks the next
 	 * connection.
 	 */
-	public void reportScan(ArrayList<BeaconItf> beaconList) {
+	public void reportScan(ArrayList<BeaconItf> beaconList, AndroidCellImpl currentGsmCell, boolean torchOn) {
 		CoreFactory.GetApMgr().OnScanResults(beaconList);
 	}
 
@@ -401,6 +425,220 @@ public class CrossPlatformBridgeImpl {
 	 */
 	public void notifyCellRssiChanged(int rssi) {
 		LOG.d("notifyCellRssiChanged: ", rssi);
+	}
+
+	@Override
+	public void SetObserver(ScannerObserverItf observer) {
+		LOG.d("SetObserver: the core's scanner has no observer to set");
+	}
+
+	@Override
+	public WfWiFiControllerDataItf getWiFiControllerData() {
+		return CoreFactory.GetWiFiControllerData();
+	}
+
+	/**
+	 * Nothing in the core implements it: null.
+	 */
+	@Override
+	public WfWiFiAvailabilityItf getWiFiAvailability() {
+		return null;
+	}
+
+	/**
+	 * The AP the core's picker proposed at the last scan, or null.
+	 */
+	@Override
+	public WeFiAPInfo getMostAvailableAP() {
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints()) {
+			if (ap.IsConnectionCandidate()) {
+				return CrossConversion.fromAccessPointItf(ap);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public String getFloodgateDebugString() {
+		return CoreFactory.FloodgateDebugString();
+	}
+
+	/** The new OPN file (its path) is taken at the next start. */
+	@Override
+	public void upgradeOpnFile(String opnContent) {
+		CoreFactory.UpgradeOpnFile(CoreFactory.GetWeFiRootDir(), opnContent);
+	}
+
+	/** The new TWC file (its path) is taken at the next start. */
+	@Override
+	public void upgradeTwcFile(String twcContent) {
+		CoreFactory.UpgradeTwcFile(CoreFactory.GetWeFiRootDir(), twcContent);
+	}
+
+	@Override
+	public void notifyScreenStatus(boolean screen) {
+		systemStateMgr().SystemStateMgr_OnNewScreenState(screen ? TScreenState.SST_SCREEN_ON : TScreenState.SST_SCREEN_OFF);
+	}
+
+	@Override
+	public void notifyBatteryCharge(WeFiBatteryStatus status) {
+		systemStateMgr().SystemStateMgr_OnBatteryChargeState(status == WeFiBatteryStatus.CHARGING
+				? TBatteryChargingState.BCH_CHARGING : TBatteryChargingState.BCH_UNKNOWN);
+	}
+
+	@Override
+	public void notifyBatteryChargePercent(int percent) {
+		systemStateMgr().SystemStateMgr_OnBatteryChargeRate(percent);
+	}
+
+	@Override
+	public void notifyPowerSupply(WeFiPowerSupply weFiPowerSupply) {
+		systemStateMgr().SystemStateMgr_OnNewPowerSupply(weFiPowerSupply == WeFiPowerSupply.EXTERNAL
+				? TPowerSupply.PWS_EXTERNAL : TPowerSupply.PWS_BATTERY);
+	}
+
+	/**
+	 * The fix goes to the core's location manager, at the core's time: the tile cache and the
+	 * server talker take it from there.
+	 */
+	@Override
+	public void notifyLocationDetected(WeFiLocation location) {
+		TLocationSource source = location.getLocationProvider() == WeFiLocationProvider.GPS ? TLocationSource.LSC_GPS
+				: TLocationSource.LSC_SOME_NETWORK;
+		((WfLocationMgr) CoreFactory.GetLocationMgr()).OnLocationReport(TimeGlobals.GetFactory().LocalTime(),
+				location.getLatitude(), location.getLongitude(), Math.round(location.getAccuracy()), source, false, 0, 0);
+	}
+
+	/** No caller in the engine yet: logged. */
+	@Override
+	public void notifyWiFiEnabledStatus(boolean status, long changeTime, long currentTime) {
+		LOG.d("notifyWiFiEnabledStatus: ", status);
+	}
+
+	/**
+	 * The cell data connection is up or down: the core's cell manager takes it.
+	 */
+	@Override
+	public void notifyCellEnabledStatus(boolean status, long changeTime, long currentTime) {
+		((WfCellMgr) CoreFactory.GetCellMgr()).SetCellConnected(status);
+	}
+
+	/**
+	 * A profile the device created or removed: the core keeps the profiles and who created them
+	 * (the engine, or another).
+	 */
+	@Override
+	public void reportProfileChange(WeFiApProfile profile) {
+		((ApMgr) CoreFactory.GetApMgr()).OnProfileChange(Ssid.FromString(profile.getSsid()),
+				CrossConversion.fromWeANDSFEncryptionType(profile.getEncType()),
+				profile.getCreator() == WeFiProfileCreator.WEFI_PUBLIC ? TProfileModifier.PFM_WEFI : TProfileModifier.PFM_EXTERNAL,
+				profile.getChange() == WeFiProfileChange.PROFILE_REMOVED);
+	}
+
+	@Override
+	public void SetWimaxConnected() {
+		LOG.d("SetWimaxConnected");
+	}
+
+	@Override
+	public void SetWimaxDisconnected() {
+		LOG.d("SetWimaxDisconnected");
+	}
+
+	/** No caller in the engine yet: logged. */
+	@Override
+	public void notifyDeviceOperationMode(boolean displayMode) {
+		LOG.d("notifyDeviceOperationMode: ", displayMode);
+	}
+
+	@Override
+	public void notifyOnInfoInitialized() {
+		LOG.d("notifyOnInfoInitialized");
+	}
+
+	/** The core's cell manager takes the cell's data connection, not its technology: logged. */
+	@Override
+	public void notifyCellTechChanged(AndroidCellImpl lastCellInfo) {
+		LOG.d("notifyCellTechChanged: ", lastCellInfo.toWeFiCellInfo());
+	}
+
+	/** The core's AP manager takes the RSSI with each scan: logged. */
+	@Override
+	public void notifyApRssiChanged(int rssi) {
+		LOG.d("notifyApRssiChanged: ", rssi);
+	}
+
+	/**
+	 * The user unlocked the device.
+	 */
+	@Override
+	public void notifyUserPresentReceived() {
+		systemStateMgr().SystemStateMgr_OnNewScreenLock(TScreenLock.SLK_SCREEN_UNLOCKED);
+	}
+
+	/** A guest is a user without an id. */
+	@Override
+	public void setUserAsGuest() {
+		setUserId(0);
+	}
+
+	@Override
+	public boolean isUserGuest() {
+		return userId() == 0;
+	}
+
+	@Override
+	public void setUserId(int newUserId) {
+		EnginePrefs.getInstance().setUserId(newUserId);
+	}
+
+	@Override
+	public int getOs() {
+		return TOsCode.OSC_ANDROID.FromEnumToInt();
+	}
+
+	@Override
+	public void SetDegradedService(Bssid bssid, boolean useHybrid) {
+		((ApMgr) CoreFactory.GetApMgr()).SetDegradedService(bssid, true);
+	}
+
+	@Override
+	public void ResetDegradedService() {
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints()) {
+			((ApMgr) CoreFactory.GetApMgr()).SetDegradedService(ap.GetBssid(), false);
+		}
+	}
+
+	@Override
+	public boolean isTrafficFloodgateClosed(TConnType wifi) {
+		return CoreFactory.IsFloodgateClosed(wifi);
+	}
+
+	/**
+	 * Whether an AP in the core's list is tagged home.
+	 */
+	@Override
+	public boolean wasHomeAffinityDefined() {
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints()) {
+			if (ap.GetAffinity() == TAffinity.APA_HOME_OR_FRIEND) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public WfCellMgrItf cellMngr() {
+		return CoreFactory.GetCellMgr();
+	}
+
+	@Override
+	public void setLoggingLevel(int loggingLevel) {
+		WfLog.mLevel = loggingLevel;
+	}
+
+	private static WfSystemStateMgr systemStateMgr() {
+		return (WfSystemStateMgr) CoreFactory.GetSystemStateMgr();
 	}
 
 	/**
