@@ -2,6 +2,7 @@ package com.bratenor.engine;
 
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.common.WeFiApProfile;
 import com.bratenor.sdk.common.WeFiAppChange;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiUpdateImportance;
@@ -30,4 +31,27 @@ public interface EngineEventsLstnr {
 	void onConnectionModeChanged(WeFiExtendedState state);
 
 	void onQuit(WeFiExtendedState state);
+
+	// The device's events
+	void onScreenStateChanged(WeFiExtendedState state);
+
+	void onAirplaneModeChanged(WeFiExtendedState state);
+
+	void onBatteryStateChanged(WeFiExtendedState state);
+
+	void onDataAvailableChanged(WeFiExtendedState state);
+
+	void onCellServiceStateChanged(WeFiExtendedState state);
+
+	void onCellDataStateChanged(WeFiExtendedState state);
+
+	void onCellDataActivityChanged(WeFiExtendedState state);
+
+	void onCellSignalStrengthChanged(WeFiExtendedState state);
+
+	void onCellTypeChanged(WeFiExtendedState state);
+
+	void onNewLocationFoundEvent(WeFiExtendedState state);
+
+	void onProfilesChanged(WeFiExtendedState state, WeFiApProfile[] profiles);
 }

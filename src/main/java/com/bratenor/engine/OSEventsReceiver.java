@@ -5,6 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.bratenor.engine.events.EventsHandler;
 import com.bratenor.engine.logic.SingleServiceContext;
@@ -17,16 +24,21 @@ import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiBatteryStatus;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiPowerSupply;
 import com.bratenor.types.core.AccessPointItf;
 
 import java.util.ArrayList;
 
 /**
- * The engine's receiver of the device's Wi-Fi events: a scan that the device reports goes to the
+ * The engine's receiver of the device's events: a scan that the device reports goes to the
  * core's AP manager and to the current mode; a change of the Wi-Fi state updates the active AP
  * and calls the current mode's hook for the new state. The clients and the engine's listeners
- * then get the engine's state (with the visible APs after a scan).
+ * then get the engine's state (with the visible APs after a scan). The screen, the user's
+ * presence, airplane mode, the battery and power supply, the Wi-Fi RSSI and the cell (through a
+ * PhoneStateListener) go to the current mode, to the core through the bridge and to the engine's
+ * listeners.
  */
 public class OSEventsReceiver extends BroadcastReceiver {
 
@@ -45,15 +57,61 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(Intent.ACTION_POWER_CONNECTED);
+		filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 		ctx.registerReceiver(this, filter);
+		// a PhoneStateListener is made on a looper's thread
+		final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				tm.listen(new CellListener(), PhoneStateListener.LISTEN_SERVICE_STATE
+						| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+						| PhoneStateListener.LISTEN_DATA_ACTIVITY);
+			}
+		});
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		LOG.d("OSEventsReceiver.onReceive ", intent.getAction());
 		try {
-			if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
+			String action = intent.getAction();
+			if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
 				onScan();
+			} else if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_SCREEN_OFF.equals(action)) {
+				onScreen(Intent.ACTION_SCREEN_ON.equals(action));
+			} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
+				m_engCtx.cpBridge().notifyUserPresentReceived();
+				BaseConnectionMode mode = m_engCtx.currConnMode();
+				if (mode != null) {
+					mode.onUserPresentReceived();
+				}
+			} else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
+				m_engCtx.cpBridge().notifyApRssiChanged(intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, 0));
+				BaseConnectionMode mode = m_engCtx.currConnMode();
+				if (mode != null) {
+					mode.onWiFiRssiChanged();
+				}
+			} else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action)) {
+				OSState osState = m_engCtx.osState();
+				BaseConnectionMode mode = m_engCtx.currConnMode();
+				if (mode != null) {
+					mode.onAirplaneModeChanged(osState);
+				}
+				eventsHandler().onAirplaneModeChanged(EngineContext.extendedState());
+			} else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+				onBattery(intent);
+			} else if (Intent.ACTION_POWER_CONNECTED.equals(action) || Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
+				m_engCtx.cpBridge().notifyPowerSupply(Intent.ACTION_POWER_CONNECTED.equals(action)
+						? WeFiPowerSupply.EXTERNAL : WeFiPowerSupply.BATTERY);
+				eventsHandler().onBatteryStateChanged(EngineContext.extendedState());
 			} else {
 				onWiFiState();
 			}
@@ -78,6 +136,101 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		state.setVisibleAPList(visible);
 		eventsHandler().onScanReceived(state);
 		sendToClients(state);
+	}
+
+	/**
+	 * The screen turned on or off: the core learns it, and the mode switches between its screen-on
+	 * and screen-off forms.
+	 */
+	private void onScreen(boolean screenOn) {
+		m_engCtx.cpBridge().notifyScreenStatus(screenOn);
+		BaseConnectionMode mode = m_engCtx.currConnMode();
+		if (mode != null) {
+			mode.onScreenStateChanged(m_engCtx.osState());
+		}
+		eventsHandler().onScreenStateChanged(EngineContext.extendedState());
+	}
+
+	private void onBattery(Intent intent) {
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+		m_engCtx.cpBridge().notifyBatteryCharge(status == BatteryManager.BATTERY_STATUS_CHARGING
+				? WeFiBatteryStatus.CHARGING : WeFiBatteryStatus.NOT_CHARGING);
+		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+		if (level >= 0 && scale > 0) {
+			m_engCtx.cpBridge().notifyBatteryChargePercent(level * 100 / scale);
+		}
+		BaseConnectionMode mode = m_engCtx.currConnMode();
+		if (mode != null) {
+			mode.onBatteryStateChanged(m_engCtx.osState());
+		}
+		eventsHandler().onBatteryStateChanged(EngineContext.extendedState());
+	}
+
+	/**
+	 * The cell as TelephonyManager reports it: each change goes to the current mode's hook, the
+	 * data connection and the technology to the core, and the state to the engine's listeners.
+	 */
+	private class CellListener extends PhoneStateListener {
+		private int m_networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+		private boolean m_dataAvailable;
+
+		@Override
+		public void onServiceStateChanged(ServiceState serviceState) {
+			OSState osState = m_engCtx.osState();
+			BaseConnectionMode mode = m_engCtx.currConnMode();
+			if (mode != null) {
+				mode.onCellServiceStateChanged(osState);
+			}
+			eventsHandler().onCellServiceStateChanged(EngineContext.extendedState());
+		}
+
+		@Override
+		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+			OSState osState = m_engCtx.osState();
+			BaseConnectionMode mode = m_engCtx.currConnMode();
+			if (mode != null) {
+				mode.onCellSignalStrengthChanged(osState);
+			}
+			eventsHandler().onCellSignalStrengthChanged(EngineContext.extendedState());
+		}
+
+		@Override
+		public void onDataConnectionStateChanged(int state, int networkType) {
+			OSState osState = m_engCtx.osState();
+			boolean dataAvailable = state == TelephonyManager.DATA_CONNECTED;
+			m_engCtx.cpBridge().notifyCellEnabledStatus(dataAvailable, System.currentTimeMillis(), System.currentTimeMillis());
+			BaseConnectionMode mode = m_engCtx.currConnMode();
+			if (mode != null) {
+				mode.onCellDataStateChanged(osState);
+				if (dataAvailable != m_dataAvailable) {
+					mode.onDataAvailableChanged(osState);
+				}
+				if (networkType != m_networkType) {
+					m_engCtx.cpBridge().notifyCellTechChanged(osState.cellInfo());
+					mode.onCellTypeChanged(osState);
+				}
+			}
+			WeFiExtendedState extState = EngineContext.extendedState();
+			eventsHandler().onCellDataStateChanged(extState);
+			if (dataAvailable != m_dataAvailable) {
+				eventsHandler().onDataAvailableChanged(extState);
+			}
+			if (networkType != m_networkType) {
+				eventsHandler().onCellTypeChanged(extState);
+			}
+			m_dataAvailable = dataAvailable;
+			m_networkType = networkType;
+		}
+
+		@Override
+		public void onDataActivity(int direction) {
+			BaseConnectionMode mode = m_engCtx.currConnMode();
+			if (mode != null) {
+				mode.onCellDataActivityChanged(m_engCtx.osState());
+			}
+			eventsHandler().onCellDataActivityChanged(EngineContext.extendedState());
+		}
 	}
 
 	/**
