@@ -83,6 +83,8 @@ public class HessianServerStandIn implements HessianServiceItf
 	private final List<String> m_calls = new ArrayList<String>();
 	private Update m_update;
 	private byte[] m_updateFile;
+	/** The location of each TOPOLOGY request that had one: latitude, longitude. */
+	private final List<double[]> m_topologyLocations = new ArrayList<double[]>();
 
 	/** CONNECT settings. */
 	private int m_rssiMin = -85;
@@ -200,6 +202,12 @@ public class HessianServerStandIn implements HessianServiceItf
 	public synchronized List<String> GetCalls()
 	{
 		return new ArrayList<String>(m_calls);
+	}
+
+	/** The locations the TOPOLOGY requests carried, in order. */
+	public synchronized List<double[]> GetTopologyLocations()
+	{
+		return new ArrayList<double[]>(m_topologyLocations);
 	}
 
 	/** Forgets the open sessions, as the server does when they expire. */
@@ -339,6 +347,7 @@ public class HessianServerStandIn implements HessianServiceItf
 		{
 			final double lat = request.getLoc().getLat();
 			final double longt = request.getLoc().getLongt();
+			m_topologyLocations.add(new double[] { lat, longt });
 			for (TopologySpot spot : m_places)
 			{
 				if (Distance(lat, longt, spot.getLat(), spot.getLongt()) <= NEAR_METERS)

@@ -228,13 +228,16 @@ public class EngineContext {
 	}
 
 	/**
-	 * Made on first use; the locations it detects go to the current connection mode.
+	 * Made on first use; the locations it detects go to the core, to the current connection mode
+	 * and to the engine's listeners.
 	 */
 	public synchronized WeFiLocationDetector locationDetector() {
 		if (m_locationDetector == null) {
 			m_locationDetector = new WeFiLocationDetector(new LocationDetectedListener() {
 				@Override
 				public void onLocationDetected(WeFiLocation location) {
+					m_cpBridge.notifyLocationDetected(location);
+					SingleServiceContext.getInstance().engineEvntsLstnr().onNewLocationFoundEvent(extendedState());
 					BaseConnectionMode mode = currConnMode();
 					if (mode != null) {
 						mode.onNewLocationFound(location);

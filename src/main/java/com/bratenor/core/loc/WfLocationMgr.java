@@ -20,14 +20,28 @@ public class WfLocationMgr implements WfLocationMgrItf
 	private final ArrayList<WfLocationMgrObserverItf> mObservers = new ArrayList<WfLocationMgrObserverItf>();
 	private boolean mHasLocation = false;
 	private long mLastTimestamp;
+	private WfLocationPollItf mLocationPoll;
 
 	/**
 	 * @param locationPoll the platform's location source; the platform pushes its fixes through
-	 *                     OnLocationReport, so the manager does not poll it
+	 *                     OnLocationReport, and PollLocation asks it for one
 	 */
 	public static WfLocationMgr Create(WfLocationPollItf locationPoll)
 	{
-		return new WfLocationMgr();
+		WfLocationMgr mgr = new WfLocationMgr();
+		mgr.mLocationPoll = locationPoll;
+		return mgr;
+	}
+
+	/**
+	 * Asks the platform for a fix; it comes back through OnLocationReport.
+	 */
+	public void PollLocation()
+	{
+		if (mLocationPoll != null)
+		{
+			mLocationPoll.PollLocation();
+		}
 	}
 
 	private WfLocationMgr()

@@ -200,6 +200,8 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
         mState = TWftState.WFT_WIFI_REQUIRES_LOCATION;
       }
     }
+    // the tiles are marked from the next location report: the platform is asked for one
+    ((WfLocationMgr) CoreFactory.GetLocationMgr()).PollLocation();
   }
 
   public void SetWiFiDisconnected()

@@ -8,4 +8,6 @@ import com.bratenor.lang.WfUnknownItf;
  */
 public interface WfLocationPollItf extends WfUnknownItf
 {
+	//* Asks the platform for a location fix; it comes back through WfLocationMgr.OnLocationReport.
+	void PollLocation();
 }

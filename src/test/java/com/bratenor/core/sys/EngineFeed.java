@@ -158,6 +158,9 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	// ScannerItf
 	public synchronized void Scan() { mScans++; }
 
+	// WfLocationPollItf: the tests give their fixes to the location manager
+	public void PollLocation() { }
+
 	// ApMgrObserverItf
 	public void ApMgr_OnChange(ConnPickerItemItf nextConn) { }
 	public WfUnknownItf ApMgr_CreateSharedOpaque(TBeaconType beaconType, Ssid ssid, TEncMode encMode,

@@ -17,6 +17,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
@@ -28,6 +30,7 @@ import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.server.HessianServerStandIn;
 import com.bratenor.wefi.WeFi;
@@ -61,6 +64,8 @@ import java.util.Random;
 public class EngineServerTalkTest {
 
 	private HessianServerStandIn m_server;
+	/** The client talkUntil bound. */
+	private EngineStartTest.InitReply m_reply;
 
 	@Before
 	public void start() throws Exception {
@@ -127,6 +132,32 @@ public class EngineServerTalkTest {
 		assertNull(shadowOf(nm).getNotification(2));
 	}
 
+	@Test
+	public void aLocationFixReachesTheCoreAndTheServerTalkCarriesIt() throws Exception {
+		Application app = talkUntil("topologyV10", true);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(32.08);
+		fix.setLongitude(34.78);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+		m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
+		long end = System.currentTimeMillis() + 20000;
+		while (m_server.GetTopologyLocations().isEmpty() && System.currentTimeMillis() < end) {
+			m_reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+		}
+
+		assertTrue("calls: " + m_server.GetCalls(), !m_server.GetTopologyLocations().isEmpty());
+		double[] loc = m_server.GetTopologyLocations().get(0);
+		assertEquals(32.08, loc[0], 1e-4);
+		assertEquals(34.78, loc[1], 1e-4);
+	}
+
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
@@ -142,7 +173,7 @@ public class EngineServerTalkTest {
 		SingleWeFiApp.createEulaFile(app);
 		// the id a device has; Robolectric's device has none
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		EngineStartTest.InitReply reply = EngineStartTest.startEngineAndInitClient();
+		EngineStartTest.InitReply reply = m_reply = EngineStartTest.startEngineAndInitClient();
 		assertEquals(WeANDSFResults.OK, reply.result);
 		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
 		CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, m_server.GetHost());

@@ -127,7 +127,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 	 * Sets the platform factories (time, net, file, encryption, sqlite, threads and Hessian) and
 	 * creates the core. The connection mode is taken as decided by the build.
 	 */
-	public void init(EngineContext engContext, TInitMode initMode, ApMgrObserverItf apMgrObserver,
+	public void init(final EngineContext engContext, TInitMode initMode, ApMgrObserverItf apMgrObserver,
 			ServerTalkerObserverItf srvrTlkrObserver, WeFiMeasurementsLstnr measurementsListener,
 			TDeviceOperationMode deviceOperationMode, TPowerSupply powerSupply, TScreenState sreenState,
 			TWiFiCardState wiFiCardState, TCellCardState cellCardState, TConnMode connMode,
@@ -160,6 +160,10 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 				srvrTlkrObserver,
 				new ServerTalkerDataSupplier(ctx),
 				new WfLocationPollItf() {
+					@Override
+					public void PollLocation() {
+						engContext.locationDetector().acquireCurrentLocation();
+					}
 				},
 				new ScannerItf() {
 					@Override
