@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Handler;
@@ -19,15 +20,22 @@ import com.bratenor.engine.os.events.OSState;
 import com.bratenor.engine.sdk.SdkService;
 import com.bratenor.engine.sdk.callback.WiFiStateChangedAction;
 import com.bratenor.engine.util.CrossConversion;
+import com.bratenor.infra.Global;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
+import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.infra.os.factories.OsRequestLstnr;
+import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiApProfile;
 import com.bratenor.sdk.common.WeFiBatteryStatus;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiPowerSupply;
+import com.bratenor.types.Ssid;
 import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.hes.TEncMode;
 
 import java.util.ArrayList;
 
@@ -38,14 +46,20 @@ import java.util.ArrayList;
  * then get the engine's state (with the visible APs after a scan). The screen, the user's
  * presence, airplane mode, the battery and power supply, the Wi-Fi RSSI and the cell (through a
  * PhoneStateListener) go to the current mode, to the core through the bridge and to the engine's
- * listeners.
+ * listeners. As the Wi-Fi commands' OsRequestLstnr it knows the engine's own connects: a network
+ * the device joins otherwise is a foreign connection; and the profile changes go to the current
+ * mode, the core and the engine's listeners.
  */
-public class OSEventsReceiver extends BroadcastReceiver {
+public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstnr {
 
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Engine);
 
 	private final EngineContext m_engCtx;
 	private WiFiState m_lastWiFiState;
+	/** The network of the engine's last connect, or of the last foreign connection seen. */
+	private volatile Ssid m_knownSsid;
+	/** true while the engine disables the networks: the device's moves are its own then. */
+	private volatile boolean m_ignoreForeign;
 
 	OSEventsReceiver(EngineContext engCtx) {
 		m_engCtx = engCtx;
@@ -66,6 +80,9 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		filter.addAction(Intent.ACTION_POWER_CONNECTED);
 		filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 		ctx.registerReceiver(this, filter);
+		WiFiCommands wCmds = OsObjects.factory().wifiCmds();
+		wCmds.registerOsRequestLstnr(this);
+		wCmds.initProfileTracking();
 		// a PhoneStateListener is made on a looper's thread
 		final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -247,6 +264,16 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		WiFiState prevWiFiState = m_lastWiFiState;
 		m_lastWiFiState = wifiState;
 		mode.onWiFiStateChanged(osState);
+		if (wifiState == WiFiState.ASSOCIATING || wifiState == WiFiState.OBTAINING_IPADDR
+				|| wifiState == WiFiState.CONNECTED) {
+			Ssid ssid = OsObjects.factory().wifiCmds().getConnectedSSID();
+			if (!m_ignoreForeign && !Global.isEmpty(ssid) && !ssid.equals(m_knownSsid)) {
+				LOG.i("OSEventsReceiver: foreign connection to ", ssid);
+				m_knownSsid = ssid;
+				mode.onForeignConnectionAttemptDetected(ssid, osState.activeBssid());
+				mode = m_engCtx.currConnMode();
+			}
+		}
 		switch (wifiState) {
 			case CONNECTED:
 				// the core learns of the connection: the server talker and the service detection
@@ -286,6 +313,64 @@ public class OSEventsReceiver extends BroadcastReceiver {
 		WeFiExtendedState state = EngineContext.extendedState();
 		eventsHandler().onWiFiStateChanged(state);
 		sendToClients(state);
+	}
+
+	// ---- OsRequestLstnr: what the engine asks of the OS ----
+
+	@Override
+	public void onStartingConnect(Ssid apSsid, String mac, TEncMode encMode, String password, boolean isUserRequest,
+			WeFiAPInfo.EapConfig eapConfig) {
+		m_knownSsid = apSsid;
+	}
+
+	@Override
+	public void onProfileCreatedResult(boolean succeeded, Ssid apSsid, String mac, WifiConfiguration wiFiConf,
+			boolean isUserRequest) {
+		LOG.d("onProfileCreatedResult: ", apSsid, " ", succeeded);
+	}
+
+	/**
+	 * The profiles created or removed since the last read: the mode, the core and the engine's
+	 * listeners learn of them.
+	 */
+	@Override
+	public void onWiFiProfilesChanged(WeFiApProfile[] changedProfiles) {
+		for (WeFiApProfile profile : changedProfiles) {
+			m_engCtx.cpBridge().reportProfileChange(profile);
+		}
+		BaseConnectionMode mode = m_engCtx.currConnMode();
+		if (mode != null) {
+			mode.onWiFiProfilesChanged(changedProfiles);
+		}
+		eventsHandler().onProfilesChanged(EngineContext.extendedState(), changedProfiles);
+	}
+
+	@Override
+	public void onDisableAllNetworksRequested() {
+		m_ignoreForeign = true;
+	}
+
+	@Override
+	public void disabledNetwork(Ssid ssid) {
+		LOG.d("disabledNetwork: ", ssid);
+	}
+
+	@Override
+	public void doNotIgnoreForeign() {
+		m_ignoreForeign = false;
+	}
+
+	/**
+	 * Android tells apps of no change of the saved profiles (another app or the settings may
+	 * change them), so the Wi-Fi commands read them each time.
+	 */
+	@Override
+	public boolean didProfilesChanged() {
+		return true;
+	}
+
+	@Override
+	public void profilesReadDone() {
 	}
 
 	private static EngineEventsLstnr eventsHandler() {

@@ -291,7 +291,18 @@ public class EngineCommandsTest {
 	}
 
 	@Test
-	public void disconnectLeavesTheNetworkAndTheStateMovesToIdle() throws Exception {
+	public void aNetworkTheDeviceJoinsOutsideTheEngineIsForeign() throws Exception {
+		int netId = addDeviceProfile("Home", "secret-pass");
+
+		deviceConnects("Home", "00:11:22:33:44:02", netId);
+		WeFiExtendedState state = waitForLastState(WeFiWiFiState.CHECKING_INTERNET, WeFiWiFiState.INTERNET,
+				WeFiWiFiState.NO_INTERNET);
+
+		assertEquals(WeFiConnectionModeType.FOREIGN, state.getConnectionMode());
+	}
+
+	@Test
+	public void disconnectLeavesTheNetworkRemovesTheProfileTheEngineMadeAndTheStateMovesToIdle() throws Exception {
 		setAutoMode(false);
 		deviceScans(Arrays.asList(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
 		m_reply.client.connect(visibleAp("Cafe", 1));
@@ -306,6 +317,7 @@ public class EngineCommandsTest {
 		}
 
 		assertFalse(shadowOf(m_wifi).isNetworkEnabled(conf.networkId));
+		assertEquals(null, profile("Cafe"));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
 		shadowOf(m_wifi).setConnectionInfo(info);
