@@ -22,6 +22,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import com.bratenor.cache.findwifi.TLocationType;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.logic.MultipleInstancesHelper;
@@ -646,6 +648,24 @@ public class EngineCommandsTest {
 
 		String reported = waitForHomeFile("ReportedSdkPackages.txt", sdkPkg);
 		assertTrue(reported, reported.contains(sdkPkg) && reported.contains("3.1"));
+	}
+
+	@Test
+	public void theDevicesEventsReachTheEngineListeners() throws Exception {
+		List<String> events = listenEngineEvents();
+		List<String> wanted = Arrays.asList("onAirplaneModeChanged", "onBatteryStateChanged", "onCellServiceStateChanged");
+
+		m_app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+		m_app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+		ServiceState service = new ServiceState();
+		service.setState(ServiceState.STATE_IN_SERVICE);
+		shadowOf((TelephonyManager) m_app.getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(service);
+		for (int i = 0; i < 100 && !events.containsAll(wanted); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertTrue(events.toString(), events.containsAll(wanted));
 	}
 
 	@Test
