@@ -39,12 +39,13 @@ public class WfWiFiTileLocalCacheTest
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
 	private String mRoot;
+	private EngineFeed mFeed;
 
 	@Before
 	public void SetUp() throws Exception
 	{
 		mRoot = mFolder.getRoot().getPath() + File.separator;
-		EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot);
+		mFeed = EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot);
 	}
 
 	@After
@@ -76,6 +77,8 @@ public class WfWiFiTileLocalCacheTest
 	{
 		WfWiFiTileLocalCache cache = NewCache();
 		cache.SetWiFiInternetVerified();
+		// the tiles need a fix: the platform is asked for one
+		assertEquals(1, mFeed.mLocationPolls);
 		Fix(LAT, LON, 50);
 
 		assertTrue(cache.IsWiFiPotential(North(0), 30));

@@ -158,8 +158,9 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 	// ScannerItf
 	public synchronized void Scan() { mScans++; }
 
-	// WfLocationPollItf: the tests give their fixes to the location manager
-	public void PollLocation() { }
+	// WfLocationPollItf: counts the core's asks; the tests give their fixes to the location manager
+	public int mLocationPolls = 0;
+	public synchronized void PollLocation() { mLocationPolls++; }
 
 	// ApMgrObserverItf
 	public void ApMgr_OnChange(ConnPickerItemItf nextConn) { }
