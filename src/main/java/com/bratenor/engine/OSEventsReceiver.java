@@ -186,7 +186,8 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 
 	/**
 	 * The cell as TelephonyManager reports it: each change goes to the current mode's hook, the
-	 * data connection and the technology to the core, and the state to the engine's listeners.
+	 * data connection and the technology to the core, and the state to the engine's listeners. As
+	 * in onReceive, a failure is reported and the device's thread goes on.
 	 */
 	private class CellListener extends PhoneStateListener {
 		private int m_networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
@@ -194,28 +195,41 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 
 		@Override
 		public void onServiceStateChanged(ServiceState serviceState) {
-			OSState osState = m_engCtx.osState();
-			BaseConnectionMode mode = m_engCtx.currConnMode();
-			if (mode != null) {
-				mode.onCellServiceStateChanged(osState);
+			try {
+				BaseConnectionMode mode = m_engCtx.currConnMode();
+				if (mode != null) {
+					mode.onCellServiceStateChanged(m_engCtx.osState());
+				}
+				eventsHandler().onCellServiceStateChanged(EngineContext.extendedState());
+			} catch (Exception e) {
+				ErrorReportsMngr.errorReport(e);
 			}
-			eventsHandler().onCellServiceStateChanged(EngineContext.extendedState());
 		}
 
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-			OSState osState = m_engCtx.osState();
-			BaseConnectionMode mode = m_engCtx.currConnMode();
-			if (mode != null) {
-				mode.onCellSignalStrengthChanged(osState);
+			try {
+				BaseConnectionMode mode = m_engCtx.currConnMode();
+				if (mode != null) {
+					mode.onCellSignalStrengthChanged(m_engCtx.osState());
+				}
+				eventsHandler().onCellSignalStrengthChanged(EngineContext.extendedState());
+			} catch (Exception e) {
+				ErrorReportsMngr.errorReport(e);
 			}
-			eventsHandler().onCellSignalStrengthChanged(EngineContext.extendedState());
 		}
 
 		@Override
 		public void onDataConnectionStateChanged(int state, int networkType) {
+			try {
+				dataConnectionStateChanged(state == TelephonyManager.DATA_CONNECTED, networkType);
+			} catch (Exception e) {
+				ErrorReportsMngr.errorReport(e);
+			}
+		}
+
+		private void dataConnectionStateChanged(boolean dataAvailable, int networkType) {
 			OSState osState = m_engCtx.osState();
-			boolean dataAvailable = state == TelephonyManager.DATA_CONNECTED;
 			m_engCtx.cpBridge().notifyCellEnabledStatus(dataAvailable, System.currentTimeMillis(), System.currentTimeMillis());
 			BaseConnectionMode mode = m_engCtx.currConnMode();
 			if (mode != null) {
@@ -242,11 +256,15 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 
 		@Override
 		public void onDataActivity(int direction) {
-			BaseConnectionMode mode = m_engCtx.currConnMode();
-			if (mode != null) {
-				mode.onCellDataActivityChanged(m_engCtx.osState());
+			try {
+				BaseConnectionMode mode = m_engCtx.currConnMode();
+				if (mode != null) {
+					mode.onCellDataActivityChanged(m_engCtx.osState());
+				}
+				eventsHandler().onCellDataActivityChanged(EngineContext.extendedState());
+			} catch (Exception e) {
+				ErrorReportsMngr.errorReport(e);
 			}
-			eventsHandler().onCellDataActivityChanged(EngineContext.extendedState());
 		}
 	}
 
