@@ -474,6 +474,27 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	}
 
 	/**
+	 * The ids of the applications on the OPA list.
+	 */
+	public synchronized ArrayList<String> GetOpaAppIds()
+	{
+		ArrayList<String> appIds = new ArrayList<String>();
+		for (WfStringAdapter appId : mOpaApps.keySet())
+			appIds.add(appId.GetValue());
+		return appIds;
+	}
+
+	/**
+	 * A sample of the byte counters of an application on the OPA list, which the engine takes periodically.
+	 */
+	public synchronized void OnOpaAppTraffic(String appId, long time, Traffic traffic)
+	{
+		WfOpaApp app = mOpaApps.get(WfStringAdapter.Create(appId));
+		if (app != null)
+			app.OnTraffic(time, traffic.mRx, traffic.mTx);
+	}
+
+	/**
 	 * The average received rate (bits per second) of the Wi-Fi traffic samples of the current connection, -1
 	 * before two samples.
 	 */

@@ -3,6 +3,7 @@ package com.bratenor.engine;
 import android.content.Context;
 
 import com.bratenor.base.BaseUtil;
+import com.bratenor.behave.BehaviorMgr;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.cell.AndroidCellImpl;
@@ -85,7 +86,8 @@ public class EngineContext {
 			engCtx.cpBridge().init(engCtx, TInitMode.INM_NORMAL, (ApMgrObserverItf) modeObserver,
 					(ServerTalkerObserverItf) modeObserver, (WeFiMeasurementsLstnr) modeObserver, null, null,
 					osState.screenIsOn() ? TScreenState.SST_SCREEN_ON : TScreenState.SST_SCREEN_OFF, null, null,
-					TConnMode.WCM_AUTOMATIC, null, null, ssc.getCurrentCrossPlatformStorageLocation());
+					TConnMode.WCM_AUTOMATIC, null, new OpaNotifDisplayer(engCtx.engineState()),
+					ssc.getCurrentCrossPlatformStorageLocation());
 		} catch (Exception e) {
 			LOG.e("startEngine: the core was not created: ", e);
 			ErrorReportsMngr.errorReport(e);
@@ -98,6 +100,7 @@ public class EngineContext {
 		engCtx.currConnMode().onEngineInitComplete();
 		// Each poll of the Time Polling Thread goes to the connection mode current then.
 		TimeGlobals.GetFactory().AddTimePollingThreadObserver(now -> engCtx.currConnMode().doPollingActionsOnEngineCore(now));
+		TimeGlobals.GetFactory().AddTimePollingThreadObserver(new OpaAppsSampler(ctx, (BehaviorMgr) engCtx.cpBridge().behaviorMgr()));
 		new OSEventsReceiver(engCtx).register(ctx);
 		LOG.i("startEngine: the engine runs in mode ", engCtx.currConnMode().type());
 		// the engine's listeners (notifications, popups, sound, ...) start from its state
@@ -106,8 +109,8 @@ public class EngineContext {
 
 	/**
 	 * The engine's state as the clients get it: the connection mode, the Wi-Fi state, the active
-	 * AP, the active cell and its data state, the Wi-Fi availability, the last location and the id
-	 * the server gave the device; before the engine runs, the location only.
+	 * AP, the active cell and its data state, the Wi-Fi availability, the last location, the id
+	 * the server gave the device and the core's notification; before the engine runs, the location only.
 	 */
 	public static WeFiExtendedState extendedState() {
 		WeFiExtendedState state = new WeFiExtendedState();
@@ -134,6 +137,7 @@ public class EngineContext {
 		state.setCellState(cell.getCellDataState());
 		state.setWiFiAvailability(wiFiAvailability(engCtx.apMan().apList()));
 		state.setWeFiDeviceId(engCtx.cpBridge().clientId());
+		state.setWeFiOpaNotif(engCtx.engineState().opaNotif());
 		return state;
 	}
 

@@ -28,6 +28,8 @@ public interface EngineEventsLstnr {
 
 	void onScanReceived(WeFiExtendedState state);
 
+	void onOpaNotificationChanged(WeFiExtendedState state);
+
 	void onConnectionModeChanged(WeFiExtendedState state);
 
 	void onQuit(WeFiExtendedState state);

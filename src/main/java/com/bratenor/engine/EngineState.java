@@ -2,19 +2,22 @@ package com.bratenor.engine;
 
 import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
+import com.bratenor.sdk.common.WeFiOpaNotifData;
 import com.bratenor.types.Bssid;
 
 import java.util.EnumMap;
 
 /**
  * The engine's own running state: the BSSID of the last connect attempt, why the last connection
- * ended, whether the engine decided to stay on cell, and the traffic of each data connection.
+ * ended, whether the engine decided to stay on cell, the traffic of each data connection and the
+ * core's notification shown now.
  */
 public class EngineState {
 
 	private Bssid m_lastConnectAttemptBssid;
 	private WeFiConnectEndReason m_connectEndReason;
 	private boolean m_stayingOnCell = false;
+	private WeFiOpaNotifData m_opaNotif;
 	private final EnumMap<WeFiDataConnectionType, TrafficData> m_trafficData =
 			new EnumMap<WeFiDataConnectionType, TrafficData>(WeFiDataConnectionType.class);
 
@@ -49,5 +52,16 @@ public class EngineState {
 	 */
 	public TrafficData getTrafficData(WeFiDataConnectionType type) {
 		return m_trafficData.get(type);
+	}
+
+	/**
+	 * null while the core shows no notification.
+	 */
+	public synchronized WeFiOpaNotifData opaNotif() {
+		return m_opaNotif;
+	}
+
+	public synchronized void setOpaNotif(WeFiOpaNotifData opaNotif) {
+		m_opaNotif = opaNotif;
 	}
 }

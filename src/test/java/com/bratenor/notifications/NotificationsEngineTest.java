@@ -7,18 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Parcel;
 
+import com.bratenor.cache.opa.TDelaySwitch;
+import com.bratenor.cache.opa.TOpaNotifType;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.EngineStartTest;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.WeFiUtil;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
@@ -28,6 +37,7 @@ import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiNotifActionType;
 import com.bratenor.sdk.common.WeFiNotifClickType;
 import com.bratenor.sdk.common.WeFiProfileStatus;
@@ -51,10 +61,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,6 +91,7 @@ public class NotificationsEngineTest {
 	}
 
 	private Application m_app;
+	private EngineStartTest.InitReply m_reply;
 
 	/** Starts the engine process as EngineStartTest does and waits until the client's init is answered. */
 	private void startEngine(boolean notifStates) throws Exception {
@@ -82,7 +99,8 @@ public class NotificationsEngineTest {
 			setStatic(WeFiPrefsDefaults.class, "m_singelton", new NotifStatesOn());
 		m_app = RuntimeEnvironment.getApplication();
 		SingleWeFiApp.createEulaFile(m_app);
-		assertEquals(WeANDSFResults.OK, EngineStartTest.startEngineAndInitClient().result);
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		assertEquals(WeANDSFResults.OK, m_reply.result);
 	}
 
 	/** The engine's events listener, through which the engine raises each event to the registered listeners. */
@@ -343,6 +361,98 @@ public class NotificationsEngineTest {
 				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
 
 		assertFalse(shadowOf(soundPool()).wasResourcePlayed(com.bratenor.cricket.pro.R.raw.connect_sound));
+	}
+
+	// ---- OPA rules ----
+
+	/**
+	 * The community cache's OPA file in the engine's core folder (pids/, listed in the cache's
+	 * index), as the server hands it out: per rule the app's name and id, the network's name and
+	 * canonical id, no delay switch, a clearable notification with its text and title.
+	 */
+	private void writeOpaFile(String[]... rules) throws Exception {
+		File pids = new File(WeFiUtil.getInternalCrossPlatformStorageLocation(RuntimeEnvironment.getApplication()), "pids");
+		pids.mkdirs();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(pids, "OPA_1.bin")))) {
+			out.writeInt(1);
+			out.writeInt(rules.length);
+			for (String[] rule : rules) {
+				for (String field : new String[] {rule[0], rule[1], rule[2], "/WLAN/*/*/" + rule[2]})
+					writeUtf8(out, field);
+				out.writeInt(TDelaySwitch.NTS_NO_DELAY_SWITCH.ordinal());
+				out.writeInt(TOpaNotifType.OPT_CLEARABLE.FromEnumToInt());
+				writeUtf8(out, rule[3]);
+				writeUtf8(out, rule[4]);
+			}
+		}
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(pids, "cache_files.bin")))) {
+			out.writeInt(1);
+			writeUtf8(out, "OPA_1.bin");
+		}
+	}
+
+	private static void writeUtf8(DataOutputStream out, String value) throws Exception {
+		byte[] bytes = value.getBytes("UTF-8");
+		out.writeInt(bytes.length);
+		out.write(bytes);
+	}
+
+	/** The device joins the open network: its profile, its connection info and the network-state broadcast. */
+	private void deviceConnects(String ssid, String bssid) throws Exception {
+		WifiManager wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
+		WifiConfiguration conf = new WifiConfiguration();
+		conf.SSID = "\"" + ssid + "\"";
+		conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setNetworkId(wifi.addNetwork(conf));
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+		shadowOf(wifi).setConnectionInfo(info);
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The app's activity is on top of the device's running task. */
+	private void inFront(String app) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, app + ".MainActivity");
+		shadowOf((ActivityManager) m_app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Waits up to timeoutMs until the status notification's title is the given one (or not, with shown false). */
+	private boolean waitTitle(String title, boolean shown, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		do {
+			ShadowLooper.idleMainLooper();
+			Notification n = posted(1);
+			boolean has = n != null && title.equals(String.valueOf(shadowOf(n).getContentTitle()));
+			if (has == shown)
+				return true;
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	@Test
+	public void anOpaRulesNotificationShowsWhileItsAppIsInFrontOnItsNetworkAndTheClientsClearRemovesIt() throws Exception {
+		writeOpaFile(new String[] {"Video", "com.example.video", "Cafe", "%A plays better on %N", "Video tip"},
+				new String[] {"Maps", "com.example.maps", "Home", "%A needs %N", "Maps tip"});
+		startEngine(true);
+		deviceConnects("Cafe", "00:11:22:33:44:01");
+
+		// the other rule's app, on a network that is not its rule's: no notification of its rule
+		inFront("com.example.maps");
+		assertFalse(waitTitle("Maps tip", true, 6000));
+
+		// the rule's app, once it stayed in front for the rule's minimum time
+		inFront("com.example.video");
+		assertTrue(waitTitle("Video tip", true, 8000));
+		assertEquals("Video plays better on Cafe", shadowOf(posted(1)).getContentText().toString());
+
+		m_reply.client.sendInternalCmds(WeFiInternalCmds.NOTIFY_NOTIF_CLEARED);
+		assertTrue(waitTitle("Video tip", false, 3000));
 	}
 
 	/** The SoundPool of the SoundMan that WeFiServiceInitListener registered on the engine. */

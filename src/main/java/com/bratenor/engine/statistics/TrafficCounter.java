@@ -60,7 +60,13 @@ public class TrafficCounter {
 	 * The traffic of this app's uid, on all interfaces.
 	 */
 	public static TrafficMeasurement readHostAppTraffic() {
-		int uid = Process.myUid();
+		return readUidTraffic(Process.myUid());
+	}
+
+	/**
+	 * The traffic of the uid, on all interfaces.
+	 */
+	public static TrafficMeasurement readUidTraffic(int uid) {
 		return new TrafficMeasurement(known(TrafficStats.getUidRxBytes(uid)), known(TrafficStats.getUidTxBytes(uid)));
 	}
 

@@ -39,7 +39,8 @@ public class OpaMessage extends NotificationExecuter {
 
 	@Override
 	public String getTitleText(WeFiExtendedState extState) {
-		return "Opa Notif";
+		WeFiOpaNotifData opaNotif = extState.getWeFiOpaNotif();
+		return (opaNotif != null && opaNotif.getTitle() != null) ? opaNotif.getTitle() : "Opa Notif";
 	}
 
 	/**

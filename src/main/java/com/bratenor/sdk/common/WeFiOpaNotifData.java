@@ -10,6 +10,14 @@ public class WeFiOpaNotifData implements Parcelable {
 	private String m_text;
 	/** the user may swipe it away */
 	private boolean m_clearable;
+	/** null when the notification gives none */
+	private String m_title;
+
+	public WeFiOpaNotifData(String text, String title, boolean clearable) {
+		m_text = text;
+		m_title = title;
+		m_clearable = clearable;
+	}
 
 	public String getText() {
 		return m_text;
@@ -19,9 +27,14 @@ public class WeFiOpaNotifData implements Parcelable {
 		return m_clearable;
 	}
 
+	public String getTitle() {
+		return m_title;
+	}
+
 	protected WeFiOpaNotifData(Parcel in) {
 		m_text = in.readString();
 		m_clearable = in.readInt() != 0;
+		m_title = in.readString();
 	}
 
 	@Override
@@ -33,6 +46,7 @@ public class WeFiOpaNotifData implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(m_text);
 		dest.writeInt(m_clearable ? 1 : 0);
+		dest.writeString(m_title);
 	}
 
 	public static final Parcelable.Creator<WeFiOpaNotifData> CREATOR = new Parcelable.Creator<WeFiOpaNotifData>() {
