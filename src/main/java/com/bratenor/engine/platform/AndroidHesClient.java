@@ -1,5 +1,7 @@
 package com.bratenor.engine.platform;
 
+import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.logic.crossplatform.CrossPlatformBridgeImpl;
 import com.bratenor.hessian.THesResult;
 import com.bratenor.hessian.WfHesClientItf;
 import com.bratenor.hessian.WfHesResponseHandlerItf;
@@ -10,6 +12,8 @@ import com.caucho.hessian.io.Hessian2Input;
 import com.caucho.hessian.io.Hessian2Output;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,7 +28,8 @@ import java.util.concurrent.TimeUnit;
  * one argument on a worker thread and reads the reply. The handler gets WF_HES_OK with the reply,
  * WF_HES_TIMEOUT when no reply came within the timeout, or WF_HES_ERROR (connection, HTTP status,
  * a fault or a reply that is no Hessian reply). Cancel drops the call: a callback that has not
- * begun by then never comes.
+ * begun by then never comes. The bytes of the call and of its reply go to the core's floodgate,
+ * on the connection the engine is on.
  */
 public class AndroidHesClient implements WfHesClientItf
 {
@@ -103,6 +108,8 @@ public class AndroidHesClient implements WfHesClientItf
 	{
 		THesResult result = THesResult.WF_HES_ERROR;
 		Object reply = null;
+		long rx = 0;
+		long tx = 0;
 		try
 		{
 			HttpURLConnection connection = (HttpURLConnection) target.openConnection();
@@ -120,11 +127,14 @@ public class AndroidHesClient implements WfHesClientItf
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", CONTENT_TYPE);
 
-			OutputStream os = connection.getOutputStream();
-			Hessian2Output out = new Hessian2Output(os);
+			ByteArrayOutputStream call = new ByteArrayOutputStream();
+			Hessian2Output out = new Hessian2Output(call);
 			out.call(method, new Object[] { request });
 			out.flush();
+			OutputStream os = connection.getOutputStream();
+			call.writeTo(os);
 			os.close();
+			tx = call.size();
 
 			int status = connection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK)
@@ -134,7 +144,9 @@ public class AndroidHesClient implements WfHesClientItf
 			}
 			else
 			{
-				reply = readReply(connection.getInputStream());
+				byte[] body = connection.getInputStream().readAllBytes();
+				rx = body.length;
+				reply = readReply(new ByteArrayInputStream(body));
 				result = THesResult.WF_HES_OK;
 			}
 		}
@@ -147,7 +159,20 @@ public class AndroidHesClient implements WfHesClientItf
 		{
 			disconnect();
 		}
+		countTraffic(rx, tx);
 		finish(result, reply);
+	}
+
+	private static void countTraffic(long rx, long tx)
+	{
+		try
+		{
+			CoreFactory.OnWefiCoreTraffic(CrossPlatformBridgeImpl.connectionType(), rx, tx);
+		}
+		catch (RuntimeException e)
+		{
+			// no core with a floodgate in this process: nothing counts the bytes
+		}
 	}
 
 	// A reply may start with the Hessian 2 version header ("H" 2 0) before the reply itself.

@@ -24,6 +24,7 @@ import android.provider.Settings;
 
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.net.WfFloodgate;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
@@ -33,6 +34,7 @@ import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.server.HessianServerStandIn;
+import com.bratenor.types.hes.TConnType;
 import com.bratenor.wefi.WeFi;
 
 import org.junit.After;
@@ -57,7 +59,7 @@ import java.util.Random;
 /**
  * The engine process's first talk with the server, against the Hessian server's stand-in that
  * the default server config points at: the device registers and gets its id; a newer version the
- * server offers is downloaded and shown as ready to install.
+ * server offers is downloaded and shown as ready to install; the floodgate counts the talk's bytes.
  */
 @RunWith(HessianTestRunner.class)
 @Config(application = WeFi.class)
@@ -158,6 +160,29 @@ public class EngineServerTalkTest {
 		assertEquals(34.78, loc[1], 1e-4);
 	}
 
+	@Test
+	public void aFloodgateLimitBelowOneServerTalkClosesIt() throws Exception {
+		EngineStartTest.InitReply reply = startEngineWithTheStandIn();
+		// the server's Wi-Fi download limit, less than the answer to one packet
+		CoreFactory.GetConfig().SetInt64(WfFloodgate.CONFIG_PATH + "/wifi", WfFloodgate.DOWNLOAD_LIMIT, 100);
+		joinCafe(reply, true);
+
+		long end = System.currentTimeMillis() + 20000;
+		while (!m_server.GetCalls().contains("accessV10") && System.currentTimeMillis() < end) {
+			reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+		}
+		for (int i = 0; i < 6; i++) {
+			reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+		}
+		// the access answer closed the floodgate: no packet follows it
+		assertEquals(Arrays.asList("accessV10"), m_server.GetCalls());
+		assertTrue(CoreFactory.IsFloodgateClosed(TConnType.CNT_WIFI));
+	}
+
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
@@ -168,18 +193,41 @@ public class EngineServerTalkTest {
 	 * call.
 	 */
 	private Application talkUntil(String call, boolean userConnects) throws Exception {
+		EngineStartTest.InitReply reply = m_reply = startEngineWithTheStandIn();
+		joinCafe(reply, userConnects);
+
+		long end = System.currentTimeMillis() + 20000;
+		while (!m_server.GetCalls().contains(call) && System.currentTimeMillis() < end) {
+			// the talk the client forces; refused while a talk of the connection runs
+			reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+		}
+		assertTrue("calls: " + m_server.GetCalls(), m_server.GetCalls().contains(call));
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The engine process, started with the EULA accepted and the stand-in as its default server. */
+	private EngineStartTest.InitReply startEngineWithTheStandIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		SingleWeFiApp.createEulaFile(app);
 		// the id a device has; Robolectric's device has none
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		EngineStartTest.InitReply reply = m_reply = EngineStartTest.startEngineAndInitClient();
+		EngineStartTest.InitReply reply = EngineStartTest.startEngineAndInitClient();
 		assertEquals(WeANDSFResults.OK, reply.result);
 		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
 		CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, m_server.GetHost());
 		CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, m_server.GetPort());
+		return reply;
+	}
 
-		// the device joins an open network
+	/**
+	 * The device joins the open network "Cafe": the one the client asks for or else the one the
+	 * engine picks in automatic mode.
+	 */
+	private static void joinCafe(EngineStartTest.InitReply reply, boolean userConnects) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		ScanResult cafe = new ScanResult();
 		cafe.SSID = "Cafe";
 		cafe.BSSID = "00:11:22:33:44:01";
@@ -213,15 +261,5 @@ public class EngineServerTalkTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		ShadowLooper.idleMainLooper();
-
-		long end = System.currentTimeMillis() + 20000;
-		while (!m_server.GetCalls().contains(call) && System.currentTimeMillis() < end) {
-			// the talk the client forces; refused while a talk of the connection runs
-			reply.client.ForceServerTalk();
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(500);
-		}
-		assertTrue("calls: " + m_server.GetCalls(), m_server.GetCalls().contains(call));
-		return app;
 	}
 }

@@ -699,7 +699,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 	/**
 	 * Wi-Fi when it is connected, else the cell when its data is up, else none.
 	 */
-	private static TConnType connectionType() {
+	public static TConnType connectionType() {
 		if (OsObjects.factory().wifiCmds().isConnected()) {
 			return TConnType.CNT_WIFI;
 		}
