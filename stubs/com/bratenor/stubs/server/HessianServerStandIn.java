@@ -24,6 +24,7 @@ import java.util.UUID;
 import wefi.cl.MobileNetwork;
 import wefi.cl.PcNetwork;
 import wefi.cl.ReqAccessV10;
+import wefi.cl.BaseSession;
 import wefi.cl.ReqBehaviorV10;
 import wefi.cl.ReqConnectV10;
 import wefi.cl.ReqRegisterV10;
@@ -47,7 +48,8 @@ import wefi.cl.Update;
  * <li>REGISTER gives a new CNC to a subscriber id it does not know and the same one to one it knows;</li>
  * <li>CONNECT, for a CNC it gave, opens a session and answers a new CNR with the network settings
  * (RSSI limits, topology interval, traffic reduction limits);</li>
- * <li>BEHAVIOR stores the report it gets; TOPOLOGY answers the places it holds within
+ * <li>BEHAVIOR stores the report and the sessions it gets, each session once (by its connection
+ * id); TOPOLOGY answers the places it holds within
  * NEAR_METERS of the location sent, the nearest first, and the URLs of the community cache files
  * it holds (AddCacheFile), which it serves at FILES_PATH. Both need an open session (status 2
  * otherwise).</li>
@@ -78,6 +80,8 @@ public class HessianServerStandIn implements HessianServiceItf
 	private final Map<String, Integer> m_devices = new HashMap<String, Integer>();
 	private final Set<String> m_sessions = new HashSet<String>();
 	private final List<byte[]> m_reports = new ArrayList<byte[]>();
+	/** The sessions BEHAVIOR stored, by connection id: a session sent again is stored once. */
+	private final Map<Long, BaseSession> m_behaviorSessions = new java.util.LinkedHashMap<Long, BaseSession>();
 	private final Map<String, byte[]> m_cacheFiles = new java.util.LinkedHashMap<String, byte[]>();
 	private final List<TopologySpot> m_places = new ArrayList<TopologySpot>();
 	private final List<String> m_calls = new ArrayList<String>();
@@ -196,6 +200,12 @@ public class HessianServerStandIn implements HessianServiceItf
 			if (content != null)
 				out.write(content);
 		}
+	}
+
+	/** The sessions BEHAVIOR stored, oldest first. */
+	public synchronized List<BaseSession> GetSessions()
+	{
+		return new ArrayList<BaseSession>(m_behaviorSessions.values());
 	}
 
 	/** The methods called so far, in order. */
@@ -327,6 +337,8 @@ public class HessianServerStandIn implements HessianServiceItf
 			return res;
 		}
 		m_reports.add(request.getReport() != null ? request.getReport() : new byte[0]);
+		for (BaseSession session : request.getSessions() != null ? request.getSessions() : new BaseSession[0])
+			m_behaviorSessions.put(session.getConnectionId(), session);
 		res.setStatus(STATUS_OK);
 		return res;
 	}

@@ -15,19 +15,23 @@ import com.bratenor.opa.traffic.WfOpaApp;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.types.WfCellDataSupplierItf;
 import com.bratenor.types.WfWimaxDataSupplierItf;
+import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.loc.WfLocationMgrItf;
 import com.bratenor.types.pkg.WfPackageSupplierItf;
 import com.bratenor.types.sys.TWiFiCardState;
 import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.types.sys.WfSystemStateMgrItf;
+import com.bratenor.time.TimeGlobals;
 import com.bratenor.uxt.WfUxtUtils;
 import com.bratenor.xcpt.WfException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
+import wefi.cl.BaseSession;
 import wefi.cl.OsInfoV10;
 
 /**
@@ -35,7 +39,9 @@ import wefi.cl.OsInfoV10;
  * the report file (behavior.bin) of its folder and read back from there when created, and uploads the report
  * (through WfBehaveMeta's file upload provider) when asked, dropping the uploaded items once the upload succeeds.
  * The report holds at most max_items items (the oldest go first); it is almost full at almost_full_percent of them.
- * Providers handed to it are registered in WfBehaveMeta, where the measurements read them.
+ * Providers handed to it are registered in WfBehaveMeta, where the measurements read them. Its measurements module
+ * (MeasurementsMgr) measures the Wi-Fi sessions and the time between them; the finished measurements are kept in
+ * the report file after the items and go with the report as its sessions.
  */
 public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadStatusItf
 {
@@ -43,7 +49,8 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	private static final String REPORT_FILE = "behavior.bin";
 	private static final String UPLOAD_FILE = "behavior_upload.bin";
 	private static final String UPLOAD_SUB_URL = "behavior";
-	private static final int FILE_VERSION = 1;
+	private static final int FILE_VERSION = 2;
+	private static final long MEASUREMENT_SAVE_INTERVAL_MS = 60 * 1000L;
 
 	private static final int DEFAULT_MAX_ITEMS = 1000;
 	private static final int DEFAULT_ALMOST_FULL_PERCENT = 80;
@@ -60,6 +67,10 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	private Traffic mWiFiPrev;
 	private long mWiFiPrevTime;
 	private boolean mActive;
+	private MeasurementsMgr mMeasurements = MeasurementsMgr.Create();
+	private long mLastMeasurementSave;
+	// The sessions of the report that GetReportForSending gave.
+	private BaseSession[] mSendingSessions;
 
 	private boolean mEnabledLocally = true;
 	private int mMaxItems = DEFAULT_MAX_ITEMS;
@@ -145,6 +156,8 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	@Override
 	public synchronized boolean HasReport()
 	{
+		if (mMeasurements.HasFinished())
+			return true;
 		for (BehaveRecord item : mItems)
 		{
 			if (item.Code() != TCode.EServerTalkStatus)
@@ -182,7 +195,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 		String uploadPath = mRootDir + UPLOAD_FILE;
 		synchronized (this)
 		{
-			if (mUploading || mItems.isEmpty())
+			if (mUploading || (mItems.isEmpty() && !mMeasurements.HasFinished()))
 				return false;
 			try
 			{
@@ -196,6 +209,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			}
 			mUploading = true;
 			mUploadingCount = mItems.size();
+			mMeasurements.StartSending();
 			mUploadCallback = statusCallback;
 		}
 		if (WfLog.mLevel >= 3)
@@ -210,7 +224,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 		String sendPath = mRootDir + UPLOAD_FILE;
 		synchronized (this)
 		{
-			if (mUploading || mItems.isEmpty())
+			if (mUploading || (mItems.isEmpty() && !mMeasurements.HasFinished()))
 				return null;
 			byte[] report;
 			try
@@ -231,6 +245,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			mUploading = true;
 			mSending = true;
 			mUploadingCount = mItems.size();
+			mSendingSessions = mMeasurements.StartSending();
 			if (WfLog.mLevel >= 3)
 				WfLog.Info(mModule, "Sending behaviour report: " + mUploadingCount + " items");
 			return report;
@@ -242,6 +257,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	{
 		if (!mSending)
 			return;
+		mMeasurements.SendDone(success);
 		if (success)
 		{
 			mItems.subList(0, mUploadingCount).clear();
@@ -253,6 +269,55 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 		mSending = false;
 		mUploading = false;
 		mUploadingCount = 0;
+		mSendingSessions = null;
+	}
+
+	@Override
+	public synchronized BaseSession[] GetSessionsForSending()
+	{
+		return mSendingSessions;
+	}
+
+	/**
+	 * A Wi-Fi session starts on the access point, from the interface's counters at its DHCP result.
+	 */
+	@Override
+	public void OnWiFiConnected(AccessPointItf ap, Traffic wifiTraffic)
+	{
+		if (!IsEnabledLocally())
+			return;
+		long now = TimeGlobals.GetFactory().LocalTime();
+		ConnMeasurement session = ConnMeasurement.Create();
+		mMeasurements.FillStart(session, now, WeFiVersion());
+		session.bssid = Arrays.copyOf(ap.GetBssid().Value(), ap.GetBssid().Length());
+		session.startTraffic.SafeCopy(wifiTraffic);
+		session.lastTraffic.SafeCopy(wifiTraffic);
+		synchronized (this)
+		{
+			mMeasurements.Begin(now, session);
+			mMeasurements.Trim(mMaxItems);
+			Save();
+		}
+	}
+
+	/**
+	 * The Wi-Fi session on the access point ends; a no-connection measurement starts.
+	 */
+	@Override
+	public void OnWiFiDisconnected(AccessPointItf ap)
+	{
+		if (!IsEnabledLocally())
+			return;
+		long now = TimeGlobals.GetFactory().LocalTime();
+		NoConnMeasurement noConn = NoConnMeasurement.Create();
+		mMeasurements.FillStart(noConn, now, WeFiVersion());
+		synchronized (this)
+		{
+			mMeasurements.EndWiFiSession(now, ap.GetCnr(), noConn.batteryPercentBegin);
+			mMeasurements.Begin(now, noConn);
+			mMeasurements.Trim(mMaxItems);
+			Save();
+		}
 	}
 
 	// BehaviorFileUploadStatusItf
@@ -263,6 +328,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 		BehaviorFileUploadStatusItf callback;
 		synchronized (this)
 		{
+			mMeasurements.SendDone(success);
 			if (success)
 			{
 				mItems.subList(0, mUploadingCount).clear();
@@ -331,6 +397,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	public void SetLocationMgr(WfLocationMgrItf locationMgr)
 	{
 		WfBehaveMeta.SetLocationMgr(locationMgr);
+		locationMgr.AddObserver(mMeasurements);
 	}
 
 	@Override
@@ -506,9 +573,39 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 
 	/**
 	 * A sample of the Wi-Fi interface's byte counters, which the engine takes periodically while Wi-Fi is
-	 * connected; null traffic (Wi-Fi not connected) drops the samples of the connection that ended.
+	 * connected; null traffic (Wi-Fi not connected) drops the samples of the connection that ended. The open
+	 * measurement takes it too, and ends when it reached max_sess_minutes.
 	 */
-	public synchronized void OnWiFiTraffic(long time, Traffic traffic)
+	public void OnWiFiTraffic(long time, Traffic traffic)
+	{
+		MsrBase next;
+		MsrBase open;
+		synchronized (this)
+		{
+			OnWiFiSample(time, traffic);
+			next = mEnabledLocally ? mMeasurements.OnSample(time, traffic, mMaxSessionMinutes * 60 * 1000L) : null;
+			open = mMeasurements.Open();
+			if (next == null && time - mLastMeasurementSave >= MEASUREMENT_SAVE_INTERVAL_MS)
+			{
+				mLastMeasurementSave = time;
+				Save();
+			}
+		}
+		if (next == null)
+			return;
+		mMeasurements.FillStart(next, time, WeFiVersion());
+		synchronized (this)
+		{
+			if (mMeasurements.IsOpen(open))
+			{
+				mMeasurements.Begin(time, next);
+				mMeasurements.Trim(mMaxItems);
+				Save();
+			}
+		}
+	}
+
+	private void OnWiFiSample(long time, Traffic traffic)
 	{
 		if (traffic == null)
 			mWiFiThrpt = null;
@@ -523,6 +620,11 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	}
 
 	// Privates
+
+	private synchronized long WeFiVersion()
+	{
+		return mWeFiVersion;
+	}
 
 	private synchronized int ItemCount()
 	{
@@ -556,7 +658,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 	}
 
 	/**
-	 * File layout: version, WeFi version, item count, then the items.
+	 * File layout: version, WeFi version, item count, the items, then the measurements (MeasurementsMgr.ToFile).
 	 */
 	private void WriteFile(String path, int count) throws IOException
 	{
@@ -572,6 +674,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			out.WriteInt32(count);
 			for (int i = 0; i < count; i++)
 				mItems.get(i).ToFile(out);
+			mMeasurements.ToFile(out);
 			out.Close();
 			out = null;
 		}
@@ -619,6 +722,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 				record.FromFile(in, 0);
 				items.add(record);
 			}
+			mMeasurements.FromFile(in, 0);
 			mItems = items;
 			if (WfLog.mLevel >= 3)
 				WfLog.Info(mModule, "Behaviour report read back: " + count + " items");
@@ -628,6 +732,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, BehaviorFileUploadSt
 			if (WfLog.mLevel >= 2)
 				WfLog.Warn(mModule, "Dropping unreadable behaviour report: " + e.toString());
 			mItems = new ArrayList<BehaveRecord>();
+			mMeasurements = MeasurementsMgr.Create();
 		}
 		finally
 		{

@@ -2,7 +2,10 @@ package com.bratenor.behave;
 
 import com.bratenor.behave.notif.BaseNotif;
 import com.bratenor.lang.WfUnknownItf;
+import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TConnType;
+
+import wefi.cl.BaseSession;
 
 /**
  * The behaviour manager as the core's modules see it: they notify it of behaviour events, which it keeps in its
@@ -51,4 +54,19 @@ public interface BehaviorMgrItf extends WfUnknownItf
 	 * Ends the send GetReportForSending started: on success the items sent leave the report.
 	 */
 	public void OnReportSent(boolean success);
+
+	/**
+	 * The sessions (finished measurements) of the report GetReportForSending gave, to send with it.
+	 */
+	public BaseSession[] GetSessionsForSending();
+
+	/**
+	 * Wi-Fi got its address on the access point: a Wi-Fi session starts, from the interface's counters then.
+	 */
+	public void OnWiFiConnected(AccessPointItf ap, Traffic wifiTraffic);
+
+	/**
+	 * Wi-Fi left the access point: its session ends.
+	 */
+	public void OnWiFiDisconnected(AccessPointItf ap);
 }

@@ -116,7 +116,7 @@ public class BehaviorMgrTest
 		assertEquals(1, uploads.size());
 		assertEquals("/upload/behavior", uploads.get(0).mPath);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(uploads.get(0).mBytes));
-		assertEquals(1, in.readInt());        // file version
+		assertEquals(2, in.readInt());        // file version
 		in.readLong();                        // WeFi version
 		assertEquals(3, in.readInt());        // items
 		assertEquals(com.bratenor.behave.notif.TCode.EWeFiVersionUpdate.ordinal(), in.readInt());

@@ -88,6 +88,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	private static final String WIFI_POLICY_PATH = "/wefi/runtime/policy/wifi";
 
 	private ApMgrObserverItf mObserver;
+	private BehaviorMgrItf mBehaviorMgr;
 	private WfConfigItf mConfig;
 	private ScannerItf mScanner;
 	private WfWiFiTileLocalCache mTileCache;
@@ -141,6 +142,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 			CriticalLocker locker, TInitMode initMode) throws WfException
 	{
 		mObserver = observer;
+		mBehaviorMgr = behaviorMgr;
 		mConfig = config;
 		mScanner = scanner;
 		mTileCache = tileCache;
@@ -654,11 +656,14 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	public void SetDhcpResult(AccessPointItf apItf, boolean success, Traffic wifiTraffic, Traffic wefiTraffic)
 	{
 		WfConnectionChangeBroadcaster broadcaster;
+		AccessPoint ap;
+		boolean newSession;
 		synchronized (mLocker)
 		{
-			AccessPoint ap = FindOrAdd(apItf);
+			ap = FindOrAdd(apItf);
 			if (ap == null)
 				return;
+			newSession = success && !(mConnected == ap && mWiFiIp);
 			if (success)
 			{
 				if (mConnected != null && mConnected != ap)
@@ -680,6 +685,9 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 			}
 			broadcaster = mBroadcaster;
 		}
+		// the Wi-Fi session starts from the interface's counters at the connection's DHCP result
+		if (newSession)
+			mBehaviorMgr.OnWiFiConnected(ap, wifiTraffic);
 		if (broadcaster != null)
 			broadcaster.ConnectionChange_OnConnectionChange();
 	}
@@ -688,8 +696,10 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	public void SetWiFiDisconnected()
 	{
 		WfConnectionChangeBroadcaster broadcaster;
+		AccessPoint connected;
 		synchronized (mLocker)
 		{
+			connected = mConnected;
 			boolean wasConnected = mConnected != null || mWiFiIp;
 			if (mConnected != null)
 				mConnected.mConnected = false;
@@ -701,6 +711,8 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 			broadcaster = mBroadcaster;
 		}
 		mTileCache.SetWiFiDisconnected();
+		if (connected != null)
+			mBehaviorMgr.OnWiFiDisconnected(connected);
 		if (broadcaster != null)
 			broadcaster.ConnectionChange_OnConnectionChange();
 		// In automatic mode a fresh scan lets the picker propose the next network.

@@ -10,9 +10,9 @@ import wefi.cl.ReqBehaviorV10;
 import wefi.cl.ResBehaviorV10;
 
 /**
- * Handles 'Behavior' server communication: sends the behaviour manager's pending report. The
- * manager is told whether the server stored it, so that it drops the report or keeps it for the
- * next talk.
+ * Handles 'Behavior' server communication: sends the behaviour manager's pending report, with its
+ * sessions. The manager is told whether the server stored it, so that it drops the report or keeps
+ * it for the next talk.
  */
 public class BehaviorHandler extends HandlerBase
 {
@@ -47,6 +47,7 @@ public class BehaviorHandler extends HandlerBase
 	public void InitSpecificRequest() throws WfException
 	{
 		mRequest.setReport(mBehaviorMgr.GetReportForSending());
+		mRequest.setSessions(mBehaviorMgr.GetSessionsForSending());
 		WfHesLog.DoLog(mRequest);
 	}
 

@@ -112,7 +112,7 @@ public class CommunityCacheTalkTest
 		// The report went out whole: the old item is in it.
 		byte[] report = mServer.GetReports().get(0);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(report));
-		assertEquals(1, in.readInt());
+		assertEquals(2, in.readInt());
 		in.readLong();
 		assertTrue(in.readInt() >= 1);
 

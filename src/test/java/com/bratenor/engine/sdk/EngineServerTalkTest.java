@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.server.HessianServerStandIn;
@@ -45,21 +47,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
+
+import wefi.cl.BaseSession;
+import wefi.cl.WifiSession;
 
 /**
  * The engine process's first talk with the server, against the Hessian server's stand-in that
  * the default server config points at: the device registers and gets its id; a newer version the
- * server offers is downloaded and shown as ready to install; the floodgate counts the talk's bytes.
+ * server offers is downloaded and shown as ready to install; the floodgate counts the talk's bytes; the Wi-Fi sessions go with the
+ * behaviour report.
  */
 @RunWith(HessianTestRunner.class)
 @Config(application = WeFi.class)
@@ -165,7 +177,7 @@ public class EngineServerTalkTest {
 		EngineStartTest.InitReply reply = startEngineWithTheStandIn();
 		// the server's Wi-Fi download limit, less than the answer to one packet
 		CoreFactory.GetConfig().SetInt64(WfFloodgate.CONFIG_PATH + "/wifi", WfFloodgate.DOWNLOAD_LIMIT, 100);
-		joinCafe(reply, true);
+		join(reply, "Cafe", "00:11:22:33:44:01", true);
 
 		long end = System.currentTimeMillis() + 20000;
 		while (!m_server.GetCalls().contains("accessV10") && System.currentTimeMillis() < end) {
@@ -183,6 +195,54 @@ public class EngineServerTalkTest {
 		assertTrue(CoreFactory.IsFloodgateClosed(TConnType.CNT_WIFI));
 	}
 
+	@Test
+	public void wiFiSessionsGoWithTheBehaviourReportAndOutliveARestart() throws Exception {
+		// no server answers while the device uses two networks
+		EngineStartTest.InitReply reply = startEngine("127.0.0.1", 9);
+		wifiCounters(1000, 100);
+		join(reply, "Cafe", "00:11:22:33:44:01", true);
+		wifiCounters(1000 + 30000, 100 + 3000);
+		Thread.sleep(2500); // the engine samples the counters once a second
+		leave(reply);
+		wifiCounters(200000, 20000);
+		join(reply, "Lounge", "00:11:22:33:44:02", true);
+		wifiCounters(200000 + 80000, 20000 + 8000);
+		Thread.sleep(2500);
+		leave(reply);
+
+		// the engine stops, starts again with the server there, and the device joins a network
+		EngineStartTest.endProcessSingletons();
+		reply = startEngineWithTheStandIn();
+		join(reply, "Cafe", "00:11:22:33:44:01", true);
+
+		// a Wi-Fi session names its network by BSSID
+		Map<String, String> networks = new HashMap<String, String>();
+		networks.put(Arrays.toString(new byte[] { 0x00, 0x11, 0x22, 0x33, 0x44, 0x01 }), "Cafe");
+		networks.put(Arrays.toString(new byte[] { 0x00, 0x11, 0x22, 0x33, 0x44, 0x02 }), "Lounge");
+		Map<String, WifiSession> sessions = new HashMap<String, WifiSession>();
+		long end = System.currentTimeMillis() + 20000;
+		while (sessions.size() < 2 && System.currentTimeMillis() < end) {
+			reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+			sessions.clear();
+			for (BaseSession session : m_server.GetSessions()) {
+				if (session instanceof WifiSession) {
+					String ssid = networks.get(Arrays.toString(((WifiSession) session).getBssid()));
+					assertNull("two sessions of " + ssid, sessions.put(ssid, (WifiSession) session));
+				}
+			}
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("Cafe", "Lounge")), sessions.keySet());
+		assertEquals(30000, sessions.get("Cafe").getRx());
+		assertEquals(3000, sessions.get("Cafe").getTx());
+		assertEquals(80000, sessions.get("Lounge").getRx());
+		assertEquals(8000, sessions.get("Lounge").getTx());
+		for (WifiSession session : sessions.values()) {
+			assertTrue("duration " + session.getDuration(), session.getDuration() >= 2500 && session.getDuration() < 60000);
+		}
+	}
+
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
@@ -194,7 +254,7 @@ public class EngineServerTalkTest {
 	 */
 	private Application talkUntil(String call, boolean userConnects) throws Exception {
 		EngineStartTest.InitReply reply = m_reply = startEngineWithTheStandIn();
-		joinCafe(reply, userConnects);
+		join(reply, "Cafe", "00:11:22:33:44:01", userConnects);
 
 		long end = System.currentTimeMillis() + 20000;
 		while (!m_server.GetCalls().contains(call) && System.currentTimeMillis() < end) {
@@ -209,6 +269,11 @@ public class EngineServerTalkTest {
 
 	/** The engine process, started with the EULA accepted and the stand-in as its default server. */
 	private EngineStartTest.InitReply startEngineWithTheStandIn() throws Exception {
+		return startEngine(m_server.GetHost(), m_server.GetPort());
+	}
+
+	/** The engine process, started with the EULA accepted and that default server. */
+	private static EngineStartTest.InitReply startEngine(String host, int port) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SingleWeFiApp.createEulaFile(app);
 		// the id a device has; Robolectric's device has none
@@ -216,50 +281,106 @@ public class EngineServerTalkTest {
 		EngineStartTest.InitReply reply = EngineStartTest.startEngineAndInitClient();
 		assertEquals(WeANDSFResults.OK, reply.result);
 		String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
-		CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, m_server.GetHost());
-		CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, m_server.GetPort());
+		CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, host);
+		CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, port);
 		return reply;
 	}
 
 	/**
-	 * The device joins the open network "Cafe": the one the client asks for or else the one the
-	 * engine picks in automatic mode.
+	 * The device scans only this open network and joins it: the one the client asks for or else the
+	 * one the engine picks in automatic mode.
 	 */
-	private static void joinCafe(EngineStartTest.InitReply reply, boolean userConnects) throws Exception {
+	private static void join(EngineStartTest.InitReply reply, String ssid, String bssid, boolean userConnects)
+			throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		ScanResult cafe = new ScanResult();
-		cafe.SSID = "Cafe";
-		cafe.BSSID = "00:11:22:33:44:01";
-		cafe.capabilities = "[ESS]";
-		cafe.level = -50;
-		cafe.frequency = 2437;
-		shadowOf(wifi).setScanResults(Arrays.asList(cafe));
+		ScanResult scan = new ScanResult();
+		scan.SSID = ssid;
+		scan.BSSID = bssid;
+		scan.capabilities = "[ESS]";
+		scan.level = -50;
+		scan.frequency = 2437;
+		shadowOf(wifi).setScanResults(Arrays.asList(scan));
+		int states = reply.wifiStates.size();
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		for (int i = 0; i < 200 && reply.wifiStates.isEmpty(); i++) {
+		WeFiAPInfo ap = null;
+		for (int i = 0; i < 200 && ap == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
+			for (int n = states; n < reply.wifiStates.size(); n++) {
+				for (WeFiAPInfo visible : ((WeFiExtendedState) reply.wifiStates.get(n)).getVisibleAPList()) {
+					ap = ssid.equals(visible.getSSID()) ? visible : ap;
+				}
+			}
 		}
+		assertNotNull(ssid + " not in the scan", ap);
 		if (userConnects) {
-			reply.client.connect(((WeFiExtendedState) reply.wifiStates.get(0)).getVisibleAPList()[0]);
+			reply.client.connect(ap);
 		}
 		WifiConfiguration conf = null;
 		for (int i = 0; i < 200 && conf == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 			for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-				conf = "\"Cafe\"".equals(c.SSID) ? c : conf;
+				conf = ("\"" + ssid + "\"").equals(c.SSID) ? c : conf;
 			}
 		}
 		assertNotNull(conf);
+		countersFromTrafficStats();
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("Cafe");
-		shadowOf(info).setBSSID("00:11:22:33:44:01");
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
 		shadowOf(info).setNetworkId(conf.networkId);
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
 		shadowOf(wifi).setConnectionInfo(info);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		ShadowLooper.idleMainLooper();
+		waitForLastState(reply, WeFiWiFiState.CHECKING_INTERNET, WeFiWiFiState.INTERNET, WeFiWiFiState.NO_INTERNET);
+	}
+
+	/** The device leaves its network. */
+	private static void leave(EngineStartTest.InitReply reply) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		waitForLastState(reply, WeFiWiFiState.IDLE);
+	}
+
+	/** Runs the main looper until the engine's last state is one of the given ones. */
+	private static void waitForLastState(EngineStartTest.InitReply reply, WeFiWiFiState... wanted) throws Exception {
+		List<WeFiWiFiState> states = Arrays.asList(wanted);
+		WeFiWiFiState last = null;
+		for (int i = 0; i < 300 && !states.contains(last); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			int n = reply.wifiStates.size();
+			last = n > 0 ? reply.wifiStates.get(n - 1).getWiFiState() : null;
+		}
+		assertTrue("last state " + last, states.contains(last));
+	}
+
+	/**
+	 * The host's network interfaces are none of the device's: the device's connectivity manager
+	 * (which Robolectric's WifiManager.connect sets) has no Wi-Fi network info, so the engine reads
+	 * the Wi-Fi counters from TrafficStats, and no interface name found before stays.
+	 */
+	private static void countersFromTrafficStats() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Field names = Class.forName("com.bratenor.engine.statistics.NetworkInterfaceFinder")
+				.getDeclaredField("m_interfaceNames");
+		names.setAccessible(true);
+		((Map<?, ?>) names.get(null)).clear();
+	}
+
+	/** The device's Wi-Fi byte counters (all traffic, none of it mobile). */
+	private static void wifiCounters(int rx, int tx) {
+		ShadowTrafficStats.setMobileRxBytes(0);
+		ShadowTrafficStats.setMobileTxBytes(0);
+		ShadowTrafficStats.setTotalRxBytes(rx);
+		ShadowTrafficStats.setTotalTxBytes(tx);
 	}
 }
