@@ -213,12 +213,13 @@ public class CommunityCacheMgr implements CommunityCacheItf, WfCacheFileMgrObser
 
 	/**
 	 * The OPN details of the network with this SSID, or null when the OPN file does not know it.
+	 * The SSID is looked up in its canonical form, lowercase, as the OPN records hold it.
 	 */
 	public WfOpnWifiItf GetOpnDetails(String ssid)
 	{
 		synchronized (this)
 		{
-			return mOpnWifiBySsid.get(ssid);
+			return ssid == null ? null : mOpnWifiBySsid.get(ssid.toLowerCase());
 		}
 	}
 
@@ -652,7 +653,18 @@ public class CommunityCacheMgr implements CommunityCacheItf, WfCacheFileMgrObser
 			for (CommunityCacheObserverItf observer : CloneObservers())
 				observer.CommCache_OnAllDownloadsComplete(result);
 			if (mArrived.size() > 0)
+			{
+				// The find-Wi-Fi files that arrived are the downloads the central database takes in
+				HashMap<WfStringAdapter, WfStringAdapter> downloads = new HashMap<WfStringAdapter, WfStringAdapter>();
+				for (String url : mUrls)
+				{
+					String name = url.substring(url.lastIndexOf('/') + 1);
+					if (mArrived.contains(name) && WeFiComCacheUtils.GetPidType(name) == TPidFileType.PFT_FIND_WIFI)
+						downloads.put(WfStringAdapter.Create(name), WfStringAdapter.Create(url));
+				}
+				mFindWifiFileMgr.SetActionsHolder(WfActionsHolder.Create(downloads, null, null));
 				Load();
+			}
 		}
 
 		@Override
@@ -829,11 +841,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, WfCacheFileMgrObser
 	 */
 	public void RestoreOpn(WfMutableWifiPlaceItf place)
 	{
-		WfOpnWifiItf opn;
-		synchronized (this)
-		{
-			opn = mOpnWifiBySsid.get(place.GetSsid());
-		}
+		WfOpnWifiItf opn = GetOpnDetails(place.GetSsid());
 		if (opn != null)
 			place.SetOpnDetails(opn);
 	}

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bratenor.cache.CommunityCacheMgr;
+import com.bratenor.cache.CommunityCacheObserverItf;
+import com.bratenor.cache.WfCacheFileInfoItf;
+import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.cache.findwifi.TFindWifiExceptionReason;
 import com.bratenor.cache.findwifi.TLocationType;
 import com.bratenor.cache.findwifi.TOrderBy;
@@ -17,6 +20,7 @@ import com.bratenor.core.impl.DefaultCacheConfig;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.lang.WfStringAdapter;
+import com.bratenor.net.TWfHttpResult;
 import com.bratenor.stubs.findwifi.FindWifiServerStub;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TConnType;
@@ -41,6 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -202,6 +207,36 @@ public class WfWifiFinderTest
 		Receiver r = Search(Finder("offline", cache), TConnType.CNT_WIFI, LAT, 5000);
 		assertNull(r.mError);
 		assertEquals("Near,Middle", Ssids(r.mPlaces));
+	}
+
+	@Test
+	public void TwoTopologyAnswersInARowKeepTheWorldFileForTheOfflineSearch() throws Exception
+	{
+		sServer.AddPlace(Place("Port", 100));
+		CommunityCacheMgr cache = CommunityCacheMgr.Create(mRoot, TInitMode.INM_FIRST_RUN_AFTER_INSTALL, mConfig, new DefaultCacheConfig());
+		ArrayList<String> urls = new ArrayList<String>();
+		for (String name : FileNames(5000, true))
+			urls.add(sServer.FileUrl(name));
+		final Semaphore loads = new Semaphore(0);
+		cache.RegisterObserver(new CommunityCacheObserverItf()
+		{
+			public void CommCache_OnLoadStart() {}
+			public void CommCache_OnLoadComplete() {}
+			public void CommCache_OnDownloadStart() {}
+			public void CommCache_OnDowloadComplete(String url, String fullPath, TWfHttpResult result) {}
+			public void CommCache_OnAllDownloadsComplete(TCommCacheDownloadResult result) {}
+			public void CommCache_OnChange(ArrayList<WfCacheFileInfoItf> cacheFilesInfo) { loads.release(); }
+		});
+		for (int talk = 0; talk < 2; talk++)
+		{
+			// each answer names the same files, which the cache downloads and loads
+			cache.OnTopologyFiles(TConnType.CNT_WIFI, urls.toArray(new String[urls.size()]));
+			assertTrue(loads.tryAcquire(10, TimeUnit.SECONDS));
+		}
+		// the area 100 km away has no file of its own: the world file holds its place
+		Receiver r = Search(Finder("offline", cache), TConnType.CNT_WIFI, LAT + 100 * KM_LAT, 1000);
+		assertNull(r.mError);
+		assertEquals("Port", Ssids(r.mPlaces));
 	}
 
 	private static FindWifiServerStub.Place Place(String ssid, double kmNorth)

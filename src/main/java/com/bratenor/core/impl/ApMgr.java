@@ -8,6 +8,9 @@ import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.behave.Traffic;
 import com.bratenor.cache.CommunityCacheItf;
 import com.bratenor.cache.CommunityCacheMgr;
+import com.bratenor.cache.CommunityCacheObserverItf;
+import com.bratenor.cache.WfCacheFileInfoItf;
+import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.cache.WfCacheConfigItf;
 import com.bratenor.cache.opa.WfOpaRuleRecord;
 import com.bratenor.conf.WfConfigItf;
@@ -37,6 +40,7 @@ import com.bratenor.dtct.wispr.WfWisprCredentialsItf;
 import com.bratenor.lang.WfStringUtils;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.logger.WfLog;
+import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.srvr.ServerTalkerItf;
 import com.bratenor.thrd.CriticalLocker;
@@ -81,7 +85,7 @@ import wefi.cl.PublicInfoRes;
 public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, WfOpaDataSupplierItf,
 		WfCellMgrObserverItf, WfOpnRealmMgrObserverItf, WfCurrentConnectionsStatusItf, BehaviorApProviderItf,
 		BehaviorEngineStateProviderItf, ServiceDetectorObserverItf, WfCaptiveConnectDataSupplierItf,
-		WfWiFiControllerApSupplierItf
+		WfWiFiControllerApSupplierItf, CommunityCacheObserverItf
 {
 	private static final String mModule = "ApMgr";
 	/** Where the server's RSSI limits are (ServerTalker writes them). */
@@ -150,6 +154,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 		mConnModeReason = connModeReason;
 		mLocker = locker;
 		mCommCache = CommunityCacheMgr.Create(wefiRootDir, initMode, config, cacheConfig);
+		mCommCache.RegisterObserver(this);
 	}
 
 	// ------------------------------------------------------------------
@@ -1006,7 +1011,8 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	{
 		ArrayList<WfWisprCredentialsItf> list = new ArrayList<WfWisprCredentialsItf>();
 		WfOpnRealmItf realm = CurrentRealm();
-		if (realm != null && realm.HasCredentials())
+		// Credentials a login refused are not offered again until the user saves new ones.
+		if (realm != null && realm.HasCredentials() && !realm.IsWrongCredentials())
 		{
 			WfOpnRealmCredsItf creds = realm.GetCredentials();
 			list.add(new Credentials(creds.Username(), creds.Password(), realm.GetId(), realm.IsAutoLogin()));
@@ -1085,5 +1091,25 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 		}
 		if (broadcaster != null)
 			broadcaster.ConnectionChange_OnCredentialsChanged();
+	}
+
+	// ------------------------------------------------------------------
+	// CommunityCacheObserverItf
+	// ------------------------------------------------------------------
+
+	public void CommCache_OnLoadStart() { }
+	public void CommCache_OnLoadComplete() { }
+	public void CommCache_OnDownloadStart() { }
+	public void CommCache_OnDowloadComplete(String url, String fullPath, TWfHttpResult result) { }
+	public void CommCache_OnAllDownloadsComplete(TCommCacheDownloadResult result) { }
+
+	/** The access points seen before the cache changed get their OPN details from it. */
+	public void CommCache_OnChange(ArrayList<WfCacheFileInfoItf> cacheFilesInfo)
+	{
+		synchronized (mLocker)
+		{
+			for (AccessPoint ap : mAps.values())
+				ap.mOpnDetails = mCommCache.GetOpnDetails(ap.GetSsid().toString());
+		}
 	}
 }

@@ -8,8 +8,9 @@ import com.bratenor.logger.WfLog;
 import com.bratenor.xcpt.WfException;
 
 /**
- * The register results (CNC, the ids the register used, the server id), kept in the confidential
- * part of the config (/wefi/confidential) so that they outlive a restart.
+ * The register results (CNC, the ids the register used), kept in the confidential part of the
+ * config (/wefi/confidential) so that they outlive a restart; the server id goes to
+ * /wefi/runtime, where the engine reads and observes it.
  */
 public class WfVolatileParams implements WfVolatileParamsItf
 {
@@ -78,6 +79,6 @@ public class WfVolatileParams implements WfVolatileParamsItf
 		if (uniqueMobileIdUsed != null)
 			Config().SetString(WfConfStr.mWeFiParamsPath, WfConfStr.server_mobile_register_key, uniqueMobileIdUsed);
 		if (serverId != null)
-			Config().SetString(WfConfStr.mWeFiParamsPath, WfConfStr.server_id, serverId);
+			Config().SetString(WfConfStr.mRuntimePath, WfConfStr.server_id, serverId);
 	}
 }
