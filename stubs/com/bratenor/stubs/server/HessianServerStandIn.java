@@ -37,6 +37,7 @@ import wefi.cl.ResTopologyV10;
 import wefi.cl.RssiLimit;
 import wefi.cl.TopologySpot;
 import wefi.cl.Update;
+import wefi.cl.VerSite;
 
 /**
  * Stands in for the product's Hessian server, which srvr/ServerTalker talks to (config
@@ -47,7 +48,10 @@ import wefi.cl.Update;
  * the rest of the talk;</li>
  * <li>REGISTER gives a new CNC to a subscriber id it does not know and the same one to one it knows;</li>
  * <li>CONNECT, for a CNC it gave, opens a session and answers a new CNR with the network settings
- * (RSSI limits, topology interval, traffic reduction limits);</li>
+ * (RSSI limits, topology interval, traffic reduction limits), its own verification site
+ * (VERIFY_PATH, which answers VERIFICATION_BODY), its own bandwidth URL (BANDWIDTH_PATH, which
+ * answers BANDWIDTH_BYTES bytes) and the dormant suspension time it is set to
+ * (SetDormantSuspensionTime, none by default);</li>
  * <li>BEHAVIOR stores the report and the sessions it gets, each session once (by its connection
  * id); TOPOLOGY answers the places it holds within
  * NEAR_METERS of the location sent, the nearest first, and the URLs of the community cache files
@@ -66,6 +70,10 @@ public class HessianServerStandIn implements HessianServiceItf
 	public static final String UPDATE_PATH = "/update/";
 	/** Places up to this far from the location sent are in the TOPOLOGY answer. */
 	public static final double NEAR_METERS = 5000;
+	public static final String VERIFY_PATH = "/verify.html";
+	public static final String VERIFICATION_BODY = "stand-in verification";
+	public static final String BANDWIDTH_PATH = "/bandwidth";
+	public static final int BANDWIDTH_BYTES = 256 * 1024;
 
 	private static final byte STATUS_OK = 0;
 	private static final byte STATUS_UNKNOWN_CLIENT = 1;
@@ -95,6 +103,7 @@ public class HessianServerStandIn implements HessianServiceItf
 	private int m_rssiMax = -45;
 	private int m_topologyIntervalMilli = 30 * 60 * 1000;
 	private int m_maxTopologySpots = 50;
+	private long m_dormantSuspensionMilli = 0;
 
 	public static HessianServerStandIn Start() throws IOException
 	{
@@ -110,6 +119,8 @@ public class HessianServerStandIn implements HessianServiceItf
 		m_server.createContext(PATH, this::handle);
 		m_server.createContext(FILES_PATH, this::serveFile);
 		m_server.createContext(UPDATE_PATH, this::serveUpdate);
+		m_server.createContext(VERIFY_PATH, exchange -> serveBytes(exchange, VERIFICATION_BODY.getBytes(StandardCharsets.UTF_8)));
+		m_server.createContext(BANDWIDTH_PATH, exchange -> serveBytes(exchange, new byte[BANDWIDTH_BYTES]));
 	}
 
 	public void Stop()
@@ -131,6 +142,27 @@ public class HessianServerStandIn implements HessianServiceItf
 	public synchronized void SetAccessHost(String host)
 	{
 		m_accessHost = host;
+	}
+
+	/** The dormant suspension time (ms) CONNECT answers from now on; 0 for none. */
+	public synchronized void SetDormantSuspensionTime(long milli)
+	{
+		m_dormantSuspensionMilli = milli;
+	}
+
+	/** The base of this server's own URLs, "http://127.0.0.1:port". */
+	public String BaseUrl()
+	{
+		return "http://" + GetHost() + ":" + GetPort();
+	}
+
+	private void serveBytes(HttpExchange exchange, byte[] content) throws IOException
+	{
+		exchange.sendResponseHeaders(200, content.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(content);
+		}
 	}
 
 	public synchronized void AddPlace(byte[] bssid, String ssid, double lat, double longt)
@@ -323,6 +355,14 @@ public class HessianServerStandIn implements HessianServiceItf
 		mobile.setBwIntervalOnCell(24 * 3600);
 		mobile.setBwIntervalOnAp(3600);
 		res.setMobileNetwork(mobile);
+
+		VerSite site = new VerSite();
+		site.setName("stand-in");
+		site.setUrl(BaseUrl() + VERIFY_PATH);
+		site.setBody(VERIFICATION_BODY);
+		res.setVerSite(new VerSite[] { site });
+		res.setBwUrl(BaseUrl() + BANDWIDTH_PATH);
+		res.setDormantSuspensionTime(m_dormantSuspensionMilli);
 		return res;
 	}
 

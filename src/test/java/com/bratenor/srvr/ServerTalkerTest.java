@@ -8,6 +8,7 @@ import com.bratenor.conf.WfConfStr;
 import com.bratenor.conf.WfConfig;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.net.WfBandwidthProbeData;
 import com.bratenor.core.sys.EngineFeed;
 import com.bratenor.stubs.server.HessianServerStandIn;
 import com.bratenor.types.Beacon;
@@ -15,6 +16,7 @@ import com.bratenor.types.BeaconItf;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TEncMode;
 
@@ -96,6 +98,34 @@ public class ServerTalkerTest
 		assertTrue(StoredCnc() != 0);
 		assertTrue(WfConfig.GetInstance().GetString("/wefi/runtime/server_talk", "last_server", "")
 				.startsWith("localhost/"));
+	}
+
+	@Test
+	public void TheConnectAnswersSitesBandwidthUrlAndDormantTimeReachTheirReaders() throws Exception
+	{
+		mServer.SetDormantSuspensionTime(3600 * 1000L);
+		// a fresh install: no runtime config, so no verification site before the talk
+		StartCore(mServer);
+		ConnectWiFi();
+		assertTrue(mFeed.WaitCount(mFeed.mProgress, TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, 1, WAIT_MILLI));
+
+		// a detection of the connection finds internet through the site the server gave
+		long end = System.currentTimeMillis() + WAIT_MILLI;
+		while (LastDetection() != TServiceDetectorResult.WF_SERVICE_INTERNET && System.currentTimeMillis() < end)
+		{
+			CoreFactory.StartServiceDetection();
+			Thread.sleep(200);
+		}
+		assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, LastDetection());
+		assertEquals(mServer.BaseUrl() + HessianServerStandIn.BANDWIDTH_PATH, WfBandwidthProbeData.Create(null, null).GetUrl());
+		assertEquals(1, WfConfig.GetInstance().GetInt32("/wefi/runtime/dormant", "is_dormant", 0));
+		long until = WfConfig.GetInstance().GetInt64("/wefi/runtime/dormant", "until", -1L);
+		assertEquals(System.currentTimeMillis() / 1000 + 3600, until, 60);
+	}
+
+	private static TServiceDetectorResult LastDetection()
+	{
+		return CoreFactory.GetApMgr().GetConnectedAccessPoint().GetLastServiceDetectorResult();
 	}
 
 	@Test

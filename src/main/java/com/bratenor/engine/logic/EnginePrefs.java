@@ -225,13 +225,12 @@ public class EnginePrefs extends Prefs implements EnginePrefsItf {
 	}
 
 	/**
-	 * True while the server's dormant period lasts: its end time (unix seconds, stored when the
-	 * server sets it) is still ahead.
+	 * True while the server's dormant period lasts: the config's dormant flag is set and its end
+	 * time (unix seconds) is still ahead.
 	 */
 	@Override
 	public boolean isStayInDormant() {
-		long endTime = getLong(KEY_DORMANT_END_TIME, -1);
-		return endTime > System.currentTimeMillis() / 1000;
+		return cross().getWfIsDormant() != 0 && cross().getWfDormantEndTime() > System.currentTimeMillis() / 1000;
 	}
 
 	@Override

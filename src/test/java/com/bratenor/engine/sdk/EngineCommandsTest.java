@@ -722,7 +722,8 @@ public class EngineCommandsTest {
 	public void theServersDormantSettingQuitsTheEngine() throws Exception {
 		List<String> events = listenEngineEvents();
 
-		// the server's config answer sets it, as the server talker writes it
+		// the server's connect answer sets it, as the server talker writes it: an hour from now
+		CoreFactory.GetConfig().SetInt64("/wefi/runtime/dormant", "until", System.currentTimeMillis() / 1000 + 3600);
 		CoreFactory.GetConfig().SetInt32("/wefi/runtime/dormant", "is_dormant", 1);
 		Intent stopped = null;
 		for (int i = 0; i < 300 && stopped == null; i++) {
@@ -735,6 +736,11 @@ public class EngineCommandsTest {
 		// the engine's service was asked to stop
 		assertNotNull("the engine's service was not stopped", stopped);
 		assertEquals(WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName(), stopped.getAction());
+
+		// the engine started again within the hour stays dormant
+		EngineStartTest.endProcessSingletons();
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		assertEquals(WeANDSFResults.INIT_FAILED_DORMANT_MODE, m_reply.result);
 	}
 
 	@Test
