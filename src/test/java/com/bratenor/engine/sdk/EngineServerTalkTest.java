@@ -27,6 +27,7 @@ import com.bratenor.conf.WfConfStr;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.net.WfFloodgate;
 import com.bratenor.engine.EngineContext;
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
 import com.bratenor.sdk.common.WeANDSFResults;
@@ -58,6 +59,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -96,11 +98,22 @@ public class EngineServerTalkTest {
 	@Test
 	public void theFirstServerTalkRegistersTheDevice() throws Exception {
 		talkUntil("registerV10", true);
-		long end = System.currentTimeMillis() + 5000;
-		while (EngineContext.extendedState().getWeFiDeviceId() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
+		// the register answer's server id is new to the engine: its app info is sent again and the
+		// next talk registers again, after which the device has its id
+		long end = System.currentTimeMillis() + 20000;
+		while ((EngineContext.extendedState().getWeFiDeviceId() == 0 || !"stand-in".equals(serverId()))
+				&& System.currentTimeMillis() < end) {
+			m_reply.client.ForceServerTalk();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
 		}
+		assertEquals("stand-in", serverId());
 		assertTrue(EngineContext.extendedState().getWeFiDeviceId() != 0);
+		assertEquals(2, Collections.frequency(m_server.GetCalls(), "registerV10"));
+	}
+
+	private static String serverId() {
+		return ((EnginePrefs) EnginePrefs.getInstance()).getWfServerId();
 	}
 
 	@Test
