@@ -14,6 +14,7 @@ import com.bratenor.cache.WfCacheConfigItf;
 import com.bratenor.cache.WfCacheFileInfoItf;
 import com.bratenor.cache.opa.TDelaySwitch;
 import com.bratenor.cache.opa.TOpaNotifType;
+import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.conf.WfConfig;
 import com.bratenor.core.ApMgrItf;
@@ -30,9 +31,12 @@ import com.bratenor.types.BeaconItf;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.enc.TWpaAuthType;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.hes.TEncMode;
+import com.bratenor.types.opn.TAutoSignInProtocol;
+import com.bratenor.types.opn.TOpnOperatorType;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The server talk's BEHAVIOR and TOPOLOGY packets against the Hessian stand-in: the behaviour
  * report goes out with BEHAVIOR and leaves the report, and the community cache downloads the files
- * the TOPOLOGY answer names and loads them.
+ * the TOPOLOGY answer names and loads them, giving the access points seen before their OPN details.
  */
 @RunWith(HessianTestRunner.class)
 // The app's own Application class (com.bratenor.wefi.WeFi) is not written yet.
@@ -86,6 +90,13 @@ public class CommunityCacheTalkTest
 		BehaviorMgr.Create(root).Notify(new Latency(1000, TConnType.CNT_WIFI, 85));
 		mServer = HessianServerStandIn.Start();
 		mServer.AddCacheFile("OPA_1.bin", OpaFile("Maps", "com.maps", "Cafe", "WLAN/Op/Prov/Cafe"));
+		// the OPN file names the network in its canonical form, lowercase
+		WfOpnFileCreator opn = WfOpnFileCreator.Create();
+		opn.AddRecord("/WLAN/Op/*/Cafe", 1, "Op", TOpnOperatorType.OPN_OPERATOR, "realmC", "Realm C",
+				TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT, false, false, 0f, 0f, "");
+		ByteArrayOutputStream opnBytes = new ByteArrayOutputStream();
+		opn.Dump(opnBytes);
+		mServer.AddCacheFile(WfOpnFileCreator.FilePrefix() + "1.bin", opnBytes.toByteArray());
 
 		EngineFeed.Start(RuntimeEnvironment.getApplication(), root, null, mServer);
 		mEngineStarted = true;
@@ -102,7 +113,8 @@ public class CommunityCacheTalkTest
 
 		CommunityCacheMgr cache = ((ApMgr) apMgr).GetCommunityCacheImpl();
 		long end = System.currentTimeMillis() + 20000;
-		while ((cache.GetOpaRecordsList().isEmpty() || cache.IsUpdating()) && System.currentTimeMillis() < end)
+		while ((cache.GetOpaRecordsList().isEmpty() || cache.IsUpdating()
+				|| apMgr.GetAccessPoints().get(0).GetOpnDetails() == null) && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		List<String> calls = mServer.GetCalls();
 		assertTrue("calls: " + calls, calls.indexOf("behaviorV10") > calls.indexOf("connectV10"));
@@ -120,6 +132,8 @@ public class CommunityCacheTalkTest
 		assertTrue(new File(root + "pids/OPA_1.bin").exists());
 		assertEquals(1, cache.GetOpaRecordsList().size());
 		assertEquals("com.maps", cache.GetOpaRecordsList().get(0).GetAppId());
+		// the access point scanned before the download got its OPN details when the cache changed
+		assertEquals("realmC", apMgr.GetAccessPoints().get(0).GetOpnDetails().GetRealmId());
 	}
 
 	@Test

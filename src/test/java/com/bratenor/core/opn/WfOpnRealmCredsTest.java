@@ -10,8 +10,18 @@ import static org.junit.Assert.fail;
 import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.sys.EngineFeed;
+import com.bratenor.core.ApMgrItf;
 import com.bratenor.engine.platform.PlatformFactories;
+import com.bratenor.stubs.portal.CaptivePortalServer;
+import com.bratenor.types.Beacon;
+import com.bratenor.types.BeaconItf;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.Ssid;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.enc.TWpaAuthType;
+import com.bratenor.types.hes.TBeaconType;
+import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.opn.TAutoSignInProtocol;
 import com.bratenor.types.opn.TOpnOperatorType;
 import com.bratenor.xcpt.WfException;
@@ -30,12 +40,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * OPN realm credentials through the core's realm manager: the realms come from the OPN file of the
  * community cache, saved credentials are kept encrypted in root/realms.bin and read back after a
  * restart, a realm flagged for wrong credentials stays flagged after a restart until new
- * credentials are saved, and credentials must come as user and password together.
+ * credentials are saved, and credentials must come as user and password together. A network of a
+ * realm logs in to its WISPr portal with the realm's credentials, and a password the portal
+ * refused is not posted again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,6 +59,7 @@ public class WfOpnRealmCredsTest
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
 	private String mRoot;
+	private CaptivePortalServer mPortal;
 
 	@Before
 	public void SetUp() throws Exception
@@ -55,6 +70,9 @@ public class WfOpnRealmCredsTest
 		creator.AddRecord("/WLAN/OperA/*/SsidA", 11, "Operator A", TOpnOperatorType.OPN_OPERATOR,
 				"realmA", "Realm A", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
 				false, false, 0f, 0f, "");
+		creator.AddRecord("/WLAN/Harbor/*/Harbor-Lounge", 12, "Harbor", TOpnOperatorType.OPN_OPERATOR,
+				"realmH", "Harbor", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
+				false, false, 0f, 0f, "");
 		creator.Validate();
 		File opn = new File(mFolder.getRoot(), WfOpnFileCreator.FilePrefix() + "1.bin");
 		try (FileOutputStream out = new FileOutputStream(opn))
@@ -62,6 +80,8 @@ public class WfOpnRealmCredsTest
 			creator.Dump(out);
 		}
 		CoreFactory.UpgradeOpnFile(mRoot, opn.getPath());
+		// the hotspot's WISPr portal, which takes alice's password, is the verification site
+		mPortal = CaptivePortalServer.Start(CaptivePortalServer.Mode.WISPR, "alice", "s3cret");
 		Start();
 	}
 
@@ -69,11 +89,12 @@ public class WfOpnRealmCredsTest
 	public void TearDown()
 	{
 		EngineFeed.Stop();
+		mPortal.Stop();
 	}
 
 	private void Start() throws Exception
 	{
-		EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot);
+		EngineFeed.Start(RuntimeEnvironment.getApplication(), mRoot, mPortal.VerificationUrl());
 		// The realm list follows the community cache, which may load after Create.
 		long end = System.currentTimeMillis() + 10000;
 		while (Realms().GetRealm("realmA") == null && System.currentTimeMillis() < end)
@@ -129,6 +150,61 @@ public class WfOpnRealmCredsTest
 		Restart();
 		assertFalse(Realms().GetRealm("realmA").IsWrongCredentials());
 		assertEquals("new-pass", Realms().GetRealm("realmA").GetCredentials().Password());
+	}
+
+	@Test
+	public void HarborLoungeLogsInWithItsRealmsCredentials() throws Exception
+	{
+		Realms().SetRealmCredentials("realmH", "alice", "s3cret");
+
+		ConnectTo("Harbor-Lounge");
+
+		assertEquals("realmH", CoreFactory.GetApMgr().GetConnectedAccessPoint().GetOpnDetails().GetRealmId());
+		assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, WaitForDetection(TServiceDetectorResult.WF_SERVICE_INTERNET));
+		assertTrue(mPortal.IsLoggedIn());
+	}
+
+	@Test
+	public void ARejectedPasswordIsNotPostedAgain() throws Exception
+	{
+		Realms().SetRealmCredentials("realmH", "alice", "wrong");
+		ConnectTo("Harbor-Lounge");
+		WaitForDetection(TServiceDetectorResult.WF_SERVICE_WISPR_LOGIN_REJECTED);
+		assertTrue(Realms().GetRealm("realmH").IsWrongCredentials());
+
+		// the next detection of the connection finds the portal again, and posts nothing
+		CoreFactory.StartServiceDetection();
+		long end = System.currentTimeMillis() + 10000;
+		while (Collections.frequency(mPortal.Requests(), "GET /test.html") < 2 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		Thread.sleep(1000);
+		assertEquals(2, Collections.frequency(mPortal.Requests(), "GET /test.html"));
+		assertEquals(1, Collections.frequency(mPortal.Requests(), "POST /wispr/login"));
+		assertFalse(mPortal.IsLoggedIn());
+	}
+
+	/** The engine reports a scan with the network, then the connection steps to it. */
+	private static void ConnectTo(String ssid)
+	{
+		ApMgrItf apMgr = CoreFactory.GetApMgr();
+		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
+		scan.add(Beacon.Create(TBeaconType.WF_BEACON_INFRASTRUCTRE, Bssid.FromString("00:11:22:33:44:77"),
+				Ssid.FromString(ssid), TEncMode.ENC_NONE, -60, false));
+		apMgr.OnScanResults(scan);
+		AccessPointItf ap = apMgr.GetAccessPoints().get(0);
+		apMgr.InitiatingWifiConnection(ap);
+		apMgr.SetAssociateResult(ap, true);
+		apMgr.SetDhcpResult(ap, true, null, null);
+	}
+
+	/** Waits up to 10 s for the connection's detection result to be wanted; gives the last one. */
+	private static TServiceDetectorResult WaitForDetection(TServiceDetectorResult wanted) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (CoreFactory.GetApMgr().GetConnectedAccessPoint().GetLastServiceDetectorResult() != wanted
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		return CoreFactory.GetApMgr().GetConnectedAccessPoint().GetLastServiceDetectorResult();
 	}
 
 	@Test
