@@ -8,6 +8,7 @@ import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.logic.ApListManItf;
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridge;
@@ -138,6 +139,7 @@ public class EngineContext {
 		state.setWiFiAvailability(wiFiAvailability(engCtx.apMan().apList()));
 		state.setWeFiDeviceId(engCtx.cpBridge().clientId());
 		state.setWeFiOpaNotif(engCtx.engineState().opaNotif());
+		state.setUserApprovalForAcceptTerms(EnginePrefs.getInstance().getWfUserApprovalForAcceptTerms() != 0);
 		return state;
 	}
 

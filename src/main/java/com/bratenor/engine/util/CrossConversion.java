@@ -2,12 +2,19 @@ package com.bratenor.engine.util;
 
 import com.bratenor.behave.Traffic;
 import com.bratenor.conf.wrap.WfSpotPreferenceItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.opn.TOpnRealmType;
+import com.bratenor.core.opn.WfOpnRealmCredsItf;
+import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.sdk.common.TrafficMeasurement;
 import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFEncryptionType;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiEngineAppInfo;
+import com.bratenor.sdk.common.WeFiOpnInfo;
+import com.bratenor.sdk.common.WeFiOpnRealmInfo;
+import com.bratenor.sdk.common.WeFiOpnRealmType;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.sdk.common.WeFiUserPreference;
 import com.bratenor.types.Bssid;
@@ -18,6 +25,7 @@ import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TFeature;
+import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.types.pkg.WfPackageItf;
 import com.bratenor.util.WfBox;
 
@@ -313,9 +321,25 @@ public class CrossConversion {
 	public static WeFiAPInfo fromAccessPointItf(AccessPointItf ap) {
 		Bssid bssid = ap.GetBssid();
 		byte[] bssidBytes = Arrays.copyOf(bssid.Value(), bssid.Length());
-		return new WeFiAPInfo(ap.GetSsid().toString(), bssidBytes, fromTEncMode(ap.GetEncMode()), ap.GetRssi_dBm(),
+		WeFiAPInfo info = new WeFiAPInfo(ap.GetSsid().toString(), bssidBytes, fromTEncMode(ap.GetEncMode()), ap.GetRssi_dBm(),
 				ap.GetWiFiQuality(), ap.IsConnected(), ap.HasProfile(), fromTCategory(ap.GetCategory()),
 				fromTAffinity(ap.GetAffinity()));
+		// an operator's network carries its realm, as the core's realm manager holds it
+		WfOpnWifiItf opn = ap.GetOpnDetails();
+		if (opn != null) {
+			WfOpnRealmItf realm = opn.GetRealmId() == null ? null : CoreFactory.GetOpnRealmMgr().GetRealm(opn.GetRealmId());
+			boolean acceptTerms = realm != null && realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS;
+			info.setOpnInfo(new WeFiOpnInfo(acceptTerms, realm == null ? null : fromWfOpnRealmItf(realm)));
+		}
+		return info;
+	}
+
+	public static WeFiOpnRealmInfo fromWfOpnRealmItf(WfOpnRealmItf realm) {
+		WfOpnRealmCredsItf creds = realm.GetCredentials();
+		WeFiOpnRealmType type = realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS ? WeFiOpnRealmType.ACCEPT_TERMS
+				: WeFiOpnRealmType.CREDENTIALS;
+		return new WeFiOpnRealmInfo(realm.GetId(), realm.GetDisplayName(), type, creds == null ? null : creds.Username(),
+				creds == null ? null : creds.Password(), realm.IsAutoLogin(), realm.HasCredentials() && !realm.IsWrongCredentials());
 	}
 
 	public static TUserPreference fromWeFiUserPreference(WeFiUserPreference pref) {

@@ -141,6 +141,13 @@ public class WeFiAPInfo implements Parcelable {
 		m_affinity = affinity;
 	}
 
+	/** The hotspot (OPN) details of an operator's network; null for any other network. */
+	public void setOpnInfo(WeFiOpnInfo opnInfo) {
+		m_isOpn = opnInfo != null;
+		m_isAcceptTermsOpn = opnInfo != null && opnInfo.getIsAcceptTerms();
+		m_opnInfo = opnInfo;
+	}
+
 	/** @return the BSSID as lower-case hex bytes joined by ':', e.g. "00:1a:2b:3c:4d:5e"; "" without one */
 	public String getBSSIDAsString() {
 		StringBuilder sb = new StringBuilder();

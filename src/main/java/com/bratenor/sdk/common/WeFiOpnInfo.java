@@ -18,6 +18,11 @@ public class WeFiOpnInfo implements Parcelable {
 		return m_realmInfo;
 	}
 
+	public WeFiOpnInfo(boolean isAcceptTerms, WeFiOpnRealmInfo realmInfo) {
+		m_isAcceptTerms = isAcceptTerms;
+		m_realmInfo = realmInfo;
+	}
+
 	protected WeFiOpnInfo(Parcel in) {
 		m_isAcceptTerms = in.readInt() != 0;
 		m_realmInfo = in.readParcelable(WeFiOpnRealmInfo.class.getClassLoader());

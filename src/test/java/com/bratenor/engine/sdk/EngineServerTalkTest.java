@@ -23,6 +23,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.net.WfFloodgate;
@@ -32,11 +33,16 @@ import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiBasicState;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.server.HessianServerStandIn;
+import com.bratenor.types.enc.TWpaAuthType;
+import com.bratenor.types.opn.TAutoSignInProtocol;
+import com.bratenor.types.opn.TOpnOperatorType;
+import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.wefi.WeFi;
 
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
@@ -114,6 +121,51 @@ public class EngineServerTalkTest {
 
 	private static String serverId() {
 		return ((EnginePrefs) EnginePrefs.getInstance()).getWfServerId();
+	}
+
+	@Test
+	public void anOperatorsNetworkReachesTheClientAsOpnAndItsAcceptTermsPopupOpens() throws Exception {
+		// the operator's file the server hands out names the café's network; its realm asks the
+		// user to accept terms, with no automatic sign-in
+		WfOpnFileCreator opn = WfOpnFileCreator.Create();
+		opn.AddRecord("/WLAN/Op/*/Cafe", 1, "Op", TOpnOperatorType.OPN_OPERATOR, "cafeTerms", "Cafe terms",
+				TAutoSignInProtocol.SIP_WISPR, false, TWpaAuthType.WAT_DONT_CONNECT, false, true, 0f, 0f, "");
+		ByteArrayOutputStream opnBytes = new ByteArrayOutputStream();
+		opn.Dump(opnBytes);
+		m_server.AddCacheFile(WfOpnFileCreator.FilePrefix() + "1.bin", opnBytes.toByteArray());
+		// the talk's topology answer brings the file, which the cache loads
+		Application app = talkUntil("GET " + HessianServerStandIn.FILES_PATH + WfOpnFileCreator.FilePrefix() + "1.bin", true);
+		for (int i = 0; i < 250 && CoreFactory.GetApMgr().GetConnectedAccessPoint().GetOpnDetails() == null; i++) {
+			Thread.sleep(20);
+		}
+		// the user approves the networks that ask to accept terms
+		CoreFactory.GetConfig().SetInt32("/wefi/preferences", "user_approval_for_accept_terms", 1);
+
+		// the device leaves the network and joins it again
+		leave(m_reply);
+		join(m_reply, "Cafe", "00:11:22:33:44:01", false);
+
+		Intent popup = null;
+		for (int i = 0; i < 300 && popup == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			popup = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("no accept-terms popup", popup);
+		assertEquals(AcceptTermSaveOpnDialogActivity.class.getName(), popup.getComponent().getClassName());
+		// the client gets the network as the operator's
+		WeFiAPInfo active = null;
+		for (int i = 0; i < 300 && active == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			for (WeFiBasicState state : m_reply.wifiStates) {
+				WeFiAPInfo ap = ((WeFiExtendedState) state).getActiveAP();
+				active = ap != null && ap.getIsOpn() ? ap : active;
+			}
+		}
+		assertNotNull("no operator's network reached the client", active);
+		assertTrue(active.getIsAcceptTermsOpn());
+		assertEquals("cafeTerms", active.getOpnInfo().getRealmInfo().getRealmId());
 	}
 
 	@Test
