@@ -80,7 +80,7 @@ import wefi.cl.WifiSession;
  * The engine process's first talk with the server, against the Hessian server's stand-in that
  * the default server config points at: the device registers and gets its id; a newer version the
  * server offers is downloaded and shown as ready to install; the floodgate counts the talk's bytes; the Wi-Fi sessions go with the
- * behaviour report.
+ * behaviour report; an operator's network that the talk brings reaches the client as one.
  */
 @RunWith(HessianTestRunner.class)
 @Config(application = WeFi.class)
@@ -108,8 +108,8 @@ public class EngineServerTalkTest {
 		// the register answer's server id is new to the engine: its app info is sent again and the
 		// next talk registers again, after which the device has its id
 		long end = System.currentTimeMillis() + 20000;
-		while ((EngineContext.extendedState().getWeFiDeviceId() == 0 || !"stand-in".equals(serverId()))
-				&& System.currentTimeMillis() < end) {
+		while ((EngineContext.extendedState().getWeFiDeviceId() == 0
+				|| Collections.frequency(m_server.GetCalls(), "registerV10") < 2) && System.currentTimeMillis() < end) {
 			m_reply.client.ForceServerTalk();
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(500);
