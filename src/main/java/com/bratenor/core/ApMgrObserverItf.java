@@ -3,6 +3,7 @@ package com.bratenor.core;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
+import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TEncMode;
 
@@ -26,4 +27,13 @@ public interface ApMgrObserverItf extends WfUnknownItf
 
 	/** The connected access point is no longer allowed (the user blacklisted it) in automatic mode. */
 	void ApMgr_ShouldDisconnectFromSpot();
+
+	/** The service detection started on the connected access point (null when none is known). */
+	void ApMgr_OnServiceDetectionStarted(AccessPointItf connectedAp);
+
+	/**
+	 * The service detection on the connected access point ended; connectedAp holds its result
+	 * (GetLastServiceDetectorResult, IsCaptive).
+	 */
+	void ApMgr_OnServiceDetectionResult(AccessPointItf connectedAp);
 }

@@ -165,6 +165,21 @@ public abstract class BaseConnectionMode implements ConnectionMode {
 
     }
 
+    @Override
+    public void ApMgr_OnServiceDetectionStarted(AccessPointItf connectedAp) {
+
+        onInternetTestStart(connectedAp);
+    }
+
+    /**
+     * The result reaches the mode current then, and the clients, through the engine.
+     */
+    @Override
+    public void ApMgr_OnServiceDetectionResult(AccessPointItf connectedAp) {
+
+        m_engnCtx.onInternetTestResults(connectedAp);
+    }
+
     protected void onConnected() {
 
         WiFiCommands wCmds = OsObjects.factory().wifiCmds();

@@ -15,6 +15,7 @@ import com.bratenor.engine.logic.EngineQuit;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.SdkClient;
 import com.bratenor.engine.sdk.SdkService;
+import com.bratenor.engine.sdk.callback.CallbackAction;
 import com.bratenor.engine.util.CrossConversion;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
@@ -42,6 +43,7 @@ import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiAppChange;
+import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiLocation;
@@ -133,7 +135,8 @@ public class BasicCmdsImpl implements ServiceCmds {
 	/**
 	 * Brings the engine's connection mode in line with the client mode in the preferences: monitor
 	 * for MONITOR_MODE, otherwise automatic (for the screen's state) unless the engine is already
-	 * in an automatic or foreign mode. The core is told the mode in force.
+	 * in an automatic or foreign mode. The core, the engine's listeners and the clients are told
+	 * the mode in force, also when it stays.
 	 */
 	@Override
 	public void notifyConnectionModeStatus() {
@@ -151,8 +154,9 @@ public class BasicCmdsImpl implements ServiceCmds {
 			} else {
 				m_engCtx.setNextConnMode(new AutoOnScreenOffConnectionMode(m_engCtx));
 			}
+		} else {
+			m_engCtx.notifyConnectionMode(true);
 		}
-		m_engCtx.cpBridge().notifyConnectionModeStatus(m_engCtx.currConnMode().type(), m_engCtx.apMan().activeAp());
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -309,7 +313,7 @@ public class BasicCmdsImpl implements ServiceCmds {
 	}
 
 	/**
-	 * The realms the core knows go to the current mode, which passes them on.
+	 * The realms the core knows go to the current mode and to the clients.
 	 */
 	@Override
 	public void requestRealmsList() {
@@ -321,11 +325,11 @@ public class BasicCmdsImpl implements ServiceCmds {
 			realms.add(m_engCtx.cpBridge().getRealmInfo(realm.GetId()));
 		}
 		m_engCtx.currConnMode().onRealmListUpdate(realms);
+		CallbackAction.toClients(WeFiCallbackBitFlags.onRealmListUpdate, callback -> callback.onRealmListUpdate(realms));
 	}
 
 	/**
-	 * The user's network preferences that the core keeps go to the current mode, which passes them
-	 * on.
+	 * The user's network preferences that the core keeps go to the current mode and to the clients.
 	 */
 	@Override
 	public void getPreferncesList() {
@@ -337,6 +341,7 @@ public class BasicCmdsImpl implements ServiceCmds {
 			prefs.add(CrossConversion.fromWfSpotPreferenceItf(pref));
 		}
 		m_engCtx.currConnMode().onPreferncesListUpdate(prefs);
+		CallbackAction.toClients(null, callback -> callback.onPrefListUpdate(prefs));
 	}
 
 	@Override
@@ -450,6 +455,7 @@ public class BasicCmdsImpl implements ServiceCmds {
 	@Override
 	public void setProperty(SettingsProperties property, WeFiSettingsData newValue) {
 		SingleServiceContext.settingChanger().setProperty(property, newValue);
+		EngineContext.sendSettings(property);
 		if (m_engCtx != null) {
 			m_engCtx.currConnMode().onSettingsChanged(property, newValue);
 		}
@@ -467,6 +473,7 @@ public class BasicCmdsImpl implements ServiceCmds {
 		settings.setWfShowOpnNetworkNotif(dflt.engine_getShowOpnNetworksAvlNotification());
 		settings.setWfShowCaptiveNetworkNotif(dflt.engine_getShowCaptiveNetworksAvlNotification());
 		settings.setWfShowConnectedWiFiNotif(dflt.engine_getShowConnectedWiFiNotification());
+		EngineContext.sendSettings(SettingsProperties.ALL_SETTINGS);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bratenor.engine;
 
+import com.bratenor.cache.CommunityCacheObserverItf;
 import com.bratenor.cache.WfCacheFileInfoItf;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.core.ApMgrObserverItf;
@@ -27,7 +28,8 @@ import java.util.ArrayList;
  * passes it the core's AP manager, server talker and community cache callbacks, the OS events
  * and the client's requests, and the mode decides what to do with them.
  */
-public interface ConnectionMode extends ApMgrObserverItf, ServerTalkerObserverItf, UgmObserverItf {
+public interface ConnectionMode extends ApMgrObserverItf, ServerTalkerObserverItf, UgmObserverItf,
+		CommunityCacheObserverItf {
 
 	// The core's community cache callbacks
 	void CommCache_OnLoadStart();

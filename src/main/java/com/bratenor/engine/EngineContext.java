@@ -1,10 +1,15 @@
 package com.bratenor.engine;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bratenor.base.BaseUtil;
 import com.bratenor.behave.BehaviorMgr;
+import com.bratenor.cache.CommunityCacheObserverItf;
 import com.bratenor.core.ApMgrObserverItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.impl.ApMgr;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.logic.ApListManItf;
@@ -14,6 +19,7 @@ import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridge;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridgeImpl;
 import com.bratenor.engine.os.events.OSState;
+import com.bratenor.engine.sdk.callback.CallbackAction;
 import com.bratenor.engine.statistics.TrafficCounter;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.engine.util.CrossConversion;
@@ -24,9 +30,13 @@ import com.bratenor.infra.location.WeFiLocationDetector;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.infra.wifi.WiFiState;
+import com.bratenor.sdk.common.CommCacheState;
+import com.bratenor.sdk.common.SettingsProperties;
+import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
@@ -34,9 +44,9 @@ import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TInternetStatus;
-import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.sys.TScreenState;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -95,6 +105,7 @@ public class EngineContext {
 			return;
 		}
 		s_engCtx = engCtx;
+		((ApMgr) CoreFactory.GetApMgr()).GetCommunityCacheImpl().RegisterObserver((CommunityCacheObserverItf) modeObserver);
 		BasicCmdsImpl cmds = new BasicCmdsImpl(engCtx);
 		ssc.setServiceCmds(cmds);
 		cmds.notifyConnectionModeStatus();
@@ -129,10 +140,16 @@ public class EngineContext {
 		}
 		AccessPointItf activeAp = engCtx.apMan().activeAp();
 		if (activeAp != null) {
+			// the core's AP as it is now: the service detection's result comes after the copy was taken
+			AccessPointItf coreAp = CoreFactory.GetApMgr().GetAccessPointByBssid(activeAp.GetBssid());
+			activeAp = coreAp != null ? coreAp : activeAp;
 			state.setActiveAP(CrossConversion.fromAccessPointItf(activeAp));
 		}
 		OSState osState = engCtx.osState();
 		state.setWiFiState(wiFiState(osState.wifiState(), activeAp));
+		if (activeAp != null && osState.wifiState() == WiFiState.CONNECTED) {
+			state.setInetRes(CrossConversion.fromTServiceDetectorResult(activeAp.GetLastServiceDetectorResult()));
+		}
 		AndroidCellImpl cell = osState.cellInfo();
 		state.setActiveCell(cell.toWeFiCellInfo());
 		state.setCellState(cell.getCellDataState());
@@ -157,7 +174,9 @@ public class EngineContext {
 	}
 
 	/**
-	 * Once connected, the result of the active AP's internet test tells whether it has internet.
+	 * Once connected, the result of the active AP's internet test tells whether it has internet:
+	 * until there is one it is checked; a captive portal or a WISPr login that did not let it
+	 * through has none.
 	 */
 	private static WeFiWiFiState wiFiState(WiFiState wifiState, AccessPointItf activeAp) {
 		switch (wifiState) {
@@ -180,8 +199,15 @@ public class EngineContext {
 				if (activeAp.InternetStatus() == TInternetStatus.WF_NO_INTERNET) {
 					return WeFiWiFiState.NO_INTERNET;
 				}
-				return activeAp.GetLastServiceDetectorResult() == TServiceDetectorResult.WF_SERVICE_INTERNET
-						? WeFiWiFiState.INTERNET : WeFiWiFiState.CHECKING_INTERNET;
+				switch (activeAp.GetLastServiceDetectorResult()) {
+					case WF_SERVICE_INTERNET:
+						return WeFiWiFiState.INTERNET;
+					case WF_SERVICE_NOT_TESTED:
+					case WF_SERVICE_CANCELED:
+						return WeFiWiFiState.CHECKING_INTERNET;
+					default:
+						return WeFiWiFiState.NO_INTERNET;
+				}
 			default:
 				return WeFiWiFiState.UNKNOWN;
 		}
@@ -190,7 +216,8 @@ public class EngineContext {
 	/**
 	 * The observer the core gets: each call goes to the connection mode that is current when it
 	 * comes; a call that comes before the first mode, or that the mode does not take, is dropped
-	 * and answers the type's empty value.
+	 * and answers the type's empty value. The clients hear of the server talker's progress and
+	 * of the community cache's downloads whatever the mode does with them.
 	 */
 	private Object currModeObserver() {
 		return Proxy.newProxyInstance(EngineContext.class.getClassLoader(),
@@ -202,6 +229,7 @@ public class EngineContext {
 									: method.getName().equals("hashCode") ? Integer.valueOf(System.identityHashCode(proxy))
 									: "EngineContext.currModeObserver";
 						}
+						toClients(method.getName(), args);
 						BaseConnectionMode mode = currConnMode();
 						if (mode == null || !method.getDeclaringClass().isInstance(mode)) {
 							LOG.d("currModeObserver: ", method.getName(), " dropped, mode=", mode);
@@ -214,6 +242,43 @@ public class EngineContext {
 						}
 					}
 				});
+	}
+
+	/**
+	 * The server state follows each step and the end of a server talk; the community cache's
+	 * state, its start and end of downloads, each file downloaded. Nothing before the engine runs
+	 * or after it ended.
+	 */
+	private void toClients(String coreEvent, final Object[] args) {
+		synchronized (EngineContext.class) {
+			if (s_engCtx != this) {
+				return;
+			}
+		}
+		switch (coreEvent) {
+			case "ServerTalker_OnProgress":
+			case "ServerTalker_OnFinalResult":
+				final WeFiExtendedState state = extendedState();
+				SingleServiceContext.getInstance().engineEvntsLstnr().onServerStateChanged(state);
+				CallbackAction.toClients(WeFiCallbackBitFlags.onServerStateChanged,
+						callback -> callback.onServerStateChanged(state));
+				break;
+			case "CommCache_OnDownloadStart":
+				CallbackAction.toClients(WeFiCallbackBitFlags.onCommCacheStateChanged,
+						callback -> callback.onCommCacheStateChanged(CommCacheState.DOWNLOAD_START));
+				break;
+			case "CommCache_OnAllDownloadsComplete":
+				CallbackAction.toClients(WeFiCallbackBitFlags.onCommCacheStateChanged,
+						callback -> callback.onCommCacheStateChanged(CommCacheState.DOWNLOAD_COMPLETE));
+				break;
+			case "CommCache_OnDowloadComplete":
+				final String fullPath = (String) args[1];
+				CallbackAction.toClients(WeFiCallbackBitFlags.onCommCacheFileDownloaded, callback -> callback
+						.onCommCacheFileDownloaded(new File(fullPath).getName(), fullPath, String.valueOf(args[2])));
+				break;
+			default:
+				break;
+		}
 	}
 
 	private static Object emptyValue(Class<?> type) {
@@ -292,6 +357,52 @@ public class EngineContext {
 		LOG.i("setNextConnMode: ", prevMode, " -> ", nextMode);
 		nextMode.doModeSwitch(this);
 		nextMode.onConnectionModeChanged(prevMode, nextMode);
+		// the first mode is part of the start: the init reply and the listeners' init carry it
+		notifyConnectionMode(prevMode != null);
+	}
+
+	/**
+	 * The core learns the mode in force (FOREIGN included); with toClients, the engine's
+	 * listeners and every client get the engine's state with it.
+	 */
+	void notifyConnectionMode(boolean toClients) {
+		m_cpBridge.notifyConnectionModeStatus(currConnMode().type(), m_apMan.activeAp());
+		if (toClients) {
+			final WeFiExtendedState state = extendedState();
+			SingleServiceContext.getInstance().engineEvntsLstnr().onConnectionModeChanged(state);
+			CallbackAction.toClients(null, callback -> callback.onWeFiAutoModeChanged(state));
+		}
+	}
+
+	/**
+	 * Every client gets the engine's settings after a change of property (ALL_SETTINGS for more
+	 * than one).
+	 */
+	public static void sendSettings(final SettingsProperties property) {
+		final WeFiExtendedState state = extendedState();
+		final WeFiSettingsData data = new WeFiSettingsData(SingleServiceContext.settingChanger());
+		CallbackAction.toClients(null, callback -> callback.onSettingsChanged(state, property, data));
+	}
+
+	/**
+	 * The core's service detection ended on the connected AP. On the main looper, after the
+	 * device's events that came before it, the current mode gets the result, then the engine's
+	 * listeners and every client get the engine's state, whose active AP and internet result are
+	 * the core's.
+	 */
+	public void onInternetTestResults(final AccessPointItf connectedAp) {
+		new Handler(Looper.getMainLooper()).post(() -> {
+			synchronized (EngineContext.class) {
+				if (s_engCtx != this) {
+					return;
+				}
+			}
+			currConnMode().onInternetTestResults(connectedAp,
+					CrossConversion.fromTServiceDetectorResult(connectedAp.GetLastServiceDetectorResult()));
+			final WeFiExtendedState state = extendedState();
+			SingleServiceContext.getInstance().engineEvntsLstnr().onWiFiStateChanged(state);
+			CallbackAction.toClients(null, callback -> callback.onWiFiStateChanged(state));
+		});
 	}
 
 	public synchronized long cellWaitForScanTimeStamp() {

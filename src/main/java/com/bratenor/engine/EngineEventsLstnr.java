@@ -32,6 +32,8 @@ public interface EngineEventsLstnr {
 
 	void onConnectionModeChanged(WeFiExtendedState state);
 
+	void onServerStateChanged(WeFiExtendedState state);
+
 	void onQuit(WeFiExtendedState state);
 
 	// The device's events

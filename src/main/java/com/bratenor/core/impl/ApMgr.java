@@ -913,6 +913,15 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 	{
 		if (WfLog.mLevel >= 4)
 			WfLog.Debug(mModule, "Service detection started");
+		ApMgrObserverItf observer;
+		AccessPointItf connected;
+		synchronized (mLocker)
+		{
+			observer = mObserver;
+			connected = (mConnected == null) ? null : mConnected.CloneAccessPoint();
+		}
+		if (observer != null)
+			observer.ApMgr_OnServiceDetectionStarted(connected);
 	}
 
 	@Override
@@ -920,6 +929,9 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 			WfOpnConnectNotificationParamsItf opnConnectNotifParams)
 	{
 		String realmId = null;
+		ApMgrObserverItf observer;
+		ServerTalkerItf serverTalker;
+		AccessPointItf connected;
 		synchronized (mLocker)
 		{
 			if (mConnected == null || !mWiFiIp)
@@ -928,6 +940,9 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 			mConnected.mCaptive = isCaptive;
 			if (mConnected.mOpnDetails != null)
 				realmId = mConnected.mOpnDetails.GetRealmId();
+			observer = mObserver;
+			serverTalker = mServerTalker;
+			connected = mConnected.CloneAccessPoint();
 		}
 		if (WfLog.mLevel >= 3)
 			WfLog.Info(mModule, "Service detection result: " + result + ", captive=" + isCaptive);
@@ -948,6 +963,11 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 					WfLog.Warn(mModule, "Failed to report the login result of realm " + realmId + ": " + e.toString());
 			}
 		}
+		// The server talker talks again once internet is found, and stops on a connection without it.
+		if (serverTalker != null && result != TServiceDetectorResult.WF_SERVICE_CANCELED)
+			serverTalker.OnInternetTestResult(result == TServiceDetectorResult.WF_SERVICE_INTERNET);
+		if (observer != null)
+			observer.ApMgr_OnServiceDetectionResult(connected);
 	}
 
 	@Override

@@ -507,6 +507,17 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 			mTheFactory.mServiceDetector.OnExternalDetectionRequest();
 		}
 	}
+
+	/**
+	 * Ask the service detector to log in again, unless a detection is running
+	 */
+	public static void ForceLogin()
+	{
+		if (mTheFactory.mServiceDetector != null)
+		{
+			mTheFactory.mServiceDetector.OnForceLogin();
+		}
+	}
 	
 	// Traffic reporting
 	public static void OnWefiCoreTraffic(

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.bratenor.base.BaseUtil;
 import com.bratenor.engine.BasicCmdsImpl;
+import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.EngineEventsLstnr;
 import com.bratenor.engine.ServiceCmds;
 import com.bratenor.engine.events.EventsHandler;
@@ -39,6 +40,7 @@ import com.bratenor.infra.os.factories.OsObjects;
 import com.bratenor.sdk.common.GsonConvert;
 import com.bratenor.sdk.common.IWefiSettingChanger;
 import com.bratenor.sdk.common.ProvisionClientMode;
+import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFCallingAppInfo;
 import com.bratenor.sdk.common.WeFiEngineAppInfo;
 import com.bratenor.sdk.common.WeFiPackageInfoUtil;
@@ -382,6 +384,8 @@ public class SingleServiceContext extends SingleWeFiApp {
 		}
 		else{
 			eraseCache();
+			// the engine runs on: its clients get the settings as they are now
+			EngineContext.sendSettings(SettingsProperties.ALL_SETTINGS);
 		}
 	}
 	

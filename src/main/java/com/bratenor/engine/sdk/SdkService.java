@@ -31,6 +31,7 @@ import com.bratenor.sdk.common.WeANDSFUgmCategory;
 import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApAffinity;
+import com.bratenor.sdk.common.WeFiDetailedWiFiConf;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.sdk.common.WeFiRequests;
@@ -38,7 +39,9 @@ import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.sdk.common.WeFiStatEventsITF;
+import com.bratenor.sdk.common.WeFiWifiConfiguration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -143,6 +146,17 @@ public class SdkService extends Service {
 			default:
 				return WeANDSFResults.GENERAL_ERROR;
 		}
+	}
+
+	/**
+	 * The device's Wi-Fi profiles, one entry each.
+	 */
+	private static WeFiWifiConfiguration profileList(ServiceCmds cmds) {
+		List<WeFiDetailedWiFiConf> profiles = new ArrayList<WeFiDetailedWiFiConf>();
+		for (int i = cmds.getProfilesList().size(); i > 0; i--) {
+			profiles.add(new WeFiDetailedWiFiConf());
+		}
+		return new WeFiWifiConfiguration(profiles);
 	}
 
 	private final IWeFiSdkService.Stub m_binder = new IWeFiSdkService.Stub() {
@@ -315,6 +329,7 @@ public class SdkService extends Service {
 				case FORCE_WISPR_LOGIN: cmds.ForceWisprLogin(); break;
 				case GET_FILE_LIST: callback.onGetFileListResponse(cmds.getFileList()); break;
 				case GET_PREFERENCE_LIST: cmds.getPreferncesList(); break;
+				case GET_PROFILE_LIST: callback.onGetProfileListResponse(profileList(cmds)); break;
 				case GET_SESSIONS: callback.onGetSessionsResponse(cmds.getMeasurementsAsJson()); break;
 				case GET_WEFI_TECH_STATE: callback.onGetWeFiTechStateResponse(cmds.getWeFiTechStateAsJson()); break;
 				case NOTIFY_NOTIF_CLEARED: cmds.notifyNotificationCleared(); break;

@@ -9,6 +9,7 @@ import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.sdk.common.TrafficMeasurement;
 import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFEncryptionType;
+import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiEngineAppInfo;
@@ -22,6 +23,7 @@ import com.bratenor.types.TAffinity;
 import com.bratenor.types.WfVersion;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TUserPreference;
+import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TFeature;
@@ -229,6 +231,33 @@ public class CrossConversion {
 				return WeANDSFApCategories.WORKPLACE_SHARED;
 			default:
 				return WeANDSFApCategories.NOT_SUPPORTED;
+		}
+	}
+
+	/**
+	 * The internet status a service detection's result gives: a test not run yet is in progress;
+	 * a cancelled one gives null.
+	 */
+	public static WeANDSFInternetStatus fromTServiceDetectorResult(TServiceDetectorResult result) {
+		switch (result) {
+			case WF_SERVICE_NOT_TESTED:
+				return WeANDSFInternetStatus.WF_CHECK_IN_PROGRESS;
+			case WF_SERVICE_INTERNET:
+				return WeANDSFInternetStatus.WF_INTERNET_VERIFIED;
+			case WF_SERVICE_NO_INTERNET:
+				return WeANDSFInternetStatus.WF_NO_INTERNET;
+			case WF_SERVICE_CAPTIVE:
+				return WeANDSFInternetStatus.WF_CAPTIVE;
+			case WF_SERVICE_WISPR_SERVER_ERROR:
+				return WeANDSFInternetStatus.WF_WISPR_FAILED_LOGIN;
+			case WF_SERVICE_WISPR_NEED_CREDENTIALS:
+				return WeANDSFInternetStatus.WF_WISPR_NO_CREDENTIALS;
+			case WF_SERVICE_WISPR_NEEDS_USER_APPORVAL_FOR_LOGIN:
+				return WeANDSFInternetStatus.WF_WISPR_NEEDS_USER_APPORVAL_FOR_LOGIN;
+			case WF_SERVICE_WISPR_LOGIN_REJECTED:
+				return WeANDSFInternetStatus.WF_WISPR_WRONG_CREDENTIALS;
+			default:
+				return null;
 		}
 	}
 

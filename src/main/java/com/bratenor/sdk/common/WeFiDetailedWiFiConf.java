@@ -8,6 +8,10 @@ import android.os.Parcelable;
  */
 public class WeFiDetailedWiFiConf implements Parcelable {
 
+	/** Its readers take no field of a profile: the list tells how many there are. */
+	public WeFiDetailedWiFiConf() {
+	}
+
 	protected WeFiDetailedWiFiConf(Parcel in) {
 	}
 

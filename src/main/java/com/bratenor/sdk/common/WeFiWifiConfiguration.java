@@ -14,6 +14,10 @@ public class WeFiWifiConfiguration implements Parcelable {
 		return m_profiles;
 	}
 
+	public WeFiWifiConfiguration(List<WeFiDetailedWiFiConf> profiles) {
+		m_profiles = profiles;
+	}
+
 	protected WeFiWifiConfiguration(Parcel in) {
 		m_profiles = in.createTypedArrayList(WeFiDetailedWiFiConf.CREATOR);
 	}

@@ -168,6 +168,8 @@ public class EngineFeed implements ApMgrObserverItf, ServerTalkerObserverItf, Se
 			WfUnknownItf platformSpecificData) { return new WfUnknownItf() { }; }
 	public WfUnknownItf ApMgr_CreateBssidSpecificOpaque(Bssid bssid, WfUnknownItf platformSpecificData) { return new WfUnknownItf() { }; }
 	public void ApMgr_ShouldDisconnectFromSpot() { }
+	public void ApMgr_OnServiceDetectionStarted(com.bratenor.types.core.AccessPointItf connectedAp) { }
+	public void ApMgr_OnServiceDetectionResult(com.bratenor.types.core.AccessPointItf connectedAp) { }
 
 	// ServerTalkerObserverItf
 	public synchronized void ServerTalker_OnFinalResult(TServerTalkerResult result) { mResults.add(result); notifyAll(); }

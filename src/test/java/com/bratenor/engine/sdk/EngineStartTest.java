@@ -84,6 +84,8 @@ public class EngineStartTest {
 		public final java.util.List<WeFiBasicState> wifiStates = new java.util.concurrent.CopyOnWriteArrayList<WeFiBasicState>();
 		/** The places of each search answer the client got, in order. */
 		public final java.util.List<java.util.List<?>> searchResponses = new java.util.concurrent.CopyOnWriteArrayList<java.util.List<?>>();
+		/** Every call the observer got, in order: its name, then its arguments. */
+		public final java.util.List<Object[]> calls = new java.util.concurrent.CopyOnWriteArrayList<Object[]>();
 	}
 
 	/**
@@ -112,6 +114,7 @@ public class EngineStartTest {
 				new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method m, Object[] args) {
+						reply.calls.add(new Object[] { m.getName(), args });
 						if (m.getName().equals("onInitReply")) {
 							reply.result = (WeANDSFResults) args[0];
 							reply.state = (WeFiBasicState) args[1];

@@ -275,12 +275,12 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 	}
 
 	/**
-	 * The service detection runs again on the current connection; it logs in to a WISPr hotspot
-	 * with the saved credentials.
+	 * The service detector logs in again on the current connection (to a WISPr hotspot with the
+	 * saved credentials), unless a detection is running.
 	 */
 	public void ForceWisprLogin() {
 		LOG.i("ForceWisprLogin");
-		CoreFactory.StartServiceDetection();
+		CoreFactory.ForceLogin();
 	}
 
 	/**
