@@ -229,7 +229,8 @@ public abstract class BaseConnectionMode implements ConnectionMode {
     }
 
     /**
-     * This overload neither notifies the AP manager nor records the last attempted BSSID.
+     * This overload does not notify the AP manager; like the other, it records the BSSID of the
+     * attempt when the connect command returns true.
      */
     protected boolean connectToWiFi(WeFiAPInfo ap, String password, boolean isRequestedByUser, WeFiAPInfo.EapConfig eapConfig) {
 
@@ -241,6 +242,10 @@ public abstract class BaseConnectionMode implements ConnectionMode {
         TEncMode enc = CrossConversion.fromWeANDSFEncryptionType(ap.getEncType());
 
         retVal = innerConnectToWiFi(ssid, mac, enc, password, isRequestedByUser, eapConfig);
+
+        if (retVal && !TextUtils.isEmpty(mac)) {
+            m_engnCtx.engineState().setLastConnectAttemptBssid(Bssid.FromString(mac));
+        }
 
         return retVal;
     }

@@ -123,6 +123,12 @@ public class EngineAnswersTest {
 	 */
 	public static void userConnects(EngineStartTest.InitReply reply, String ssid, String bssid, String caps)
 			throws Exception {
+		deviceIsOn(ssid, bssid, userAsksFor(reply, ssid, bssid, caps).networkId, SupplicantState.COMPLETED);
+	}
+
+	/** The device scans the network and the client connects to it; returns the profile made for it. */
+	static WifiConfiguration userAsksFor(EngineStartTest.InitReply reply, String ssid, String bssid, String caps)
+			throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		ScanResult r = new ScanResult();
@@ -142,13 +148,21 @@ public class EngineAnswersTest {
 		reply.client.connect(ap);
 		WifiConfiguration[] conf = new WifiConfiguration[1];
 		await(() -> (conf[0] = profile(wifi, ssid)) != null, "a profile of " + ssid);
+		return conf[0];
+	}
+
+	/** The device's supplicant is in that state on the network, with an address once COMPLETED. */
+	static void deviceIsOn(String ssid, String bssid, int netId, SupplicantState supState) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setNetworkId(conf[0].networkId);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
-		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(info).setNetworkId(netId);
+		shadowOf(info).setSupplicantState(supState);
+		if (supState == SupplicantState.COMPLETED) {
+			shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+		}
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 	}
 
@@ -254,6 +268,21 @@ public class EngineAnswersTest {
 			}
 		}
 		return false;
+	}
+
+	// ---- a user connect ----
+
+	@Test
+	public void whileJoiningAnotherNetworkTheStateNamesTheNetworkBeingJoined() throws Exception {
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		userConnects(m_reply, "Home", "00:11:22:33:44:02", "[ESS]");
+		await(() -> last(m_reply).getActiveAP() != null && "Home".equals(last(m_reply).getActiveAP().getSSID())
+				&& last(m_reply).getWiFiState() != WeFiWiFiState.ASSOCIATING, "the device on Home");
+
+		WifiConfiguration cafe = userAsksFor(m_reply, "Cafe", BSSID, "[ESS]");
+		deviceIsOn("Cafe", BSSID, cafe.networkId, SupplicantState.ASSOCIATING);
+
+		assertEquals("Cafe", awaitLastState(m_reply, WeFiWiFiState.ASSOCIATING).getActiveAP().getSSID());
 	}
 
 	// ---- mode changes ----

@@ -31,6 +31,7 @@ import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
+import com.bratenor.sdk.common.CommCacheState;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiBasicState;
@@ -38,6 +39,7 @@ import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.srvr.HessianTestRunner;
+import com.bratenor.stubs.portal.CaptivePortalServer;
 import com.bratenor.stubs.server.HessianServerStandIn;
 import com.bratenor.types.enc.TWpaAuthType;
 import com.bratenor.types.opn.TAutoSignInProtocol;
@@ -65,6 +67,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -447,5 +450,46 @@ public class EngineServerTalkTest {
 		ShadowTrafficStats.setMobileTxBytes(0);
 		ShadowTrafficStats.setTotalRxBytes(rx);
 		ShadowTrafficStats.setTotalTxBytes(tx);
+	}
+
+	@Test
+	public void theTalksProgressAndTheCommunityCachesDownloadsReachTheClient() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SingleWeFiApp.createEulaFile(app);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		m_server.AddCacheFile("OPA_1.bin", new byte[] { 1, 2, 3 });
+		CaptivePortalServer portal = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, "alice", "s3cret");
+		try {
+			// the server and the verification site the device's config names before the engine starts
+			EngineAnswersTest.verificationSiteIs(portal.VerificationUrl());
+			String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
+			CoreFactory.GetConfig().SetString(serverPath, WfConfStr.host, m_server.GetHost());
+			CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, m_server.GetPort());
+			EngineStartTest.InitReply reply = EngineStartTest.startEngineAndInitClient();
+			assertEquals(WeANDSFResults.OK, reply.result);
+
+			EngineAnswersTest.userConnects(reply, "Cafe", "00:11:22:33:44:01", "[ESS]");
+
+			long end = System.currentTimeMillis() + 30000;
+			while (!cacheStates(reply).contains(CommCacheState.DOWNLOAD_COMPLETE) && System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+			assertEquals(Arrays.asList(CommCacheState.DOWNLOAD_START, CommCacheState.DOWNLOAD_COMPLETE), cacheStates(reply));
+			Object[] downloaded = EngineAnswersTest.calls(reply, "OnCommCacheFileDownloaded").get(0);
+			assertEquals("OPA_1.bin", downloaded[0]);
+			assertTrue(new File((String) downloaded[1]).isFile());
+			assertTrue(EngineAnswersTest.calls(reply, "OnServerStateChanged").size() >= 2);
+		} finally {
+			portal.Stop();
+		}
+	}
+
+	private static List<CommCacheState> cacheStates(EngineStartTest.InitReply reply) {
+		List<CommCacheState> states = new ArrayList<CommCacheState>();
+		for (Object[] args : EngineAnswersTest.calls(reply, "OnCommCacheStateChanged")) {
+			states.add((CommCacheState) args[0]);
+		}
+		return states;
 	}
 }
