@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.util.Log;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.sdk.EngineAnswersTest;
 import com.bratenor.engine.sdk.EngineStartTest;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
@@ -38,8 +40,8 @@ import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFUgmCategory;
 import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
 import com.bratenor.sdk.common.WeFiApAffinity;
-import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.stubs.portal.CaptivePortalServer;
 import com.bratenor.stubs.web.WebServerStandIn;
 import com.bratenor.wefi.WeFi;
 
@@ -91,6 +93,7 @@ public class LogsTest {
 	private WeFiTestLevelClient m_client;
 	private FtpServerStandIn m_ftp;
 	private WebServerStandIn m_web;
+	private CaptivePortalServer m_portal;
 
 	@Before
 	@After
@@ -104,6 +107,8 @@ public class LogsTest {
 			m_ftp.stop();
 		if (m_web != null)
 			m_web.stop();
+		if (m_portal != null)
+			m_portal.Stop();
 	}
 
 	// ---- the tests ----
@@ -257,6 +262,8 @@ public class LogsTest {
 	private void startEngine() throws Exception {
 		m_app = RuntimeEnvironment.getApplication();
 		SingleWeFiApp.createEulaFile(m_app);
+		m_portal = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, "alice", "s3cret");
+		EngineAnswersTest.verificationSiteIs(m_portal.VerificationUrl());
 		EngineStartTest.InitReply reply = EngineStartTest.startEngineAndInitClient();
 		assertEquals(WeANDSFResults.OK, reply.result);
 		m_client = reply.client;
@@ -292,11 +299,19 @@ public class LogsTest {
 		return logFile;
 	}
 
-	/** The device is on Wi-Fi: associated with HomeNet, with an address. */
+	/** The device is on Wi-Fi: associated with HomeNet, the network of its profile, with an address. */
 	private void wifiConnected() throws Exception {
 		WifiManager wm = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (wm.getConfiguredNetworks().isEmpty()) {
+			WifiConfiguration home = new WifiConfiguration();
+			home.SSID = "\"HomeNet\"";
+			home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			home.preSharedKey = "\"home-pass\"";
+			wm.addNetwork(home);
+		}
+		shadowOf(info).setNetworkId(wm.getConfiguredNetworks().get(0).networkId);
 		shadowOf(info).setSSID("HomeNet");
 		shadowOf(info).setBSSID(BSSID);
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
@@ -340,11 +355,14 @@ public class LogsTest {
 		return scans.listFiles()[0];
 	}
 
-	/** The engine raises Wi-Fi's new state, Internet, to its listeners. */
-	private static void wifiReachesInternet() {
-		WeFiExtendedState state = EngineContext.extendedState();
-		state.setWiFiState(WeFiWiFiState.INTERNET);
-		SingleServiceContext.getInstance().engineEvntsLstnr().onWiFiStateChanged(state);
+	/**
+	 * The device reports its connection to HomeNet: the engine verifies internet through the
+	 * portal stand-in's open site and raises Internet to its listeners.
+	 */
+	private void wifiReachesInternet() throws Exception {
+		wifiConnected();
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		await(() -> EngineContext.extendedState().getWiFiState() == WeFiWiFiState.INTERNET, "the engine finds internet");
 	}
 
 	// ---- helpers ----

@@ -24,6 +24,7 @@ import android.os.Parcel;
 import com.bratenor.cache.opa.TDelaySwitch;
 import com.bratenor.cache.opa.TOpaNotifType;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.sdk.EngineAnswersTest;
 import com.bratenor.engine.sdk.EngineStartTest;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
@@ -47,6 +48,7 @@ import com.bratenor.sdk.common.WeFiUpdateImportance;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.stubs.portal.CaptivePortalServer;
 import com.bratenor.ui.EngineStates;
 import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
 import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
@@ -75,8 +77,10 @@ import java.util.List;
 
 /**
  * The engine process with the listeners that WeFiServiceInitListener registers (NotifMan,
- * PopupMan, SoundMan): engine events raised through the engine's events listener turn into status
- * notifications, popups and sounds.
+ * PopupMan, SoundMan): engine events turn into status notifications, popups and sounds. Reaching
+ * internet comes from the engine itself (the device joins an open network whose verification site
+ * answers); the states that need more than the engine gives yet are raised through its events
+ * listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeFi.class)
@@ -91,16 +95,34 @@ public class NotificationsEngineTest {
 	}
 
 	private Application m_app;
+	private CaptivePortalServer m_portal;
 	private EngineStartTest.InitReply m_reply;
 
-	/** Starts the engine process as EngineStartTest does and waits until the client's init is answered. */
+	/**
+	 * Starts the engine process as EngineStartTest does, with the portal stand-in's open site as the
+	 * verification site, and waits until the client's init is answered.
+	 */
 	private void startEngine(boolean notifStates) throws Exception {
 		if (notifStates)
 			setStatic(WeFiPrefsDefaults.class, "m_singelton", new NotifStatesOn());
 		m_app = RuntimeEnvironment.getApplication();
 		SingleWeFiApp.createEulaFile(m_app);
+		m_portal = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, "alice", "s3cret");
+		EngineAnswersTest.verificationSiteIs(m_portal.VerificationUrl());
 		m_reply = EngineStartTest.startEngineAndInitClient();
 		assertEquals(WeANDSFResults.OK, m_reply.result);
+	}
+
+	@After
+	public void stopPortal() {
+		if (m_portal != null)
+			m_portal.Stop();
+	}
+
+	/** The device joins an open network whose site answers: the engine raises INTERNET. */
+	private void wifiReachesInternet() throws Exception {
+		EngineAnswersTest.userConnects(m_reply, "HomeNet", "00:11:22:33:44:55", "[ESS]");
+		EngineAnswersTest.awaitLastState(m_reply, WeFiWiFiState.INTERNET);
 	}
 
 	/** The engine's events listener, through which the engine raises each event to the registered listeners. */
@@ -344,9 +366,7 @@ public class NotificationsEngineTest {
 		startEngine(false);
 		SingleWeFiApp.settingChanger().setPlaySound(true);
 
-		events().onWiFiStateChanged(state(WeFiWiFiState.INTERNET,
-				ap("HomeNet", false, WeFiApAffinity.APA_HOME_OR_FRIEND, WeANDSFInternetStatus.WF_INTERNET_VERIFIED),
-				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
+		wifiReachesInternet();
 
 		assertTrue(shadowOf(soundPool()).wasResourcePlayed(com.bratenor.cricket.pro.R.raw.connect_sound));
 	}
@@ -356,9 +376,7 @@ public class NotificationsEngineTest {
 		startEngine(false);
 		SingleWeFiApp.settingChanger().setPlaySound(false);
 
-		events().onWiFiStateChanged(state(WeFiWiFiState.INTERNET,
-				ap("HomeNet", false, WeFiApAffinity.APA_HOME_OR_FRIEND, WeANDSFInternetStatus.WF_INTERNET_VERIFIED),
-				WeANDSFInternetStatus.WF_INTERNET_VERIFIED, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE, null));
+		wifiReachesInternet();
 
 		assertFalse(shadowOf(soundPool()).wasResourcePlayed(com.bratenor.cricket.pro.R.raw.connect_sound));
 	}
