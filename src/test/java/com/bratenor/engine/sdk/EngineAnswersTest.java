@@ -373,5 +373,11 @@ public class EngineAnswersTest {
 		await(() -> settings.size() == 2, "the change on the second client");
 		assertEquals(changed, settings.get(1).getWfShowOpenNetworkNotif());
 		assertEquals(changed, second.settingChanger().getWfShowOpenNetworkNotif());
+
+		// back to the build's notification settings
+		m_reply.client.sendInternalCmds(WeFiInternalCmds.SET_DEFAULT_NOTIF_SETTINGS);
+		await(() -> settings.size() == 3, "the defaults on the second client");
+		assertEquals(WeFiPrefsDefaults.getInstance().engine_getShowOpenNetworksAvlNotification(),
+				settings.get(2).getWfShowOpenNetworkNotif());
 	}
 }
