@@ -526,6 +526,8 @@ public class ApListManImpl implements ApListManItf {
         }
         // Always runs, after any failure report, and resets m_lastStateSent to DISCONNECTED.
         SetDisconnected();
+        // The failure report refreshed the active AP from the core: disconnected, there is none.
+        setActiveAp(null);
     }
 
     @Override

@@ -258,10 +258,12 @@ public class EngineContext {
 		switch (coreEvent) {
 			case "ServerTalker_OnProgress":
 			case "ServerTalker_OnFinalResult":
-				final WeFiExtendedState state = extendedState();
-				SingleServiceContext.getInstance().engineEvntsLstnr().onServerStateChanged(state);
-				CallbackAction.toClients(WeFiCallbackBitFlags.onServerStateChanged,
-						callback -> callback.onServerStateChanged(state));
+				onMainLooper(() -> {
+					final WeFiExtendedState state = extendedState();
+					SingleServiceContext.getInstance().engineEvntsLstnr().onServerStateChanged(state);
+					CallbackAction.toClients(WeFiCallbackBitFlags.onServerStateChanged,
+							callback -> callback.onServerStateChanged(state));
+				});
 				break;
 			case "CommCache_OnDownloadStart":
 				CallbackAction.toClients(WeFiCallbackBitFlags.onCommCacheStateChanged,
@@ -391,17 +393,27 @@ public class EngineContext {
 	 * the core's.
 	 */
 	public void onInternetTestResults(final AccessPointItf connectedAp) {
+		onMainLooper(() -> {
+			currConnMode().onInternetTestResults(connectedAp,
+					CrossConversion.fromTServiceDetectorResult(connectedAp.GetLastServiceDetectorResult()));
+			final WeFiExtendedState state = extendedState();
+			SingleServiceContext.getInstance().engineEvntsLstnr().onWiFiStateChanged(state);
+			CallbackAction.toClients(null, callback -> callback.onWiFiStateChanged(state));
+		});
+	}
+
+	/**
+	 * Runs a core event's handling on the main looper, in order with the device's events, while
+	 * this engine runs.
+	 */
+	private void onMainLooper(final Runnable handling) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			synchronized (EngineContext.class) {
 				if (s_engCtx != this) {
 					return;
 				}
 			}
-			currConnMode().onInternetTestResults(connectedAp,
-					CrossConversion.fromTServiceDetectorResult(connectedAp.GetLastServiceDetectorResult()));
-			final WeFiExtendedState state = extendedState();
-			SingleServiceContext.getInstance().engineEvntsLstnr().onWiFiStateChanged(state);
-			CallbackAction.toClients(null, callback -> callback.onWiFiStateChanged(state));
+			handling.run();
 		});
 	}
 

@@ -140,12 +140,9 @@ public class EngineAnswersTest {
 		int states = reply.wifiStates.size();
 		shadowOf(wifi).setScanResults(Collections.singletonList(r));
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		await(() -> reply.wifiStates.size() > states, "the scan's state");
-		WeFiAPInfo ap = null;
-		for (WeFiAPInfo visible : ((WeFiExtendedState) last(reply)).getVisibleAPList()) {
-			ap = ssid.equals(visible.getSSID()) ? visible : ap;
-		}
-		reply.client.connect(ap);
+		WeFiAPInfo[] ap = new WeFiAPInfo[1];
+		await(() -> (ap[0] = visible(reply, states, ssid)) != null, "the scan's state");
+		reply.client.connect(ap[0]);
 		WifiConfiguration[] conf = new WifiConfiguration[1];
 		await(() -> (conf[0] = profile(wifi, ssid)) != null, "a profile of " + ssid);
 		return conf[0];
@@ -164,6 +161,19 @@ public class EngineAnswersTest {
 		}
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+	}
+
+	/** The AP of that SSID in a scan's state that the client got from the state at index from on. */
+	private static WeFiAPInfo visible(EngineStartTest.InitReply reply, int from, String ssid) {
+		for (int i = from; i < reply.wifiStates.size(); i++) {
+			WeFiAPInfo[] aps = ((WeFiExtendedState) reply.wifiStates.get(i)).getVisibleAPList();
+			for (int j = 0; aps != null && j < aps.length; j++) {
+				if (ssid.equals(aps[j].getSSID())) {
+					return aps[j];
+				}
+			}
+		}
+		return null;
 	}
 
 	private static WifiConfiguration profile(WifiManager wifi, String ssid) {
@@ -204,7 +214,7 @@ public class EngineAnswersTest {
 	// ---- the service detection's result ----
 
 	@Test
-	public void onAnOpenNetworkWhoseSiteAnswersTheClientReadsInternetAndDoInternetTestAnswersAgain() throws Exception {
+	public void onAnOpenNetworkWhoseSiteAnswersTheClientReadsInternetAndDoInternetTestAnswers() throws Exception {
 		startEngineBehind(CaptivePortalServer.Mode.OPEN);
 		userConnects(m_reply, "Cafe", BSSID, "[ESS]");
 
@@ -212,12 +222,11 @@ public class EngineAnswersTest {
 		assertEquals(WeANDSFInternetStatus.WF_INTERNET_VERIFIED, state.getInetRes());
 		assertEquals("Cafe", state.getActiveAP().getSSID());
 
-		int states = m_reply.wifiStates.size();
-		int verified = verifications();
+		// the site stops answering: the test the client asks for finds no internet
+		m_portal.Stop();
 		m_reply.client.sendInternalCmds(WeFiInternalCmds.DO_INTERNET_TEST);
-		await(() -> m_reply.wifiStates.size() > states, "the test's answer");
-		assertEquals(verified + 1, verifications());
-		assertEquals(WeFiWiFiState.INTERNET, last(m_reply).getWiFiState());
+		state = awaitLastState(m_reply, WeFiWiFiState.NO_INTERNET);
+		assertEquals(WeANDSFInternetStatus.WF_NO_INTERNET, state.getInetRes());
 	}
 
 	@Test
