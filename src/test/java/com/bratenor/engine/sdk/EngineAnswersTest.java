@@ -259,6 +259,21 @@ public class EngineAnswersTest {
 		CoreFactory.UpgradeOpnFile(root + File.separator, opn.getPath());
 	}
 
+	@Test
+	public void aRejectedWisprLoginReachesTheClientAsWrongCredentials() throws Exception {
+		opnRealmForSsidA();
+		startEngineBehind(CaptivePortalServer.Mode.WISPR);
+		await(() -> CoreFactory.GetOpnRealmMgr().GetRealm("realmA") != null, "the realm of the OPN file");
+		m_reply.client.saveRealmCredentials("realmA", "alice", "wrong-pass", true);
+		await(() -> CoreFactory.GetOpnRealmMgr().GetRealm("realmA").HasCredentials(), "the saved credentials");
+
+		userConnects(m_reply, "SsidA", BSSID, "[ESS]");
+
+		WeFiExtendedState state = awaitLastState(m_reply, WeFiWiFiState.NO_INTERNET);
+		assertEquals(WeANDSFInternetStatus.WF_WISPR_WRONG_CREDENTIALS, state.getInetRes());
+		assertTrue(m_portal.Requests().contains("POST /wispr/login"));
+	}
+
 	/** The arguments of each observer call of that name, in order. */
 	public static java.util.List<Object[]> calls(EngineStartTest.InitReply reply, String name) {
 		java.util.List<Object[]> found = new java.util.ArrayList<Object[]>();
