@@ -17,7 +17,7 @@ import java.util.List;
  * UgmVenueWebUpdate, its path /ugm/venue) and the upload server of the UXT reports (uxt/WfUxtFileUploader) and the
  * behaviour reports (core/net/WfFileUpload), whose address config /wefi/runtime/uxt {host, port, path} holds. It
  * listens on 127.0.0.1 on a free port (com.sun.net.httpserver), answers 200 to every POST and keeps each request's
- * path and body; with setFailing(true) it answers 500 and keeps nothing.
+ * path and body; with setFailing(true) it answers 500, keeps nothing and counts them.
  */
 public class WebServerStandIn
 {
@@ -43,6 +43,7 @@ public class WebServerStandIn
 	private final HttpServer m_server;
 	private final List<Post> m_posts = new ArrayList<Post>();
 	private volatile boolean m_failing;
+	private volatile int m_failed;
 
 	public static WebServerStandIn start() throws IOException
 	{
@@ -77,6 +78,12 @@ public class WebServerStandIn
 		m_failing = failing;
 	}
 
+	/** How many requests were answered 500 while failing. */
+	public int failed()
+	{
+		return m_failed;
+	}
+
 	/** The POSTs received so far, oldest first. */
 	public synchronized List<Post> posts()
 	{
@@ -100,6 +107,7 @@ public class WebServerStandIn
 			if (!"POST".equals(ex.getRequestMethod()) || m_failing)
 			{
 				ex.sendResponseHeaders(m_failing ? 500 : 405, -1);
+				m_failed += m_failing ? 1 : 0;
 				return;
 			}
 			synchronized (this)

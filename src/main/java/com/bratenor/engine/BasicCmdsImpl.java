@@ -77,8 +77,8 @@ import java.util.List;
 public class BasicCmdsImpl implements ServiceCmds {
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.CMD_DSP);
 	private static final String CUSTOM_COUNTERS_FILE_NAME = "CustomCounters.txt";
-	/** The id of the notification the service shows while in the foreground. */
-	private static final int FOREGROUND_NOTIF_ID = 1001;
+	/** The service shows the status notification (NotifMan's id) while in the foreground. */
+	private static final int FOREGROUND_NOTIF_ID = 1;
 	private static final Type CUSTOM_COUNTERS_TYPE = new TypeToken<HashMap<String, Long>>(){}.getType();
 
 	/** null while the engine does not run. */
@@ -429,8 +429,9 @@ public class BasicCmdsImpl implements ServiceCmds {
 			LOG.w("BasicCmdsImpl.ugmVenueWebUpdate: no AP in the scan for ", request.getSsid(), " ", bssid);
 			return;
 		}
+		// UgmManager keeps the AP as it was before the tag, to retry while the core's AP differs from it
 		WeFiAPInfo apInfo = CrossConversion.fromAccessPointItf(found);
-		m_engCtx.apMan().setAffinity(apInfo, affinity);
+		m_engCtx.apMan().setAffinity(CrossConversion.fromAccessPointItf(found), affinity);
 		m_engCtx.ugmManager().ugmVenueWebUpdate(apInfo, affinity, dialogType, category, m_ugmObserver);
 	}
 

@@ -49,9 +49,6 @@ public class UgmVenueWebUpdate extends WeFiRunnable {
 
 	@Override
 	public void onRun() throws Exception {
-		if (m_success) {
-			return;
-		}
 		m_inProgress = true;
 		try {
 			int code = post();
@@ -106,7 +103,7 @@ public class UgmVenueWebUpdate extends WeFiRunnable {
 	}
 
 	/**
-	 * Marks the tag as delivered, so it is not sent (again).
+	 * Marks the tag as delivered, so it is not sent again.
 	 */
 	public void setSucceded() {
 		m_success = true;

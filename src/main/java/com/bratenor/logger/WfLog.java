@@ -1,12 +1,18 @@
 package com.bratenor.logger;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The log of the cross-platform code. A line is written when its level is at most mLevel; callers
  * test mLevel themselves before building the text, and each method tests it again. Lines go to
- * System.out as "E/module: text".
+ * System.out as "E/module: text", and to a file in mInternalLogsDir while that is set.
  */
 public class WfLog
 {
@@ -22,6 +28,14 @@ public class WfLog
 	public static volatile int mLevel = TRC_INFO;
 
 	private static final String mLevelLetters = "?EWIDV";
+
+	/**
+	 * When set, each line written is also appended to a file in this folder (the engine's
+	 * internal logs that its FTP upload sends); a new file is started when the last one is gone.
+	 */
+	public static volatile File mInternalLogsDir = null;
+
+	private static File mInternalLogsFile = null;
 
 	private WfLog()
 	{
@@ -96,6 +110,33 @@ public class WfLog
 
 	private static void Print(int level, String module, CharSequence text)
 	{
-		System.out.println(mLevelLetters.charAt(level) + "/" + module + ": " + text);
+		String line = mLevelLetters.charAt(level) + "/" + module + ": " + text;
+		System.out.println(line);
+		if (mInternalLogsDir != null)
+		{
+			WriteInternal(line);
+		}
+	}
+
+	private static synchronized void WriteInternal(String line)
+	{
+		File dir = mInternalLogsDir;
+		if (dir == null)
+		{
+			return;
+		}
+		if (mInternalLogsFile == null || !mInternalLogsFile.exists() || !dir.equals(mInternalLogsFile.getParentFile()))
+		{
+			mInternalLogsFile = new File(dir, "cross_" + System.currentTimeMillis() + ".log");
+		}
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(mInternalLogsFile, true), StandardCharsets.UTF_8))
+		{
+			w.write(line);
+			w.write('\n');
+		}
+		catch (IOException e)
+		{
+			System.out.println("E/WfLog: internal log not written: " + e);
+		}
 	}
 }

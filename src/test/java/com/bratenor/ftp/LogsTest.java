@@ -147,6 +147,26 @@ public class LogsTest {
 	}
 
 	@Test
+	public void withTheSettingOnTheCoresLogsReachTheFtpServer() throws Exception {
+		m_ftp = FtpServerStandIn.start(m_tmp.newFolder("ftphome"), FTP_USER, FTP_PASSWORD);
+		startEngine();
+		m_client.settingChanger().setSendCrossInternalLogs(true);
+		File crossLogs = WeFiUtil.getCrossInternalLogsDir(m_app);
+		await(() -> SingleWeFiApp.settingChanger().getSendCrossInternalLogs(), "the engine takes the setting");
+
+		// the core's server talker logs a new server address
+		m_client.settingChanger().setConnectivityServerUrl("127.0.0.1");
+		await(() -> crossLogs.list().length == 1, "the core writes its lines");
+		String name = crossLogs.list()[0];
+		wifiConnected();
+		wifiReachesInternet();
+
+		File uploaded = new File(m_ftp.ftpDir(), "CrossLogs/" + name);
+		await(uploaded::isFile, "the core's log is uploaded");
+		assertTrue(read(uploaded), read(uploaded).contains("I/ServerTalker: Default server URL changed to: "));
+	}
+
+	@Test
 	public void logsAreWrittenWithTheLevelsSet() throws Exception {
 		File logFile = startEngineWithFileLogsAt(Log.INFO);
 		String logs = readGzip(logFile);
@@ -216,6 +236,19 @@ public class LogsTest {
 		await(() -> !reportSaved(errorsFolder), "the posted report is deleted");
 	}
 
+	@Test
+	public void sendAllErrorsPostsTheSavedReports() throws Exception {
+		m_web = WebServerStandIn.start();
+		m_app = RuntimeEnvironment.getApplication();
+		enginePrefs().putString(WeFiPrefsDefaults.engine_getCrashServerUrlKey(), m_web.url()).commit();
+		startEngine();
+		ErrorReportsMngr.errorReport(new IllegalStateException("scan list broken"), "where=", "LogsTest");
+
+		m_client.sendAllErrors();
+
+		await(() -> postWith(m_web.posts(), "scan list broken") != null, "the report is posted");
+	}
+
 	private static boolean reportSaved(File errorsFolder) throws Exception {
 		for (File f : errorsFolder.listFiles())
 			if (read(f).contains("scan list broken"))
@@ -255,6 +288,39 @@ public class LogsTest {
 		assertTrue(post.mBody, post.mBody.contains("venue=Cafe+Nero"));
 		assertTrue(post.mBody, post.mBody.contains("venueSrc=WEFI_VENUE"));
 		assertTrue(post.mBody, post.mBody.contains("dialog=UGM_DIALOG_TAG"));
+
+		// the user clears the tag
+		m_client.ugmVenueWebUpdate(new WeANDSFWifiInfoRequest("HomeNet", new byte[] {0, 0x11, 0x22, 0x33, 0x44, 0x55}),
+				WeFiApAffinity.APA_NONE, null, UgmDialogType.UGM_DIALOG_TAG);
+		await(() -> m_web.posts().size() == 2, "the cleared tag is posted");
+		assertTrue(m_web.posts().get(1).mBody, m_web.posts().get(1).mBody.contains("affinity=APA_NONE&venue=&"));
+	}
+
+	@Test
+	public void aVenueTagWhosePostFailedIsPostedAgainOnTheNextJoin() throws Exception {
+		m_web = WebServerStandIn.start();
+		m_app = RuntimeEnvironment.getApplication();
+		enginePrefs().putString(WeFiPrefsDefaults.engine_getSocialServerUrlKey(), m_web.url()).commit();
+		startEngine();
+		wifiConnected();
+		deviceScans();
+		await(() -> !CoreFactory.GetApMgr().GetAccessPoints().isEmpty(), "the engine has the scanned AP");
+		m_web.setFailing(true);
+
+		m_client.ugmVenueWebUpdate(new WeANDSFWifiInfoRequest("HomeNet", new byte[] {0, 0x11, 0x22, 0x33, 0x44, 0x55}),
+				WeFiApAffinity.APA_HOME_OR_FRIEND, null, UgmDialogType.UGM_DIALOG_TAG);
+		await(() -> m_web.failed() == 1, "the post gets 500");
+		m_web.setFailing(false);
+		WifiManager wm = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance());
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertTrue(m_web.posts().isEmpty());
+		wifiConnected();
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+
+		await(() -> m_web.posts().size() == 1, "the tag is posted again");
+		assertTrue(m_web.posts().get(0).mBody, m_web.posts().get(0).mBody.contains("affinity=APA_HOME_OR_FRIEND"));
 	}
 
 	// ---- the engine process and the device ----

@@ -26,10 +26,12 @@ import com.bratenor.cache.opa.TOpaNotifType;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.EngineAnswersTest;
 import com.bratenor.engine.sdk.EngineStartTest;
+import com.bratenor.engine.sdk.SdkService;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.WeFiUtil;
 import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.common.BatteryOptimizationStatus;
 import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeANDSFResults;
@@ -260,8 +262,16 @@ public class NotificationsEngineTest {
 
 		Notification n = posted(1);
 		assertEquals(m_app.getString(R.string.wakeUpWifiIsDisabledNotifTitle), shadowOf(n).getContentTitle().toString());
+		// the service in the foreground shows that same notification
+		assertEquals(1, shadowOf(SdkService.getInstance()).getLastForegroundNotificationId());
 		assertEquals(WeFiNotifClickType.NCT_WIFI_WAKEUP_IS_DISABLED_WHILE_CELL_CONNECTED.getValue(),
 				tapIntent(n).getIntExtra(NotificationExecuter.NOTIFICATION_TYPE_EXTRA_KEY, -1));
+
+		// the tap's request, as NotificationIntentExecuter sends it, turns automatic Wi-Fi on
+		m_reply.client.settingChanger().setLastBatteryOptRequestedByApi(BatteryOptimizationStatus.ENABLE);
+		for (int i = 0; i < 200 && !SingleWeFiApp.settingChanger().getWfAutomaticWiFiOnEnabled(); i++)
+			Thread.sleep(10);
+		assertTrue(SingleWeFiApp.settingChanger().getWfAutomaticWiFiOnEnabled());
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.bratenor.engine.logic;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.ServiceCmds;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiUtil;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
+import com.bratenor.logger.WfLog;
 import com.bratenor.sdk.common.BatteryOptimizationStatus;
 import com.bratenor.sdk.common.IWefiSettingChanger;
 import com.bratenor.sdk.common.NotificationPref;
@@ -116,6 +118,7 @@ public class SettingChanger implements IWefiSettingChanger {
 		if (all || pro == SettingsProperties.CROSS_WfServiceDetactionExtraLogs) ok &= setWfServiceDetactionExtraLogs(d.isWfServiceDetactionExtraLogs());
 		if (all || pro == SettingsProperties.LAST_OPTIMIZE_BATTERY_REQUESTED_BY_API) setLastBatteryOptRequestedByApi(d.getLastBatteryOptRequestedByApi());
 		if (all || pro == SettingsProperties.SHOW_CREDENTIALS_DIALOG) setShowCredentialsDialog(d.getShowCredentialsDialog());
+		if (all || pro == SettingsProperties.SEND_CROSS_INTERNAL_LOGS) ok &= setSendCrossInternalLogs(d.getSendCrossInternalLogs());
 		return ok;
 	}
 
@@ -202,7 +205,16 @@ public class SettingChanger implements IWefiSettingChanger {
 	@Override public ProvisionClientMode getLastClientModeRequestedByApi() { return prefs().getLastClientModeRequestedByApi(); }
 	@Override public void setLastClientModeRequestedByApi(ProvisionClientMode mode) { prefs().setLastClientModeRequestedByApi(mode); }
 	@Override public BatteryOptimizationStatus getLastBatteryOptRequestedByApi() { return prefs().getLastBatteryOptRequestedByApi(); }
-	@Override public void setLastBatteryOptRequestedByApi(BatteryOptimizationStatus status) { prefs().setLastBatteryOptRequestedByApi(status); }
+
+	/** Stores the request; ENABLE turns automatic Wi-Fi on and DISABLE turns it off. */
+	@Override
+	public void setLastBatteryOptRequestedByApi(BatteryOptimizationStatus status) {
+		prefs().setLastBatteryOptRequestedByApi(status);
+		if (status != BatteryOptimizationStatus.DONT_CARE) {
+			setWfAutomaticWiFiOnEnabled(status == BatteryOptimizationStatus.ENABLE);
+		}
+	}
+
 	@Override public boolean getWfAutomaticWiFiOnEnabled() { return cross().getAutomaticWiFiOnEnabled(); }
 	@Override public boolean setWfAutomaticWiFiOnEnabled(boolean enabled) { return cross().setAutomaticWiFiOnEnabled(enabled); }
 	@Override public boolean getWfSwitchWiFiFavoriteLocation() { return cross().getSwitchWiFiFavoriteLocation(); }
@@ -269,7 +281,13 @@ public class SettingChanger implements IWefiSettingChanger {
 	@Override public int getTrafficMeasureTimeoutScreenOff() { return prefs().getTrafficMeasureTimeoutScreenOff(); }
 	@Override public boolean setTrafficMeasureTimeoutScreenOff(int timeout) { return prefs().setTrafficMeasureTimeoutScreenOff(timeout); }
 	@Override public boolean getSendCrossInternalLogs() { return prefs().getSendCrossInternalLogs(); }
-	@Override public boolean setSendCrossInternalLogs(boolean send) { return prefs().setSendCrossInternalLogs(send); }
+
+	/** Stores the choice; while it is on, the core's log lines are also written to the FTP upload's CrossLogs folder. */
+	@Override
+	public boolean setSendCrossInternalLogs(boolean send) {
+		WfLog.mInternalLogsDir = send ? WeFiUtil.getCrossInternalLogsDir(SingleWeFiApp.getInstance().App()) : null;
+		return prefs().setSendCrossInternalLogs(send);
+	}
 
 	/** Whether the engine's status-bar notification shows, from the current inet notification setting ("0" hides it). */
 	@Override

@@ -16,6 +16,7 @@ import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiVersionManager;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
@@ -286,10 +287,9 @@ public class SdkService extends Service {
 			cmds().ugmVenueWebUpdate(apInfo, affinity, ugmCategory, UgmDialogType.fromInt(dialogType));
 		}
 
-		/** The engine sends its error reports as they happen; there is no batch to send. */
 		@Override
 		public void sendAllErrors(IWeFiCallback callback, WeFiSdkClientIdentity id) {
-			LOG.i("SdkService.sendAllErrors from ", id, ": error reports are sent as they occur");
+			ErrorReportsMngr.sendAllErrors();
 		}
 
 		@Override

@@ -109,6 +109,19 @@ public final class ErrorReportsMngr {
 		return s_eventsLstnr;
 	}
 
+	/**
+	 * Posts the saved reports on the low-priority pool, as the listener does once Wi-Fi has
+	 * Internet.
+	 */
+	public static void sendAllErrors() {
+		new WeFiRunnable(PoolExecutor.LOW_PRIORITY, "sendErrorReports") {
+			@Override
+			public void onRun() {
+				sendSavedReports();
+			}
+		}.submitOnThreadPool();
+	}
+
 	private static synchronized void saveReport(String kind, Throwable t, Object[] args) {
 		String argsStr = BaseUtil.buildStr(args);
 		LOG.e(kind, " report: ", argsStr, "\n", Log.getStackTraceString(t));
@@ -250,12 +263,7 @@ public final class ErrorReportsMngr {
 
 		private void onState(WeFiExtendedState state) {
 			if (state != null && state.getWiFiState() == WeFiWiFiState.INTERNET) {
-				new WeFiRunnable(PoolExecutor.LOW_PRIORITY, "sendErrorReports") {
-					@Override
-					public void onRun() {
-						sendSavedReports();
-					}
-				}.submitOnThreadPool();
+				sendAllErrors();
 			}
 		}
 
