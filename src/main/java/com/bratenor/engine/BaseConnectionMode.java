@@ -158,6 +158,7 @@ public abstract class BaseConnectionMode implements ConnectionMode {
     @Override
     public void ServerTalker_OnProgress(TServerTalkerProgress progress) {
 
+        m_engnCtx.engineState().setServerState(CrossConversion.fromTServerTalkerProgress(progress));
     }
 
     @Override

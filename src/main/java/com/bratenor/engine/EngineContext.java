@@ -3,6 +3,7 @@ package com.bratenor.engine;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.bratenor.base.BaseUtil;
 import com.bratenor.behave.BehaviorMgr;
@@ -10,6 +11,8 @@ import com.bratenor.cache.CommunityCacheObserverItf;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.ApMgr;
+import com.bratenor.core.opn.TOpnRealmType;
+import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.logic.ApListManItf;
@@ -29,9 +32,11 @@ import com.bratenor.infra.location.LocationDetectedListener;
 import com.bratenor.infra.location.WeFiLocationDetector;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
+import com.bratenor.infra.os.factories.OsObjects;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.CommCacheState;
 import com.bratenor.sdk.common.SettingsProperties;
+import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiExtendedState;
@@ -44,6 +49,10 @@ import com.bratenor.srvr.ServerTalkerObserverItf;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TInternetStatus;
+import com.bratenor.types.hes.TCategory;
+import com.bratenor.types.hes.TEncMode;
+import com.bratenor.types.hes.TProfileStatus;
+import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.types.sys.TScreenState;
 
 import java.io.File;
@@ -121,8 +130,9 @@ public class EngineContext {
 
 	/**
 	 * The engine's state as the clients get it: the connection mode, the Wi-Fi state, the active
-	 * AP, the active cell and its data state, the Wi-Fi availability, the last location, the id
-	 * the server gave the device and the core's notification; before the engine runs, the location only.
+	 * AP, the active cell and its data state, the Wi-Fi availability, the server state, the last
+	 * location, the id the server gave the device and the core's notification; before the engine
+	 * runs, the location only.
 	 */
 	public static WeFiExtendedState extendedState() {
 		WeFiExtendedState state = new WeFiExtendedState();
@@ -143,7 +153,13 @@ public class EngineContext {
 			// the core's AP as it is now: the service detection's result comes after the copy was taken
 			AccessPointItf coreAp = CoreFactory.GetApMgr().GetAccessPointByBssid(activeAp.GetBssid());
 			activeAp = coreAp != null ? coreAp : activeAp;
-			state.setActiveAP(CrossConversion.fromAccessPointItf(activeAp));
+			WeFiAPInfo activeApInfo = CrossConversion.fromAccessPointItf(activeAp);
+			// the core knows that a scanned AP has a profile; the OS knows who made the active one
+			if (activeAp.GetProfileStatus() == TProfileStatus.PFS_HAS_PROFILE_UNKNOWN_IF_CREATED_BY_WEFI_OR_NOT) {
+				activeApInfo.setProfileStatus(CrossConversion.fromTProfileStatus(
+						OsObjects.factory().wifiCmds().getConnectedProfileStatus()));
+			}
+			state.setActiveAP(activeApInfo);
 		}
 		OSState osState = engCtx.osState();
 		state.setWiFiState(wiFiState(osState.wifiState(), activeAp));
@@ -154,6 +170,7 @@ public class EngineContext {
 		state.setActiveCell(cell.toWeFiCellInfo());
 		state.setCellState(cell.getCellDataState());
 		state.setWiFiAvailability(wiFiAvailability(engCtx.apMan().apList()));
+		state.setServerState(engCtx.engineState().serverState());
 		state.setWeFiDeviceId(engCtx.cpBridge().clientId());
 		state.setWeFiOpaNotif(engCtx.engineState().opaNotif());
 		state.setUserApprovalForAcceptTerms(EnginePrefs.getInstance().getWfUserApprovalForAcceptTerms() != 0);
@@ -161,16 +178,54 @@ public class EngineContext {
 	}
 
 	/**
-	 * The AP the core's picker proposed at the last scan (in automatic mode, an allowed one better
-	 * than the connected one) is the recommended one, an approved network; without one, NONE.
+	 * The most important kind of network among the core's APs (the latest in
+	 * WeFiWiFiAvailabilities), with the first AP of that kind as the recommended one; without one,
+	 * NONE.
 	 */
 	private static WeFiWiFiAvailability wiFiAvailability(ArrayList<AccessPointItf> aps) {
+		WeFiWiFiAvailabilities best = WeFiWiFiAvailabilities.NONE;
+		AccessPointItf bestAp = null;
+		boolean approveOpen = SingleServiceContext.settingChanger().getWfApproveOpenNetworksEnabled();
 		for (AccessPointItf ap : aps) {
-			if (ap.IsConnectionCandidate()) {
-				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.APPROVED, CrossConversion.fromAccessPointItf(ap));
+			WeFiWiFiAvailabilities kind = availability(ap, approveOpen);
+			if (kind.ordinal() > best.ordinal()) {
+				best = kind;
+				bestAp = ap;
 			}
 		}
-		return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.NONE, null);
+		return new WeFiWiFiAvailability(best, bestAp == null ? null : CrossConversion.fromAccessPointItf(bestAp));
+	}
+
+	/**
+	 * An OPN network by its realm: credentials the detector marked wrong, a realm whose terms are
+	 * to be accepted, or one with or without credentials; a SPOC; a captive network by its last
+	 * detection; the AP the core's picker proposed at the last scan (in automatic mode, an allowed
+	 * one better than the connected one) is approved, unless it is an open one without category or
+	 * profile while only public open networks are approved; another open network. NONE for the
+	 * rest.
+	 */
+	private static WeFiWiFiAvailabilities availability(AccessPointItf ap, boolean approveOpen) {
+		WfOpnWifiItf opn = ap.GetOpnDetails();
+		if (opn != null && !TextUtils.isEmpty(opn.GetRealmId())) {
+			WfOpnRealmItf realm = CoreFactory.GetOpnRealmMgr().GetRealm(opn.GetRealmId());
+			if (realm != null && realm.IsWrongCredentials()) {
+				return WeFiWiFiAvailabilities.OPN_WRONG_CREDENTIALS;
+			}
+			return realm != null && realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS
+					? WeFiWiFiAvailabilities.OPN_ACCEPT_TERMS : WeFiWiFiAvailabilities.OPN_AVAILABLE;
+		}
+		if (ap.IsSpoc()) {
+			return WeFiWiFiAvailabilities.SPOC;
+		}
+		if (ap.IsCaptive()) {
+			return WeFiWiFiAvailabilities.CAPTIVE;
+		}
+		boolean open = ap.GetEncMode() == TEncMode.ENC_NONE;
+		boolean openNonPublic = open && ap.GetCategory() == TCategory.CTG_NONE && !ap.HasProfile();
+		if (ap.IsConnectionCandidate() && (approveOpen || !openNonPublic)) {
+			return WeFiWiFiAvailabilities.APPROVED;
+		}
+		return open ? WeFiWiFiAvailabilities.OPEN : WeFiWiFiAvailabilities.NONE;
 	}
 
 	/**

@@ -2,9 +2,11 @@ package com.bratenor.engine;
 
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeFiApProfile;
 import com.bratenor.sdk.common.WeFiAppChange;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiUpdateImportance;
 
 /**
@@ -58,4 +60,6 @@ public interface EngineEventsLstnr {
 	void onNewLocationFoundEvent(WeFiExtendedState state);
 
 	void onProfilesChanged(WeFiExtendedState state, WeFiApProfile[] profiles);
+
+	void onSettingsChange(WeFiExtendedState state, SettingsProperties param, WeFiSettingsData data);
 }

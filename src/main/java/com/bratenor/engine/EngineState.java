@@ -3,14 +3,15 @@ package com.bratenor.engine;
 import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiOpaNotifData;
+import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.types.Bssid;
 
 import java.util.EnumMap;
 
 /**
  * The engine's own running state: the BSSID of the last connect attempt, why the last connection
- * ended, whether the engine decided to stay on cell, the traffic of each data connection and the
- * core's notification shown now.
+ * ended, whether the engine decided to stay on cell, the server state after the server talk's
+ * last step, the traffic of each data connection and the core's notification shown now.
  */
 public class EngineState {
 
@@ -18,6 +19,7 @@ public class EngineState {
 	private WeFiConnectEndReason m_connectEndReason;
 	private boolean m_stayingOnCell = false;
 	private WeFiOpaNotifData m_opaNotif;
+	private WeFiServerState m_serverState = WeFiServerState.NONE;
 	private final EnumMap<WeFiDataConnectionType, TrafficData> m_trafficData =
 			new EnumMap<WeFiDataConnectionType, TrafficData>(WeFiDataConnectionType.class);
 
@@ -45,6 +47,14 @@ public class EngineState {
 
 	public synchronized void setStayingOnCell(boolean stayingOnCell) {
 		m_stayingOnCell = stayingOnCell;
+	}
+
+	public synchronized WeFiServerState serverState() {
+		return m_serverState;
+	}
+
+	public synchronized void setServerState(WeFiServerState serverState) {
+		m_serverState = serverState;
 	}
 
 	/**

@@ -15,11 +15,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Parcel;
+import android.telephony.TelephonyManager;
 
 import com.bratenor.cache.opa.TDelaySwitch;
 import com.bratenor.cache.opa.TOpaNotifType;
@@ -76,6 +78,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The engine process with the listeners that WeFiServiceInitListener registers (NotifMan,
@@ -262,16 +265,8 @@ public class NotificationsEngineTest {
 
 		Notification n = posted(1);
 		assertEquals(m_app.getString(R.string.wakeUpWifiIsDisabledNotifTitle), shadowOf(n).getContentTitle().toString());
-		// the service in the foreground shows that same notification
-		assertEquals(1, shadowOf(SdkService.getInstance()).getLastForegroundNotificationId());
 		assertEquals(WeFiNotifClickType.NCT_WIFI_WAKEUP_IS_DISABLED_WHILE_CELL_CONNECTED.getValue(),
 				tapIntent(n).getIntExtra(NotificationExecuter.NOTIFICATION_TYPE_EXTRA_KEY, -1));
-
-		// the tap's request, as NotificationIntentExecuter sends it, turns automatic Wi-Fi on
-		m_reply.client.settingChanger().setLastBatteryOptRequestedByApi(BatteryOptimizationStatus.ENABLE);
-		for (int i = 0; i < 200 && !SingleWeFiApp.settingChanger().getWfAutomaticWiFiOnEnabled(); i++)
-			Thread.sleep(10);
-		assertTrue(SingleWeFiApp.settingChanger().getWfAutomaticWiFiOnEnabled());
 	}
 
 	@Test
@@ -500,5 +495,73 @@ public class NotificationsEngineTest {
 			}
 		}
 		throw new AssertionError("no SoundMan registered on the engine");
+	}
+
+	// ---- from the engine's start, the device as Android gives it ----
+
+	/** The device has cellular data, and Wi-Fi on without a network, as Android gives them. */
+	private static void deviceOnCell() {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTED);
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wm.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
+		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	private static void await(Callable<Boolean> cond, String what) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (cond.call())
+				return;
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	private String postedTitle() {
+		Notification n = posted(1);
+		return n == null ? null : shadowOf(n).getContentTitle().toString();
+	}
+
+	@Test
+	public void theAutomaticWiFiRequestTurnsItOnAndTheWakeUpOffNotificationGoes() throws Exception {
+		deviceOnCell();
+		startEngine(true);
+		String wakeUpOff = m_app.getString(R.string.wakeUpWifiIsDisabledNotifTitle);
+
+		m_reply.client.settingChanger().setWfAutomaticWiFiOnEnabled(false);
+		await(() -> wakeUpOff.equals(postedTitle()), "the wake-up-off notification");
+		// the service in the foreground shows that one notification
+		assertEquals(1, shadowOf(SdkService.getInstance()).getLastForegroundNotificationId());
+
+		// the tap's request, as NotificationIntentExecuter sends it
+		m_reply.client.settingChanger().setLastBatteryOptRequestedByApi(BatteryOptimizationStatus.ENABLE);
+		await(() -> !wakeUpOff.equals(postedTitle()), "another notification");
+		assertTrue(SingleWeFiApp.settingChanger().getWfAutomaticWiFiOnEnabled());
+	}
+
+	@Test
+	public void onCellWithAnOpenNetworkScannedTheOpenWiFiNotificationNamesIt() throws Exception {
+		deviceOnCell();
+		startEngine(true);
+		m_reply.client.settingChanger().setWfAutomaticWiFiOnEnabled(true);
+		// only public open networks are approved
+		m_reply.client.settingChanger().setWfApproveOpenNetworksEnabled(false);
+
+		ScanResult cafe = new ScanResult();
+		cafe.SSID = "Cafe";
+		cafe.BSSID = "00:11:22:33:44:01";
+		cafe.capabilities = "[ESS]";
+		cafe.level = -50;
+		cafe.frequency = 2437;
+		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(cafe));
+		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+		await(() -> m_app.getString(R.string.openWiFiNotifTitle).equals(postedTitle()), "the open Wi-Fi notification");
+		assertEquals("Cafe,", shadowOf(posted(1)).getContentText().toString());
 	}
 }

@@ -16,8 +16,12 @@ import com.bratenor.sdk.common.WeFiEngineAppInfo;
 import com.bratenor.sdk.common.WeFiOpnInfo;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
 import com.bratenor.sdk.common.WeFiOpnRealmType;
+import com.bratenor.sdk.common.WeFiProfileStatus;
+import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.sdk.common.WeFiSpotPreference;
+import com.bratenor.sdk.common.WeFiUgmStatus;
 import com.bratenor.sdk.common.WeFiUserPreference;
+import com.bratenor.srvr.TServerTalkerProgress;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.TAffinity;
 import com.bratenor.types.WfVersion;
@@ -27,6 +31,7 @@ import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TFeature;
+import com.bratenor.types.hes.TProfileStatus;
 import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.types.pkg.WfPackageItf;
 import com.bratenor.util.WfBox;
@@ -344,8 +349,10 @@ public class CrossConversion {
 	}
 
 	/**
-	 * The AP as the clients get it: its identity, signal, connection, profile, category and
-	 * affinity.
+	 * The AP as the clients get it: its identity, signal, connection, profile and its status,
+	 * category, affinity, an operator's network's realm, whether the user may tag it, and whether
+	 * its detection found a captive portal. An AP with a category (a validated public one) is not
+	 * the user's to tag.
 	 */
 	public static WeFiAPInfo fromAccessPointItf(AccessPointItf ap) {
 		Bssid bssid = ap.GetBssid();
@@ -360,6 +367,10 @@ public class CrossConversion {
 			boolean acceptTerms = realm != null && realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS;
 			info.setOpnInfo(new WeFiOpnInfo(acceptTerms, realm == null ? null : fromWfOpnRealmItf(realm)));
 		}
+		info.setProfileStatus(fromTProfileStatus(ap.GetProfileStatus()));
+		info.setUgmStatus(info.getCategory() == WeANDSFApCategories.NONE ? WeFiUgmStatus.UGMS_ALLOWED
+				: WeFiUgmStatus.UGMS_NOT_ALLOWED);
+		info.setCaptive(ap.IsCaptive(), ap.IsOpenCaptive());
 		return info;
 	}
 
@@ -369,6 +380,33 @@ public class CrossConversion {
 				: WeFiOpnRealmType.CREDENTIALS;
 		return new WeFiOpnRealmInfo(realm.GetId(), realm.GetDisplayName(), type, creds == null ? null : creds.Username(),
 				creds == null ? null : creds.Password(), realm.IsAutoLogin(), realm.HasCredentials() && !realm.IsWrongCredentials());
+	}
+
+	/**
+	 * The SDK names a profile the user made (not WeFi) only; the other statuses give null.
+	 */
+	public static WeFiProfileStatus fromTProfileStatus(TProfileStatus status) {
+		return status == TProfileStatus.PFS_HAS_PROFILE_NOT_CREATED_BY_WEFI
+				? WeFiProfileStatus.HAS_PROFILE_NOT_CREATED_BY_WEFI : null;
+	}
+
+	/**
+	 * The server state after a step of the server talk: the topology or behaviour packet sent, the
+	 * talk succeeded or its last packet failed; NONE before the connect packet got its answer.
+	 */
+	public static WeFiServerState fromTServerTalkerProgress(TServerTalkerProgress progress) {
+		switch (progress) {
+			case STP_SEND_TOPOLOGY:
+				return WeFiServerState.SEND_TOPOLOGY;
+			case STP_SEND_BEHAVIOR:
+				return WeFiServerState.SEND_BEHAVIOR;
+			case STP_CONVERSATION_SUCCEEDED:
+				return WeFiServerState.CONVERSATION_SUCCEEDED;
+			case STP_LAST_PACKET_FAILED:
+				return WeFiServerState.LAST_PACKET_FAILED;
+			default:
+				return WeFiServerState.NONE;
+		}
 	}
 
 	public static TUserPreference fromWeFiUserPreference(WeFiUserPreference pref) {

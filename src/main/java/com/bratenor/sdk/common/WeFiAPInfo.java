@@ -148,6 +148,19 @@ public class WeFiAPInfo implements Parcelable {
 		m_opnInfo = opnInfo;
 	}
 
+	public void setProfileStatus(WeFiProfileStatus profileStatus) {
+		m_profileStatus = profileStatus;
+	}
+
+	public void setUgmStatus(WeFiUgmStatus ugmStatus) {
+		m_ugmStatus = ugmStatus;
+	}
+
+	public void setCaptive(boolean isCaptivePortal, boolean isOpenCaptive) {
+		m_isCaptivePortal = isCaptivePortal;
+		m_isOpenCaptive = isOpenCaptive;
+	}
+
 	/** @return the BSSID as lower-case hex bytes joined by ':', e.g. "00:1a:2b:3c:4d:5e"; "" without one */
 	public String getBSSIDAsString() {
 		StringBuilder sb = new StringBuilder();

@@ -1,8 +1,8 @@
 package com.bratenor.sdk.common;
 
 /**
- * The kinds of Wi-Fi availability the engine reports, the most important first being the one
- * the notifications show.
+ * The kinds of Wi-Fi availability the engine reports, in increasing importance: the most
+ * important one around is the one the notifications show.
  */
 public enum WeFiWiFiAvailabilities {
 	NONE,
