@@ -111,6 +111,7 @@ public class SingleServiceContext extends SingleWeFiApp {
 		// the log settings stored in the engine's preferences
 		LoggerWrapper.setMinLogLevel(EnginePrefs.getInstance().getMinLogLevel());
 		LOG.setFileLogger(((EnginePrefs)EnginePrefs.getInstance()).getUseZipedFileLogger());
+		settingChanger().setSendCrossInternalLogs(settingChanger().getSendCrossInternalLogs());
 		OsObjects.init(new OsServiceFactory());//create Objects Factory, in the service
 		m_engnEvntsLstnr = new EventsHandler();
 		GlobalFactoriesPool.setSettingChangerFactory(m_settingChanger);
