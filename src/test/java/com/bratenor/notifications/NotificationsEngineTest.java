@@ -108,11 +108,16 @@ public class NotificationsEngineTest {
 	 * verification site, and waits until the client's init is answered.
 	 */
 	private void startEngine(boolean notifStates) throws Exception {
+		startEngine(notifStates, CaptivePortalServer.Mode.OPEN);
+	}
+
+	/** The same, the portal stand-in playing the given kind of network. */
+	private void startEngine(boolean notifStates, CaptivePortalServer.Mode network) throws Exception {
 		if (notifStates)
 			setStatic(WeFiPrefsDefaults.class, "m_singelton", new NotifStatesOn());
 		m_app = RuntimeEnvironment.getApplication();
 		SingleWeFiApp.createEulaFile(m_app);
-		m_portal = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, "alice", "s3cret");
+		m_portal = CaptivePortalServer.Start(network, "alice", "s3cret");
 		EngineAnswersTest.verificationSiteIs(m_portal.VerificationUrl());
 		m_reply = EngineStartTest.startEngineAndInitClient();
 		assertEquals(WeANDSFResults.OK, m_reply.result);
@@ -563,5 +568,47 @@ public class NotificationsEngineTest {
 
 		await(() -> m_app.getString(R.string.openWiFiNotifTitle).equals(postedTitle()), "the open Wi-Fi notification");
 		assertEquals("Cafe,", shadowOf(posted(1)).getContentText().toString());
+	}
+
+	/** The device's Wi-Fi has no network any more, then it scans ssid (open). */
+	private void deviceLeavesAndScans(String ssid, String bssid) {
+		deviceOnCell();
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		ScanResult r = new ScanResult();
+		r.SSID = ssid;
+		r.BSSID = bssid;
+		r.capabilities = "[ESS]";
+		r.level = -50;
+		r.frequency = 2437;
+		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(r));
+		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+	}
+
+	@Test
+	public void onCellAfterACaptiveNetworkTheCaptiveNotificationNamesIt() throws Exception {
+		deviceOnCell();
+		startEngine(true, CaptivePortalServer.Mode.HTML_LOGIN);
+		EngineAnswersTest.userConnects(m_reply, "CafeNet", "00:11:22:33:44:02", "[ESS]");
+		EngineAnswersTest.awaitLastState(m_reply, WeFiWiFiState.NO_INTERNET);
+
+		deviceLeavesAndScans("CafeNet", "00:11:22:33:44:02");
+
+		await(() -> "CafeNet Wi-Fi available".equals(postedTitle()), "the captive network's notification");
+		assertEquals(m_app.getString(R.string.connect2cpNotifContent), shadowOf(posted(1)).getContentText().toString());
+	}
+
+	@Test
+	public void onCellAfterAnOperatorsNetworkRefusedItsCredentialsTheirNotificationNamesIt() throws Exception {
+		deviceOnCell();
+		EngineAnswersTest.opnRealmForSsidA();
+		startEngine(true, CaptivePortalServer.Mode.WISPR);
+		m_reply.client.saveRealmCredentials("realmA", "alice", "wrong", false);
+		EngineAnswersTest.userConnects(m_reply, "SsidA", "00:11:22:33:44:03", "[ESS]");
+		EngineAnswersTest.awaitLastState(m_reply, WeFiWiFiState.NO_INTERNET);
+
+		deviceLeavesAndScans("SsidA", "00:11:22:33:44:03");
+
+		await(() -> m_app.getString(R.string.opnWrongCredsNotifTitle).equals(postedTitle()), "the wrong credentials' notification");
+		assertEquals("Select to update SsidA credentials", shadowOf(posted(1)).getContentText().toString());
 	}
 }

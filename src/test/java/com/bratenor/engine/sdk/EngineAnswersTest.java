@@ -243,7 +243,7 @@ public class EngineAnswersTest {
 	}
 
 	/** The community cache's OPN file, as the server sends it: realmA signs in to SsidA by WISPr. */
-	static void opnRealmForSsidA() throws Exception {
+	public static void opnRealmForSsidA() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PlatformFactories.setCoreFactories(app);
 		WfOpnFileCreator creator = WfOpnFileCreator.Create();

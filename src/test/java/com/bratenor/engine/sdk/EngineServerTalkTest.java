@@ -45,6 +45,7 @@ import com.bratenor.types.enc.TWpaAuthType;
 import com.bratenor.types.opn.TAutoSignInProtocol;
 import com.bratenor.types.opn.TOpnOperatorType;
 import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
+import com.bratenor.ui.base.dialog.UgmDialogActivity;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.wefi.WeFi;
 
@@ -169,6 +170,32 @@ public class EngineServerTalkTest {
 		assertNotNull("no operator's network reached the client", active);
 		assertTrue(active.getIsAcceptTermsOpn());
 		assertEquals("cafeTerms", active.getOpnInfo().getRealmInfo().getRealmId());
+	}
+
+	@Test
+	public void onTheUsersOwnUntaggedNetworkWithInternetTheUgmPopupOpensOnceTheServerTalked() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiConfiguration own = new WifiConfiguration();
+		own.SSID = "\"Cafe\"";
+		own.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(own);
+		CaptivePortalServer site = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, null, null);
+		try {
+			EngineAnswersTest.verificationSiteIs(site.VerificationUrl());
+
+			talkUntil("topologyV10", false);
+
+			Intent popup = null;
+			for (int i = 0; i < 500 && popup == null; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+				popup = shadowOf(app).getNextStartedActivity();
+			}
+			assertNotNull("no UGM popup", popup);
+			assertEquals(UgmDialogActivity.class.getName(), popup.getComponent().getClassName());
+		} finally {
+			site.Stop();
+		}
 	}
 
 	@Test
