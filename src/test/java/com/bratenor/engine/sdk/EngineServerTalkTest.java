@@ -26,6 +26,7 @@ import android.provider.Settings;
 import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.loc.WfWiFiTileLocalCache;
 import com.bratenor.core.net.WfFloodgate;
 import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.logic.EnginePrefs;
@@ -38,6 +39,7 @@ import com.bratenor.sdk.common.WeFiBasicState;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
+import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.portal.CaptivePortalServer;
 import com.bratenor.stubs.server.HessianServerStandIn;
@@ -241,10 +243,9 @@ public class EngineServerTalkTest {
 		assertNull(shadowOf(nm).getNotification(2));
 	}
 
-	@Test
-	public void aLocationFixReachesTheCoreAndTheServerTalkCarriesIt() throws Exception {
-		Application app = talkUntil("topologyV10", true);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	/** The device's network location is at 32.08, 34.78, and the client asks the engine for a fix. */
+	private static void locationFix(EngineStartTest.InitReply reply) throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(32.08);
@@ -252,8 +253,13 @@ public class EngineServerTalkTest {
 		fix.setAccuracy(30);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
+	}
 
-		m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
+	@Test
+	public void aLocationFixReachesTheCoreAndTheServerTalkCarriesIt() throws Exception {
+		talkUntil("topologyV10", true);
+		locationFix(m_reply);
 		long end = System.currentTimeMillis() + 20000;
 		while (m_server.GetTopologyLocations().isEmpty() && System.currentTimeMillis() < end) {
 			m_reply.client.ForceServerTalk();
@@ -265,6 +271,31 @@ public class EngineServerTalkTest {
 		double[] loc = m_server.GetTopologyLocations().get(0);
 		assertEquals(32.08, loc[0], 1e-4);
 		assertEquals(34.78, loc[1], 1e-4);
+	}
+
+	@Test
+	public void aLocationFixOnANetworkWithInternetMarksTheTileCacheWhichARestartKeeps() throws Exception {
+		CaptivePortalServer site = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, null, null);
+		File file;
+		try {
+			EngineAnswersTest.verificationSiteIs(site.VerificationUrl());
+			EngineStartTest.InitReply reply = startEngine("127.0.0.1", 9);
+			join(reply, "Cafe", "00:11:22:33:44:01", true);
+			EngineAnswersTest.awaitLastState(reply, WeFiWiFiState.INTERNET);
+
+			locationFix(reply);
+			file = new File(CoreFactory.GetWeFiRootDir(), "wifi_tile_cache.bin");
+			EngineAnswersTest.await(() -> file.length() > 8, "the marked tiles in " + file);
+		} finally {
+			site.Stop();
+		}
+
+		// the engine starts again, with its files; the cache reads the file back
+		EngineStartTest.endProcessSingletons();
+		startEngine("127.0.0.1", 9);
+		WfWiFiTileLocalCache cache = WfWiFiTileLocalCache.Create(file.getPath(), 500);
+		assertTrue(cache.IsWiFiPotential(WfCoordinates.Create(32.08, 34.78), 30));
+		assertFalse(cache.IsWiFiPotential(WfCoordinates.Create(32.2, 34.78), 30));
 	}
 
 	@Test
