@@ -39,6 +39,7 @@ import com.bratenor.sdk.common.WeFiBasicState;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
+import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.portal.CaptivePortalServer;
@@ -86,7 +87,8 @@ import wefi.cl.WifiSession;
  * The engine process's first talk with the server, against the Hessian server's stand-in that
  * the default server config points at: the device registers and gets its id; a newer version the
  * server offers is downloaded and shown as ready to install; the floodgate counts the talk's bytes; the Wi-Fi sessions go with the
- * behaviour report; an operator's network that the talk brings reaches the client as one.
+ * behaviour report; an operator's network that the talk brings reaches the client as one; a talk
+ * that failed is made again once the detection finds internet; a location fix marks the Wi-Fi tile cache.
  */
 @RunWith(HessianTestRunner.class)
 @Config(application = WeFi.class)
@@ -296,6 +298,28 @@ public class EngineServerTalkTest {
 		WfWiFiTileLocalCache cache = WfWiFiTileLocalCache.Create(file.getPath(), 500);
 		assertTrue(cache.IsWiFiPotential(WfCoordinates.Create(32.08, 34.78), 30));
 		assertFalse(cache.IsWiFiPotential(WfCoordinates.Create(32.2, 34.78), 30));
+	}
+
+	@Test
+	public void afterAFailedTalkTheInternetTheDetectionFindsStartsATalkAtOnce() throws Exception {
+		CaptivePortalServer site = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, null, null);
+		try {
+			EngineAnswersTest.verificationSiteIs(site.VerificationUrl());
+			// the server is not reachable yet: the talk of the connection fails
+			EngineStartTest.InitReply reply = startEngine("127.0.0.1", 9);
+			join(reply, "Cafe", "00:11:22:33:44:01", true);
+			EngineAnswersTest.awaitLastState(reply, WeFiWiFiState.INTERNET);
+			EngineAnswersTest.await(() -> EngineContext.extendedState().getServerState() == WeFiServerState.LAST_PACKET_FAILED
+					&& !CoreFactory.GetServerTalker().IsCurrentlyTalking(), "the failed talk");
+
+			// the server is reachable now, and the detection the client asks for finds internet
+			CoreFactory.GetConfig().SetInt32(WfConfStr.mGeneralPath + "/" + WfConfStr.default_server, WfConfStr.port,
+					m_server.GetPort());
+			reply.client.sendInternalCmds(WeFiInternalCmds.DO_INTERNET_TEST);
+			EngineAnswersTest.await(() -> m_server.GetCalls().contains("accessV10"), "the talk, at once");
+		} finally {
+			site.Stop();
+		}
 	}
 
 	@Test
