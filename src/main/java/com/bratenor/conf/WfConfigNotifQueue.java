@@ -21,6 +21,8 @@ public class WfConfigNotifQueue implements WfTimerObserverItf
 	private ArrayList<WfConfigNotif>  mQueue;
 	private ArrayList<WfConfigObserverItem>  mObserverItems;
 	private boolean mTimerStarted = false;
+	/** Held while one batch is delivered. */
+	private final Object mDeliveryLock = new Object();
 
 	public static WfConfigNotifQueue Create()
 	{
@@ -148,6 +150,16 @@ public class WfConfigNotifQueue implements WfTimerObserverItf
 
 	@Override
 	public void Timer_OnTime(WfUnknownItf context) 
+	{
+		// The timers fire on a pool of threads: the next batch's timer may fire while this batch
+		// is still delivered, and waits for it.
+		synchronized (mDeliveryLock)
+		{
+			Deliver();
+		}
+	}
+
+	private void Deliver()
 	{
 		ArrayList<WfConfigNotif> queue;
 		ArrayList<WfConfigObserverItem> observers;
