@@ -156,12 +156,14 @@ public class HessianServerStandIn implements HessianServiceItf
 		return "http://" + GetHost() + ":" + GetPort();
 	}
 
+	/** Answers the content, or 404 when it is null. */
 	private void serveBytes(HttpExchange exchange, byte[] content) throws IOException
 	{
-		exchange.sendResponseHeaders(200, content.length);
+		exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
 		try (OutputStream out = exchange.getResponseBody())
 		{
-			out.write(content);
+			if (content != null)
+				out.write(content);
 		}
 	}
 
@@ -197,7 +199,7 @@ public class HessianServerStandIn implements HessianServiceItf
 		m_update.setVersion(version);
 		m_update.setSize(file.length);
 		m_update.setMd5(md5);
-		m_update.setUrl("http://" + GetHost() + ":" + GetPort() + UPDATE_PATH + version + ".apk");
+		m_update.setUrl(BaseUrl() + UPDATE_PATH + version + ".apk");
 		m_updateFile = file;
 	}
 
@@ -210,12 +212,7 @@ public class HessianServerStandIn implements HessianServiceItf
 			content = m_update != null && m_update.getUrl().endsWith(exchange.getRequestURI().getPath()) ? m_updateFile
 					: null;
 		}
-		exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			if (content != null)
-				out.write(content);
-		}
+		serveBytes(exchange, content);
 	}
 
 	private void serveFile(HttpExchange exchange) throws IOException
@@ -226,12 +223,7 @@ public class HessianServerStandIn implements HessianServiceItf
 			m_calls.add("GET " + exchange.getRequestURI().getPath());
 			content = m_cacheFiles.get(exchange.getRequestURI().getPath().substring(FILES_PATH.length()));
 		}
-		exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			if (content != null)
-				out.write(content);
-		}
+		serveBytes(exchange, content);
 	}
 
 	/** The sessions BEHAVIOR stored, oldest first. */
