@@ -190,6 +190,7 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
 
   public void SetWiFiInternetVerified()
   {
+    boolean requiresLocation;
     synchronized(this)
     {
       // Moves IDLE to REQUIRES_LOCATION but leaves HAS_LOCATION as it is, so a repeated
@@ -199,9 +200,13 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
       {
         mState = TWftState.WFT_WIFI_REQUIRES_LOCATION;
       }
+      requiresLocation = mState == TWftState.WFT_WIFI_REQUIRES_LOCATION;
     }
     // the tiles are marked from the next location report: the platform is asked for one
-    ((WfLocationMgr) CoreFactory.GetLocationMgr()).PollLocation();
+    if( requiresLocation )
+    {
+      ((WfLocationMgr) CoreFactory.GetLocationMgr()).PollLocation();
+    }
   }
 
   public void SetWiFiDisconnected()

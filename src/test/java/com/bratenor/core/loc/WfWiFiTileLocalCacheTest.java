@@ -107,6 +107,9 @@ public class WfWiFiTileLocalCacheTest
 		WfWiFiTileLocalCache cache = NewCache();
 		cache.SetWiFiInternetVerified();
 		Fix(LAT, LON, 50);
+		// A new verification on the same connection asks for no fix.
+		cache.SetWiFiInternetVerified();
+		assertEquals(1, mFeed.mLocationPolls);
 		// Moving on while still connected marks nothing more.
 		Fix(LAT + 0.05, LON, 50);
 		assertFalse(cache.IsWiFiPotential(WfCoordinates.Create(LAT + 0.05, LON), 30));
