@@ -453,7 +453,7 @@ public class EngineContext {
 					CrossConversion.fromTServiceDetectorResult(connectedAp.GetLastServiceDetectorResult()));
 			final WeFiExtendedState state = extendedState();
 			SingleServiceContext.getInstance().engineEvntsLstnr().onWiFiStateChanged(state);
-			CallbackAction.toClients(null, callback -> callback.onWiFiStateChanged(state));
+			OSEventsReceiver.sendToClients(state);
 		});
 	}
 

@@ -395,7 +395,7 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 		return SingleServiceContext.getInstance().engineEvntsLstnr();
 	}
 
-	private static void sendToClients(WeFiExtendedState state) {
+	static void sendToClients(WeFiExtendedState state) {
 		SdkService service = SdkService.getInstance();
 		if (service != null) {
 			new WiFiStateChangedAction(service.clients(), state).submitOnThreadPool();
