@@ -457,8 +457,6 @@ public class BasicCmdsImpl implements ServiceCmds {
 	public void setProperty(SettingsProperties property, WeFiSettingsData newValue) {
 		SingleServiceContext.settingChanger().setProperty(property, newValue);
 		EngineContext.sendSettings(property);
-		// the engine's listeners (the notification follows the automatic Wi-Fi setting)
-		SingleServiceContext.getInstance().engineEvntsLstnr().onSettingsChange(EngineContext.extendedState(), property, newValue);
 		if (m_engCtx != null) {
 			m_engCtx.currConnMode().onSettingsChanged(property, newValue);
 		}

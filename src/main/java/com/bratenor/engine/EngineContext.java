@@ -432,13 +432,15 @@ public class EngineContext {
 	}
 
 	/**
-	 * Every client gets the engine's settings after a change of property (ALL_SETTINGS for more
-	 * than one).
+	 * Every client and the engine's listeners (the notification follows the automatic Wi-Fi and
+	 * the notification settings) get the engine's settings after a change of property
+	 * (ALL_SETTINGS for more than one).
 	 */
 	public static void sendSettings(final SettingsProperties property) {
 		final WeFiExtendedState state = extendedState();
 		final WeFiSettingsData data = new WeFiSettingsData(SingleServiceContext.settingChanger());
 		CallbackAction.toClients(null, callback -> callback.onSettingsChanged(state, property, data));
+		SingleServiceContext.getInstance().engineEvntsLstnr().onSettingsChange(state, property, data);
 	}
 
 	/**
