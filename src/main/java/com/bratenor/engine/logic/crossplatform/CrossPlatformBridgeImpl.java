@@ -22,8 +22,6 @@ import com.bratenor.core.WfWiFiAvailabilityItf;
 import com.bratenor.core.impl.ApMgr;
 import com.bratenor.core.impl.WfCellMgr;
 import com.bratenor.core.loc.WfLocationMgr;
-import com.bratenor.core.opn.TOpnRealmType;
-import com.bratenor.core.opn.WfOpnRealmCredsItf;
 import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.core.opn.WfOpnRealmMgrItf;
 import com.bratenor.core.sys.WfSystemStateMgr;
@@ -63,7 +61,6 @@ import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.sdk.common.WeFiLocationProvider;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
-import com.bratenor.sdk.common.WeFiOpnRealmType;
 import com.bratenor.sdk.common.WeFiPowerSupply;
 import com.bratenor.sdk.common.WeFiProfileChange;
 import com.bratenor.sdk.common.WeFiProfileCreator;
@@ -329,15 +326,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 	 */
 	public WeFiOpnRealmInfo getRealmInfo(String name) {
 		WfOpnRealmItf realm = CoreFactory.GetOpnRealmMgr().GetRealm(name);
-		if (realm == null) {
-			return null;
-		}
-		WfOpnRealmCredsItf creds = realm.HasCredentials() ? realm.GetCredentials() : null;
-		WeFiOpnRealmType type = realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS ? WeFiOpnRealmType.ACCEPT_TERMS
-				: WeFiOpnRealmType.CREDENTIALS;
-		return new WeFiOpnRealmInfo(realm.GetId(), realm.GetDisplayName(), type,
-				creds != null ? creds.Username() : null, creds != null ? creds.Password() : null,
-				realm.IsAutoLogin(), creds != null && !realm.IsWrongCredentials());
+		return realm == null ? null : CrossConversion.fromWfOpnRealmItf(realm);
 	}
 
 	/**
