@@ -15,7 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -27,6 +26,7 @@ import com.bratenor.cache.opa.TDelaySwitch;
 import com.bratenor.cache.opa.TOpaNotifType;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.EngineAnswersTest;
+import com.bratenor.engine.sdk.EngineCommandsTest;
 import com.bratenor.engine.sdk.EngineStartTest;
 import com.bratenor.engine.sdk.SdkService;
 import com.bratenor.infra.SingleWeFiApp;
@@ -75,7 +75,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -431,14 +430,7 @@ public class NotificationsEngineTest {
 		WifiConfiguration conf = new WifiConfiguration();
 		conf.SSID = "\"" + ssid + "\"";
 		conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setNetworkId(wifi.addNetwork(conf));
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
-		shadowOf(wifi).setConnectionInfo(info);
-		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		EngineAnswersTest.deviceIsOn(ssid, bssid, wifi.addNetwork(conf), SupplicantState.COMPLETED);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -557,13 +549,8 @@ public class NotificationsEngineTest {
 		// only public open networks are approved
 		m_reply.client.settingChanger().setWfApproveOpenNetworksEnabled(false);
 
-		ScanResult cafe = new ScanResult();
-		cafe.SSID = "Cafe";
-		cafe.BSSID = "00:11:22:33:44:01";
-		cafe.capabilities = "[ESS]";
-		cafe.level = -50;
-		cafe.frequency = 2437;
-		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(cafe));
+		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+				Collections.singletonList(EngineCommandsTest.scanResult("Cafe", "00:11:22:33:44:01", "[ESS]", -50)));
 		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 		await(() -> m_app.getString(R.string.openWiFiNotifTitle).equals(postedTitle()), "the open Wi-Fi notification");
@@ -574,13 +561,8 @@ public class NotificationsEngineTest {
 	private void deviceLeavesAndScans(String ssid, String bssid) {
 		deviceOnCell();
 		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = bssid;
-		r.capabilities = "[ESS]";
-		r.level = -50;
-		r.frequency = 2437;
-		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(r));
+		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+				Collections.singletonList(EngineCommandsTest.scanResult(ssid, bssid, "[ESS]", -50)));
 		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 	}
 

@@ -131,14 +131,8 @@ public class EngineAnswersTest {
 			throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = bssid;
-		r.capabilities = caps;
-		r.level = -50;
-		r.frequency = 2437;
 		int states = reply.wifiStates.size();
-		shadowOf(wifi).setScanResults(Collections.singletonList(r));
+		shadowOf(wifi).setScanResults(Collections.singletonList(EngineCommandsTest.scanResult(ssid, bssid, caps, -50)));
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		WeFiAPInfo[] ap = new WeFiAPInfo[1];
 		await(() -> (ap[0] = visible(reply, states, ssid)) != null, "the scan's state");
@@ -149,7 +143,7 @@ public class EngineAnswersTest {
 	}
 
 	/** The device's supplicant is in that state on the network, with an address once COMPLETED. */
-	static void deviceIsOn(String ssid, String bssid, int netId, SupplicantState supState) throws Exception {
+	public static void deviceIsOn(String ssid, String bssid, int netId, SupplicantState supState) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
@@ -164,7 +158,7 @@ public class EngineAnswersTest {
 	}
 
 	/** The AP of that SSID in a scan's state that the client got from the state at index from on. */
-	private static WeFiAPInfo visible(EngineStartTest.InitReply reply, int from, String ssid) {
+	static WeFiAPInfo visible(EngineStartTest.InitReply reply, int from, String ssid) {
 		for (int i = from; i < reply.wifiStates.size(); i++) {
 			WeFiAPInfo[] aps = ((WeFiExtendedState) reply.wifiStates.get(i)).getVisibleAPList();
 			for (int j = 0; aps != null && j < aps.length; j++) {
@@ -176,7 +170,7 @@ public class EngineAnswersTest {
 		return null;
 	}
 
-	private static WifiConfiguration profile(WifiManager wifi, String ssid) {
+	static WifiConfiguration profile(WifiManager wifi, String ssid) {
 		for (WifiConfiguration conf : wifi.getConfiguredNetworks()) {
 			if (("\"" + ssid + "\"").equals(conf.SSID)) {
 				return conf;

@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.net.InetAddress;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +104,7 @@ public class EngineCommandsTest {
 		EngineStartTest.endProcessSingletons();
 	}
 
-	private static ScanResult scanResult(String ssid, String bssid, String caps, int level) {
+	public static ScanResult scanResult(String ssid, String bssid, String caps, int level) {
 		ScanResult r = new ScanResult();
 		r.SSID = ssid;
 		r.BSSID = bssid;
@@ -185,15 +184,7 @@ public class EngineCommandsTest {
 
 	/** The device joins the network: its connection info and the network-state broadcast. */
 	private void deviceConnects(String ssid, String bssid, int netId) throws Exception {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		ShadowWifiInfo shInfo = shadowOf(info);
-		shInfo.setSSID(ssid);
-		shInfo.setBSSID(bssid);
-		shInfo.setNetworkId(netId);
-		shInfo.setSupplicantState(SupplicantState.COMPLETED);
-		shInfo.setInetAddress(InetAddress.getByName("192.168.1.20"));
-		shadowOf(m_wifi).setConnectionInfo(info);
-		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		EngineAnswersTest.deviceIsOn(ssid, bssid, netId, SupplicantState.COMPLETED);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -208,12 +199,7 @@ public class EngineCommandsTest {
 	}
 
 	private WifiConfiguration profile(String ssid) {
-		for (WifiConfiguration conf : m_wifi.getConfiguredNetworks()) {
-			if (("\"" + ssid + "\"").equals(conf.SSID)) {
-				return conf;
-			}
-		}
-		return null;
+		return EngineAnswersTest.profile(m_wifi, ssid);
 	}
 
 	/** Runs the main looper until the device has a profile of that SSID. */

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -67,7 +66,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -444,24 +442,14 @@ public class EngineServerTalkTest {
 			throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		ScanResult scan = new ScanResult();
-		scan.SSID = ssid;
-		scan.BSSID = bssid;
-		scan.capabilities = "[ESS]";
-		scan.level = -50;
-		scan.frequency = 2437;
-		shadowOf(wifi).setScanResults(Arrays.asList(scan));
+		shadowOf(wifi).setScanResults(Arrays.asList(EngineCommandsTest.scanResult(ssid, bssid, "[ESS]", -50)));
 		int states = reply.wifiStates.size();
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		WeFiAPInfo ap = null;
 		for (int i = 0; i < 200 && ap == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
-			for (int n = states; n < reply.wifiStates.size(); n++) {
-				for (WeFiAPInfo visible : ((WeFiExtendedState) reply.wifiStates.get(n)).getVisibleAPList()) {
-					ap = ssid.equals(visible.getSSID()) ? visible : ap;
-				}
-			}
+			ap = EngineAnswersTest.visible(reply, states, ssid);
 		}
 		assertNotNull(ssid + " not in the scan", ap);
 		if (userConnects) {
@@ -471,20 +459,11 @@ public class EngineServerTalkTest {
 		for (int i = 0; i < 200 && conf == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
-			for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-				conf = ("\"" + ssid + "\"").equals(c.SSID) ? c : conf;
-			}
+			conf = EngineAnswersTest.profile(wifi, ssid);
 		}
 		assertNotNull(conf);
 		countersFromTrafficStats();
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setNetworkId(conf.networkId);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
-		shadowOf(wifi).setConnectionInfo(info);
-		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		EngineAnswersTest.deviceIsOn(ssid, bssid, conf.networkId, SupplicantState.COMPLETED);
 		waitForLastState(reply, WeFiWiFiState.CHECKING_INTERNET, WeFiWiFiState.INTERNET, WeFiWiFiState.NO_INTERNET);
 	}
 
