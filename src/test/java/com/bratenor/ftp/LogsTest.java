@@ -158,7 +158,6 @@ public class LogsTest {
 		m_client.settingChanger().setConnectivityServerUrl("127.0.0.1");
 		await(() -> crossLogs.list().length == 1, "the core writes its lines");
 		String name = crossLogs.list()[0];
-		wifiConnected();
 		wifiReachesInternet();
 
 		File uploaded = new File(m_ftp.ftpDir(), "CrossLogs/" + name);
