@@ -459,6 +459,7 @@ public class BasicCmdsImpl implements ServiceCmds {
 		EngineContext.sendSettings(property);
 		if (m_engCtx != null) {
 			m_engCtx.currConnMode().onSettingsChanged(property, newValue);
+			m_engCtx.cpBridge().setLoggingLevel(SingleServiceContext.settingChanger().getRealTimeCrossLogLevel());
 		}
 	}
 

@@ -130,6 +130,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 			TWiFiCardState wiFiCardState, TCellCardState cellCardState, TConnMode connMode,
 			WfCacheConfigItf cacheConfig, WfNotifDisplayerItf notifDisplayer, String wfDataDir) throws Exception {
 		final Context ctx = SingleWeFiApp.getInstance().App();
+		setLoggingLevel(SingleWeFiApp.settingChanger().getRealTimeCrossLogLevel());
 		PlatformFactories.setCoreFactories(ctx);
 		WfHesGlobals.SetFactory(new AndroidHesFactory());
 
