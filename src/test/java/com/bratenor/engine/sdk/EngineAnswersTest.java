@@ -215,6 +215,8 @@ public class EngineAnswersTest {
 		WeFiExtendedState state = awaitLastState(m_reply, WeFiWiFiState.INTERNET);
 		assertEquals(WeANDSFInternetStatus.WF_INTERNET_VERIFIED, state.getInetRes());
 		assertEquals("Cafe", state.getActiveAP().getSSID());
+		// the detection's log is in the core's data folder
+		assertTrue(new File(SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation(), "svcdtct.log").isFile());
 
 		// the site stops answering: the test the client asks for finds no internet
 		m_portal.Stop();

@@ -171,7 +171,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 				},
 				new WfServiceDetectionNotifierItf() {
 				},
-				wfDataDir,
+				"", // the detection log's folder under wfDataDir: wfDataDir itself
 				m_behaviorMgr = BehaviorMgr.Create(wfDataDir),
 				cacheConfig,
 				null,
