@@ -230,6 +230,10 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 
 		private void dataConnectionStateChanged(boolean dataAvailable, int networkType) {
 			OSState osState = m_engCtx.osState();
+			// the core has the cell before it hears of the connection
+			if (networkType != m_networkType) {
+				m_engCtx.cpBridge().notifyCellTechChanged(osState.cellInfo());
+			}
 			m_engCtx.cpBridge().notifyCellEnabledStatus(dataAvailable, System.currentTimeMillis(), System.currentTimeMillis());
 			BaseConnectionMode mode = m_engCtx.currConnMode();
 			if (mode != null) {
@@ -238,7 +242,6 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 					mode.onDataAvailableChanged(osState);
 				}
 				if (networkType != m_networkType) {
-					m_engCtx.cpBridge().notifyCellTechChanged(osState.cellInfo());
 					mode.onCellTypeChanged(osState);
 				}
 			}

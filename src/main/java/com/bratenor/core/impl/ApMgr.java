@@ -585,6 +585,18 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 		}
 	}
 
+	/**
+	 * The connected AP's signal as the platform reads it between scans.
+	 */
+	public void SetConnectedRssi_dBm(int rssi_dBm)
+	{
+		synchronized (mLocker)
+		{
+			if (mConnected != null)
+				mConnected.SetRssi_dBm(rssi_dBm, System.currentTimeMillis());
+		}
+	}
+
 	@Override
 	public boolean SetDegradedService(Bssid bssid, boolean degraded)
 	{

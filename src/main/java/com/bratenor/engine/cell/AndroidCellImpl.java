@@ -2,23 +2,35 @@ package com.bratenor.engine.cell;
 
 import android.content.Context;
 import android.telephony.CellInfo;
+import android.telephony.CellLocation;
 import android.telephony.CellSignalStrength;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+import android.text.TextUtils;
 
 import com.bratenor.sdk.common.WeANDSFCellType;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiCellInfo;
 import com.bratenor.sdk.common.WeFiCellInfoGetter;
 import com.bratenor.sdk.common.WeFiCellServiceState;
+import com.bratenor.types.WfCellItf;
+import com.bratenor.types.hes.TCellNetworkType;
+import com.bratenor.types.hes.TCellSubTech;
+import com.bratenor.types.hes.TCellTech;
+import com.bratenor.types.opn.WfOpnCellItf;
+import com.bratenor.xcpt.WfException;
 
 /**
  * The cellular data of the device as TelephonyManager gives it when the object is made: the
  * operator of the network the phone is on and of its SIM (home), the service state, the state of
- * the cellular data connection, the network's generation and the signal strength.
+ * the cellular data connection, the network's generation and the signal strength. To the core it
+ * is the serving cell: its technology and ids as the cell location gives them, home or roaming, and
+ * its signal, which follows the device's signal changes (setRssi).
  */
-public class AndroidCellImpl implements WeFiCellInfoGetter {
+public class AndroidCellImpl implements WeFiCellInfoGetter, WfCellItf {
 
 	/** The RSSI when the signal strength is not known (CellInfo.UNAVAILABLE). */
 	public static final int UNKNOWN_RSSI = CellInfo.UNAVAILABLE;
@@ -30,7 +42,14 @@ public class AndroidCellImpl implements WeFiCellInfoGetter {
 	private final WeFiCellDataState m_cellDataState;
 	/** null for a network type of no known generation */
 	private final WeANDSFCellType m_cellType;
-	private final int m_rssi;
+	private volatile int m_rssi;
+	/** the network's MCC and MNC as one number; 0 when not known */
+	private final int m_plmn;
+	/** null when the cell's location is not known */
+	private final GsmCellLocation m_gsm;
+	private final CdmaCellLocation m_cdma;
+	private final boolean m_roaming;
+	private final TCellSubTech m_subTech;
 	/** the signal level, 0 (none or unknown) to 4 */
 	private final int m_quality;
 
@@ -44,6 +63,13 @@ public class AndroidCellImpl implements WeFiCellInfoGetter {
 				: serviceState == ServiceState.STATE_IN_SERVICE ? WeFiCellServiceState.IN_SERVICE : null;
 		m_cellDataState = toCellDataState(tm.getDataState());
 		m_cellType = toCellType(tm.getNetworkType());
+		m_subTech = toSubTech(tm.getNetworkType());
+		String plmn = tm.getNetworkOperator();
+		m_plmn = TextUtils.isEmpty(plmn) ? 0 : Integer.parseInt(plmn);
+		CellLocation location = tm.getCellLocation();
+		m_gsm = location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
+		m_cdma = location instanceof CdmaCellLocation ? (CdmaCellLocation) location : null;
+		m_roaming = tm.isNetworkRoaming();
 		int rssi = UNKNOWN_RSSI;
 		int quality = 0;
 		SignalStrength signal = tm.getSignalStrength();
@@ -82,6 +108,15 @@ public class AndroidCellImpl implements WeFiCellInfoGetter {
 				return WeANDSFCellType.CELL_4G;
 			default:
 				return null;
+		}
+	}
+
+	/** TCellSubTech has the ids of TelephonyManager's network types; a later type is unknown to it. */
+	private static TCellSubTech toSubTech(int networkType) {
+		try {
+			return TCellSubTech.FromIntToEnum(networkType);
+		} catch (WfException e) {
+			return TCellSubTech.CST_UNKNOWN;
 		}
 	}
 
@@ -127,5 +162,69 @@ public class AndroidCellImpl implements WeFiCellInfoGetter {
 	 */
 	public int getRssi() {
 		return m_rssi;
+	}
+
+	/**
+	 * The signal of the cell as the device reports it after this object was made.
+	 */
+	public void setRssi(int rssi) {
+		m_rssi = rssi;
+	}
+
+	@Override
+	public TCellTech GetTech() {
+		return m_gsm != null ? TCellTech.CTC_GSM : m_cdma != null ? TCellTech.CTC_CDMA : TCellTech.CTC_UNKNOWN;
+	}
+
+	@Override
+	public TCellSubTech GetSubTech() {
+		return m_subTech;
+	}
+
+	/** null when roaming: the core knows only the home network. */
+	@Override
+	public TCellNetworkType GetNetworkType() {
+		return m_roaming ? null : TCellNetworkType.CNT_HOME_NETWORK;
+	}
+
+	@Override
+	public int GetRssi_dBm() {
+		return m_rssi;
+	}
+
+	@Override
+	public int GetGsmPlmn() {
+		return m_plmn;
+	}
+
+	@Override
+	public int GetGsmLac() {
+		return m_gsm == null ? 0 : m_gsm.getLac();
+	}
+
+	@Override
+	public int GetGsmCid() {
+		return m_gsm == null ? 0 : m_gsm.getCid();
+	}
+
+	@Override
+	public int GetCdmaSid() {
+		return m_cdma == null ? 0 : m_cdma.getSystemId();
+	}
+
+	@Override
+	public int GetCdmaNid() {
+		return m_cdma == null ? 0 : m_cdma.getNetworkId();
+	}
+
+	@Override
+	public int GetCdmaBsid() {
+		return m_cdma == null ? 0 : m_cdma.getBaseStationId();
+	}
+
+	/** The device tells no operator details of a cell. */
+	@Override
+	public WfOpnCellItf GetOpn() {
+		return null;
 	}
 }

@@ -21,6 +21,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.conf.WfConfStr;
@@ -39,6 +41,9 @@ import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiServerState;
+import com.bratenor.types.WfCellDataSupplierItf;
+import com.bratenor.types.WfCellItf;
+import com.bratenor.types.hes.TCellTech;
 import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.srvr.HessianTestRunner;
 import com.bratenor.stubs.portal.CaptivePortalServer;
@@ -58,8 +63,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -391,6 +398,46 @@ public class EngineServerTalkTest {
 		}
 	}
 
+	@Test
+	public void onCellDataTheCoreTalksOnTheDevicesCellAndTheCellAndWiFiSignalsFollowTheDevice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkOperator("310410");
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		GsmCellLocation location = new GsmCellLocation();
+		location.setLacAndCid(7021, 118203);
+		shadowOf(tm).setCellLocation(location);
+		lteSignal(tm, -85);
+		EngineStartTest.InitReply reply = startEngineWithTheStandIn();
+
+		// data comes up on LTE, as Android tells its listener; Wi-Fi is not connected
+		shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTED);
+		shadowOf(tm).getListener().onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED,
+				TelephonyManager.NETWORK_TYPE_LTE);
+		WfCellItf cell = CoreFactory.GetCellMgr().GetConnectedCell();
+		assertEquals(TCellTech.CTC_GSM, cell.GetTech());
+		assertEquals(Arrays.asList(310410, 7021, 118203), Arrays.asList(cell.GetGsmPlmn(), cell.GetGsmLac(), cell.GetGsmCid()));
+		// the talker may hear of the stand-in's address after the connection's talk
+		forceTalksUntil(reply, "accessV10");
+		WfCellDataSupplierItf cells = (WfCellDataSupplierItf) CoreFactory.GetCellMgr();
+		assertEquals(4, cells.GetCellQuality());
+		lteSignal(tm, -110);
+		assertEquals(1, cells.GetCellQuality());
+
+		// on Wi-Fi, the signal the device reads after the scan reaches the core and the state
+		join(reply, "Cafe", "00:11:22:33:44:01", true);
+		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -58));
+		ShadowLooper.idleMainLooper();
+		assertEquals(-58, CoreFactory.GetApMgr().GetConnectedAccessPoint().GetRssi_dBm());
+		assertEquals(-58, EngineContext.extendedState().getActiveAP().getRssi());
+	}
+
+	/** The device's LTE signal, as Android gives it to the engine's listener. */
+	private static void lteSignal(TelephonyManager tm, int rsrp) {
+		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+				Collections.singletonList(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build())).build());
+	}
+
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
@@ -403,7 +450,12 @@ public class EngineServerTalkTest {
 	private Application talkUntil(String call, boolean userConnects) throws Exception {
 		EngineStartTest.InitReply reply = m_reply = startEngineWithTheStandIn();
 		join(reply, "Cafe", "00:11:22:33:44:01", userConnects);
+		forceTalksUntil(reply, call);
+		return RuntimeEnvironment.getApplication();
+	}
 
+	/** Forces server talks until the stand-in got the given call. */
+	private void forceTalksUntil(EngineStartTest.InitReply reply, String call) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!m_server.GetCalls().contains(call) && System.currentTimeMillis() < end) {
 			// the talk the client forces; refused while a talk of the connection runs
@@ -412,7 +464,6 @@ public class EngineServerTalkTest {
 			Thread.sleep(500);
 		}
 		assertTrue("calls: " + m_server.GetCalls(), m_server.GetCalls().contains(call));
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** The engine process, started with the EULA accepted and the stand-in as its default server. */

@@ -414,11 +414,14 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 	}
 
 	/**
-	 * The core's cell manager takes the cell's signal only with the whole serving cell (SetCell),
-	 * so the RSSI alone is logged.
+	 * The serving cell that the core's cell manager holds takes the cell's new signal.
 	 */
 	public void notifyCellRssiChanged(int rssi) {
 		LOG.d("notifyCellRssiChanged: ", rssi);
+		AndroidCellImpl cell = (AndroidCellImpl) CoreFactory.GetCellMgr().GetCellData();
+		if (cell != null) {
+			cell.setRssi(rssi);
+		}
 	}
 
 	@Override
@@ -550,16 +553,18 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
 		LOG.d("notifyOnInfoInitialized");
 	}
 
-	/** The core's cell manager takes the cell's data connection, not its technology: logged. */
+	/** The core's cell manager takes the device's cell as its serving cell. */
 	@Override
 	public void notifyCellTechChanged(AndroidCellImpl lastCellInfo) {
 		LOG.d("notifyCellTechChanged: ", lastCellInfo.toWeFiCellInfo());
+		((WfCellMgr) CoreFactory.GetCellMgr()).SetCell(lastCellInfo);
 	}
 
-	/** The core's AP manager takes the RSSI with each scan: logged. */
+	/** The core's AP manager takes the connected AP's new signal. */
 	@Override
 	public void notifyApRssiChanged(int rssi) {
 		LOG.d("notifyApRssiChanged: ", rssi);
+		((ApMgr) CoreFactory.GetApMgr()).SetConnectedRssi_dBm(rssi);
 	}
 
 	/**
