@@ -40,12 +40,15 @@ public class WfTextFileWriter {
 		mFile = file;
 	}
 
+	/**
+	 * A null line is written empty: the credentials of a realm may have no username or password.
+	 */
 	public void WriteLine(String line) throws IOException
 	{
 		if (mFile == null){
 			throw new IOException("File is not open");
 		}
-		byte[] enc = WfEncGlobals.GetFactory().Encrypt(line.getBytes(StandardCharsets.UTF_8));
+		byte[] enc = WfEncGlobals.GetFactory().Encrypt((line == null ? "" : line).getBytes(StandardCharsets.UTF_8));
 		byte[] record = new byte[4 + enc.length];
 		int offset = WfFileFormat.SerializeInt32(enc.length, record, 0);
 		System.arraycopy(enc, 0, record, offset, enc.length);

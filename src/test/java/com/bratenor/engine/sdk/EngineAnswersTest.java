@@ -238,13 +238,19 @@ public class EngineAnswersTest {
 		await(() -> verifications() > verified, "the login tried again");
 	}
 
-	/** The community cache's OPN file, as the server sends it: realmA signs in to SsidA by WISPr. */
+	/**
+	 * The community cache's OPN file, as the server sends it: realmA signs in to SsidA by WISPr,
+	 * realmH to Harbor-Lounge.
+	 */
 	public static void opnRealmForSsidA() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PlatformFactories.setCoreFactories(app);
 		WfOpnFileCreator creator = WfOpnFileCreator.Create();
 		creator.AddRecord("/WLAN/OperA/*/SsidA", 11, "Operator A", TOpnOperatorType.OPN_OPERATOR,
 				"realmA", "Realm A", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
+				false, false, 0f, 0f, "");
+		creator.AddRecord("/WLAN/Harbor/*/Harbor-Lounge", 12, "Harbor", TOpnOperatorType.OPN_OPERATOR,
+				"realmH", "Harbor", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
 				false, false, 0f, 0f, "");
 		creator.Validate();
 		String root = WeFiUtil.getInternalCrossPlatformStorageLocation(app);
@@ -268,6 +274,30 @@ public class EngineAnswersTest {
 		WeFiExtendedState state = awaitLastState(m_reply, WeFiWiFiState.NO_INTERNET);
 		assertEquals(WeANDSFInternetStatus.WF_WISPR_WRONG_CREDENTIALS, state.getInetRes());
 		assertTrue(m_portal.Requests().contains("POST /wispr/login"));
+	}
+
+	@Test
+	public void aRealmSavedWithoutUserOrPasswordKeepsItsAutoLoginAndTheOtherRealmsCredentialsAfterARestart()
+			throws Exception {
+		opnRealmForSsidA();
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		await(() -> CoreFactory.GetOpnRealmMgr().GetRealm("realmH") != null, "the realms of the OPN file");
+		// the accept-terms popup's Yes, then the user's account on another realm
+		m_reply.client.saveRealmCredentials("realmA", null, null, true);
+		m_reply.client.saveRealmCredentials("realmH", "alice", "s3cret", false);
+		await(() -> CoreFactory.GetOpnRealmMgr().GetRealm("realmH").HasCredentials(), "the saved credentials");
+
+		EngineStartTest.endProcessSingletons();
+		m_reply = EngineStartTest.startEngineAndInitClient();
+		await(() -> CoreFactory.GetOpnRealmMgr().GetRealm("realmH") != null, "the realms of the OPN file");
+		m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_REALM_LIST);
+		await(() -> !calls(m_reply, "OnRealmListUpdate").isEmpty(), "the realm list");
+		java.util.List<?> realms = (java.util.List<?>) calls(m_reply, "OnRealmListUpdate").get(0)[0];
+		WeFiOpnRealmInfo realmA = (WeFiOpnRealmInfo) realms.get(0);
+		WeFiOpnRealmInfo realmH = (WeFiOpnRealmInfo) realms.get(1);
+		assertTrue(realmA.autoLogin() && realmA.hasCorrectCredentials());
+		assertEquals("alice", realmH.getUserName());
+		assertEquals("s3cret", realmH.getPassword());
 	}
 
 	/** The arguments of each observer call of that name, in order. */
