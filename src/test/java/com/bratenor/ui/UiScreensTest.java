@@ -330,6 +330,13 @@ public class UiScreensTest {
 	public void taggingHomeAndWorkSendTheTag() throws Exception {
 		UgmDialogActivity ugm = tagging(EngineStates.wifiWithInternet("CafeNet"));
 		UiProcess.shot(ugm, "screens-ugm");
+		// each label shows whole, on one line
+		for (int id : new int[] {com.bratenor.ui.base.R.id.ugmHomeTextView, com.bratenor.ui.base.R.id.ugmWorkTextView,
+				com.bratenor.ui.base.R.id.ugmPublicTextView, com.bratenor.ui.base.R.id.ugmMobileHotspotTextView,
+				com.bratenor.ui.base.R.id.ugmTransportTextView, com.bratenor.ui.base.R.id.ugmOtherTextView}) {
+			TextView label = (TextView) ugm.findViewById(id);
+			assertEquals(label.getText().toString(), 1, label.getLineCount());
+		}
 		ugm.findViewById(com.bratenor.ui.base.R.id.ugmHomeButton).performClick();
 		UiProcess.idle();
 		assertTrue(m_ui.engine.got("ugmVenueWebUpdate"));
