@@ -41,11 +41,13 @@ import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.srvr.ServerTalkerObserverItf;
+import com.bratenor.srvr.TServerTalkerProgress;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TInternetStatus;
@@ -313,8 +315,12 @@ public class EngineContext {
 		switch (coreEvent) {
 			case "ServerTalker_OnProgress":
 			case "ServerTalker_OnFinalResult":
+				// the step this call reports, taken now: the talker's next step may come before the post runs
+				final WeFiServerState step = args[0] instanceof TServerTalkerProgress
+						? CrossConversion.fromTServerTalkerProgress((TServerTalkerProgress) args[0]) : m_engineState.serverState();
 				onMainLooper(() -> {
 					final WeFiExtendedState state = extendedState();
+					state.setServerState(step);
 					SingleServiceContext.getInstance().engineEvntsLstnr().onServerStateChanged(state);
 					CallbackAction.toClients(WeFiCallbackBitFlags.onServerStateChanged,
 							callback -> callback.onServerStateChanged(state));

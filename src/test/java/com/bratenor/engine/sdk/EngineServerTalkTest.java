@@ -591,10 +591,33 @@ public class EngineServerTalkTest {
 			Object[] downloaded = EngineAnswersTest.calls(reply, "OnCommCacheFileDownloaded").get(0);
 			assertEquals("OPA_1.bin", downloaded[0]);
 			assertTrue(new File((String) downloaded[1]).isFile());
-			assertTrue(EngineAnswersTest.calls(reply, "OnServerStateChanged").size() >= 2);
+			// the reports the server got, each once and in order, then the success (the final result,
+			// when reported, follows at the last step)
+			EngineAnswersTest.await(() -> serverStates(reply).contains(WeFiServerState.CONVERSATION_SUCCEEDED), "the talk's end");
+			List<WeFiServerState> steps = new ArrayList<WeFiServerState>();
+			for (String call : m_server.GetCalls()) {
+				if (call.equals("behaviorV10") || call.equals("topologyV10")) {
+					steps.add(call.equals("behaviorV10") ? WeFiServerState.SEND_BEHAVIOR : WeFiServerState.SEND_TOPOLOGY);
+				}
+			}
+			steps.add(WeFiServerState.CONVERSATION_SUCCEEDED);
+			List<WeFiServerState> states = serverStates(reply);
+			assertEquals(steps, states.subList(0, states.indexOf(WeFiServerState.CONVERSATION_SUCCEEDED) + 1));
 		} finally {
 			portal.Stop();
 		}
+	}
+
+	/** The server states the client heard, but NONE (the steps before the behaviour report). */
+	private static List<WeFiServerState> serverStates(EngineStartTest.InitReply reply) {
+		List<WeFiServerState> states = new ArrayList<WeFiServerState>();
+		for (Object[] args : EngineAnswersTest.calls(reply, "OnServerStateChanged")) {
+			WeFiServerState state = ((WeFiExtendedState) args[0]).getServerState();
+			if (state != WeFiServerState.NONE) {
+				states.add(state);
+			}
+		}
+		return states;
 	}
 
 	private static List<CommCacheState> cacheStates(EngineStartTest.InitReply reply) {
