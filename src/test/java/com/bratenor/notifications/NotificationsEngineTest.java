@@ -38,6 +38,7 @@ import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiBasicState;
 import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
@@ -75,6 +76,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -371,13 +373,25 @@ public class NotificationsEngineTest {
 	}
 
 	@Test
-	public void reachingInternetPlaysTheConnectSoundWhenTheSoundSettingIsOn() throws Exception {
+	public void eachJoinThatReachesInternetPlaysTheConnectSoundOnceWhenTheSoundSettingIsOn() throws Exception {
 		startEngine(false);
 		SingleWeFiApp.settingChanger().setPlaySound(true);
 
 		wifiReachesInternet();
+		// the device leaves and joins again: its CONNECTED event already reports INTERNET
+		deviceLeavesAndScans("HomeNet", "00:11:22:33:44:55");
+		EngineAnswersTest.awaitLastState(m_reply, WeFiWiFiState.IDLE);
+		int from = m_reply.wifiStates.size();
+		wifiReachesInternet();
+		// the client has the detection's result too: after CHECKING_INTERNET, or as INTERNET again
+		await(() -> {
+			List<WeFiWiFiState> heard = new ArrayList<WeFiWiFiState>();
+			for (WeFiBasicState state : m_reply.wifiStates.subList(from, m_reply.wifiStates.size()))
+				heard.add(state.getWiFiState());
+			return heard.contains(WeFiWiFiState.CHECKING_INTERNET) || Collections.frequency(heard, WeFiWiFiState.INTERNET) == 2;
+		}, "the detection's result");
 
-		assertTrue(shadowOf(soundPool()).wasResourcePlayed(com.bratenor.cricket.pro.R.raw.connect_sound));
+		assertEquals(2, shadowOf(soundPool()).getResourcePlaybacks(com.bratenor.cricket.pro.R.raw.connect_sound).size());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.sdk.common.WeFiStatEventsITF;
 import com.bratenor.sdk.common.WeFiUpdateImportance;
+import com.bratenor.sdk.common.WeFiWiFiState;
 
 import java.util.List;
 
@@ -38,6 +39,8 @@ public class EventsHandler implements EngineEventsLstnr, WeFiEventsLstnr {
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.EVNTS_HNDLR);
 
 	private final CopyOnWriteArrayList<WeFiEventsLstnr> m_lstnrs = new CopyOnWriteArrayList<WeFiEventsLstnr>();
+	/** The Wi-Fi state the listeners heard last. */
+	private WeFiWiFiState m_lastWiFiState;
 
 	@Override
 	public void add(WeFiEventsLstnr lstnr) {
@@ -79,8 +82,16 @@ public class EventsHandler implements EngineEventsLstnr, WeFiEventsLstnr {
 		fanOut(lstnr -> lstnr.init(state));
 	}
 
+	/**
+	 * Each listener hears a Wi-Fi state once per change: the detection's result may repeat the
+	 * state that the device's event already gave them.
+	 */
 	@Override
 	public void onWiFiStateChanged(WeFiExtendedState state) {
+		if (state.getWiFiState() == m_lastWiFiState) {
+			return;
+		}
+		m_lastWiFiState = state.getWiFiState();
 		fanOut(lstnr -> lstnr.onWiFiStateChanged(state));
 	}
 
