@@ -10,6 +10,7 @@ import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFCacheDownloadResult;
+import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
 import com.bratenor.sdk.common.WeFiApProfile;
@@ -39,8 +40,9 @@ public class EventsHandler implements EngineEventsLstnr, WeFiEventsLstnr {
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.EVNTS_HNDLR);
 
 	private final CopyOnWriteArrayList<WeFiEventsLstnr> m_lstnrs = new CopyOnWriteArrayList<WeFiEventsLstnr>();
-	/** The Wi-Fi state the listeners heard last. */
+	/** The Wi-Fi state and internet result the listeners heard last. */
 	private WeFiWiFiState m_lastWiFiState;
+	private WeANDSFInternetStatus m_lastInetRes;
 
 	@Override
 	public void add(WeFiEventsLstnr lstnr) {
@@ -83,15 +85,16 @@ public class EventsHandler implements EngineEventsLstnr, WeFiEventsLstnr {
 	}
 
 	/**
-	 * Each listener hears a Wi-Fi state once per change: the detection's result may repeat the
-	 * state that the device's event already gave them.
+	 * Each listener hears a Wi-Fi state once per change of the state or its internet result: the
+	 * detection's result may repeat what the device's event already gave them.
 	 */
 	@Override
 	public void onWiFiStateChanged(WeFiExtendedState state) {
-		if (state.getWiFiState() == m_lastWiFiState) {
+		if (state.getWiFiState() == m_lastWiFiState && state.getInetRes() == m_lastInetRes) {
 			return;
 		}
 		m_lastWiFiState = state.getWiFiState();
+		m_lastInetRes = state.getInetRes();
 		fanOut(lstnr -> lstnr.onWiFiStateChanged(state));
 	}
 
