@@ -61,10 +61,12 @@ public class WfOpnRealmCredsTest
 	private String mRoot;
 	private CaptivePortalServer mPortal;
 
-	@Before
-	public void SetUp() throws Exception
+	/**
+	 * The community cache's OPN file, as the server sends it, made in dir and taken into the core's
+	 * root: realmA signs in to SsidA by WISPr, realmH to Harbor-Lounge.
+	 */
+	public static void UpgradeOpnFile(String root, File dir) throws Exception
 	{
-		mRoot = mFolder.newFolder("wefi").getPath() + File.separator;
 		PlatformFactories.setCoreFactories(RuntimeEnvironment.getApplication());
 		WfOpnFileCreator creator = WfOpnFileCreator.Create();
 		creator.AddRecord("/WLAN/OperA/*/SsidA", 11, "Operator A", TOpnOperatorType.OPN_OPERATOR,
@@ -74,12 +76,19 @@ public class WfOpnRealmCredsTest
 				"realmH", "Harbor", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
 				false, false, 0f, 0f, "");
 		creator.Validate();
-		File opn = new File(mFolder.getRoot(), WfOpnFileCreator.FilePrefix() + "1.bin");
+		File opn = new File(dir, WfOpnFileCreator.FilePrefix() + "1.bin");
 		try (FileOutputStream out = new FileOutputStream(opn))
 		{
 			creator.Dump(out);
 		}
-		CoreFactory.UpgradeOpnFile(mRoot, opn.getPath());
+		CoreFactory.UpgradeOpnFile(root, opn.getPath());
+	}
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		mRoot = mFolder.newFolder("wefi").getPath() + File.separator;
+		UpgradeOpnFile(mRoot, mFolder.getRoot());
 		// the hotspot's WISPr portal, which takes alice's password, is the verification site
 		mPortal = CaptivePortalServer.Start(CaptivePortalServer.Mode.WISPR, "alice", "s3cret");
 		Start();

@@ -14,10 +14,10 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.ApMgr;
+import com.bratenor.core.opn.WfOpnRealmCredsTest;
 import com.bratenor.engine.platform.PlatformFactories;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiUtil;
@@ -42,9 +42,6 @@ import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.stubs.portal.CaptivePortalServer;
-import com.bratenor.types.enc.TWpaAuthType;
-import com.bratenor.types.opn.TAutoSignInProtocol;
-import com.bratenor.types.opn.TOpnOperatorType;
 import com.bratenor.wefi.WeFi;
 
 import org.junit.After;
@@ -58,7 +55,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.Collections;
@@ -244,21 +240,8 @@ public class EngineAnswersTest {
 	 */
 	public static void opnRealmForSsidA() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PlatformFactories.setCoreFactories(app);
-		WfOpnFileCreator creator = WfOpnFileCreator.Create();
-		creator.AddRecord("/WLAN/OperA/*/SsidA", 11, "Operator A", TOpnOperatorType.OPN_OPERATOR,
-				"realmA", "Realm A", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
-				false, false, 0f, 0f, "");
-		creator.AddRecord("/WLAN/Harbor/*/Harbor-Lounge", 12, "Harbor", TOpnOperatorType.OPN_OPERATOR,
-				"realmH", "Harbor", TAutoSignInProtocol.SIP_WISPR, true, TWpaAuthType.WAT_DONT_CONNECT,
-				false, false, 0f, 0f, "");
-		creator.Validate();
-		String root = WeFiUtil.getInternalCrossPlatformStorageLocation(app);
-		File opn = new File(app.getCacheDir(), WfOpnFileCreator.FilePrefix() + "1.bin");
-		try (FileOutputStream out = new FileOutputStream(opn)) {
-			creator.Dump(out);
-		}
-		CoreFactory.UpgradeOpnFile(root + File.separator, opn.getPath());
+		WfOpnRealmCredsTest.UpgradeOpnFile(WeFiUtil.getInternalCrossPlatformStorageLocation(app) + File.separator,
+				app.getCacheDir());
 	}
 
 	@Test
