@@ -72,10 +72,10 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf,
 		String p = password == null ? "" : password;
 		
 		if (u.length() == 0 && p.length() != 0)
-			throw new WfException("Username supplied without password");
+			throw new WfException("Password supplied without username");
 
 		if (u.length() != 0 && p.length() == 0)
-			throw new WfException("Password supplied without username");
+			throw new WfException("Username supplied without password");
 
 		WfOpnRealm realm;
 		synchronized (this) {
