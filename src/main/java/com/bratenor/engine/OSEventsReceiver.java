@@ -9,11 +9,13 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
+import com.bratenor.engine.cell.AndroidCellImpl;
 import com.bratenor.engine.events.EventsHandler;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.os.events.OSState;
@@ -34,6 +36,7 @@ import com.bratenor.sdk.common.WeFiBatteryStatus;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiPowerSupply;
 import com.bratenor.types.Ssid;
+import com.bratenor.types.WfCellItf;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TEncMode;
 
@@ -89,8 +92,8 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 			@Override
 			public void run() {
 				tm.listen(new CellListener(), PhoneStateListener.LISTEN_SERVICE_STATE
-						| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
-						| PhoneStateListener.LISTEN_DATA_ACTIVITY);
+						| PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+						| PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_DATA_ACTIVITY);
 			}
 		});
 	}
@@ -186,8 +189,9 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 
 	/**
 	 * The cell as TelephonyManager reports it: each change goes to the current mode's hook, the
-	 * data connection and the technology to the core, and the state to the engine's listeners. As
-	 * in onReceive, a failure is reported and the device's thread goes on.
+	 * data connection, the technology, the service state and the cell's location to the core, and
+	 * the state to the engine's listeners. As in onReceive, a failure is reported and the device's
+	 * thread goes on.
 	 */
 	private class CellListener extends PhoneStateListener {
 		private int m_networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
@@ -196,13 +200,47 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 		@Override
 		public void onServiceStateChanged(ServiceState serviceState) {
 			try {
+				OSState osState = m_engCtx.osState();
+				handCellToCore(osState);
 				BaseConnectionMode mode = m_engCtx.currConnMode();
 				if (mode != null) {
-					mode.onCellServiceStateChanged(m_engCtx.osState());
+					mode.onCellServiceStateChanged(osState);
 				}
 				eventsHandler().onCellServiceStateChanged(EngineContext.extendedState());
 			} catch (Exception e) {
 				ErrorReportsMngr.errorReport(e);
+			}
+		}
+
+		@Override
+		public void onCellLocationChanged(CellLocation location) {
+			try {
+				handCellToCore(m_engCtx.osState());
+			} catch (Exception e) {
+				ErrorReportsMngr.errorReport(e);
+			}
+		}
+
+		/**
+		 * The core gets the device's cell as it is now; a move from the cell the core held reaches
+		 * the current mode's hook for each id that changed.
+		 */
+		private void handCellToCore(OSState osState) {
+			WfCellItf prev = m_engCtx.cpBridge().cellMngr().GetCellData();
+			AndroidCellImpl cell = osState.cellInfo();
+			m_engCtx.cpBridge().notifyCellTechChanged(cell);
+			BaseConnectionMode mode = m_engCtx.currConnMode();
+			if (prev == null || mode == null) {
+				return;
+			}
+			if (cell.GetGsmCid() != prev.GetGsmCid() || cell.GetCdmaBsid() != prev.GetCdmaBsid()) {
+				mode.onCidOrBsidChanged(osState);
+			}
+			if (cell.GetGsmLac() != prev.GetGsmLac() || cell.GetCdmaNid() != prev.GetCdmaNid()) {
+				mode.onLacOrNidChanged(osState);
+			}
+			if (cell.GetCdmaSid() != prev.GetCdmaSid()) {
+				mode.onCellSidChanged(osState);
 			}
 		}
 

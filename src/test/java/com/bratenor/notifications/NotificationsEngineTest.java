@@ -20,10 +20,13 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Parcel;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.bratenor.cache.opa.TDelaySwitch;
 import com.bratenor.cache.opa.TOpaNotifType;
+import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.EngineAnswersTest;
 import com.bratenor.engine.sdk.EngineCommandsTest;
@@ -54,6 +57,7 @@ import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.stubs.portal.CaptivePortalServer;
+import com.bratenor.types.hes.TCellNetworkType;
 import com.bratenor.ui.EngineStates;
 import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
 import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
@@ -409,7 +413,8 @@ public class NotificationsEngineTest {
 	/**
 	 * The community cache's OPA file in the engine's core folder (pids/, listed in the cache's
 	 * index), as the server hands it out: per rule the app's name and id, the network's name and
-	 * canonical id, no delay switch, a clearable notification with its text and title.
+	 * canonical id (a Wi-Fi network of that name, or the rule's sixth field), no delay switch, a
+	 * clearable notification with its text and title.
 	 */
 	private void writeOpaFile(String[]... rules) throws Exception {
 		File pids = new File(WeFiUtil.getInternalCrossPlatformStorageLocation(RuntimeEnvironment.getApplication()), "pids");
@@ -418,7 +423,7 @@ public class NotificationsEngineTest {
 			out.writeInt(1);
 			out.writeInt(rules.length);
 			for (String[] rule : rules) {
-				for (String field : new String[] {rule[0], rule[1], rule[2], "/WLAN/*/*/" + rule[2]})
+				for (String field : new String[] {rule[0], rule[1], rule[2], rule.length > 5 ? rule[5] : "/WLAN/*/*/" + rule[2]})
 					writeUtf8(out, field);
 				out.writeInt(TDelaySwitch.NTS_NO_DELAY_SWITCH.ordinal());
 				out.writeInt(TOpaNotifType.OPT_CLEARABLE.FromEnumToInt());
@@ -487,6 +492,42 @@ public class NotificationsEngineTest {
 
 		m_reply.client.sendInternalCmds(WeFiInternalCmds.NOTIFY_NOTIF_CLEARED);
 		assertTrue(waitTitle("Video tip", false, 3000));
+	}
+
+	@Test
+	public void theCoreFollowsTheDevicesMovesBetweenCellsAndAnOpaRuleForTheNewCellApplies() throws Exception {
+		writeOpaFile(new String[] {"Video", "com.example.video", "Cell 2", "%A plays better on %N", "Video tip",
+				"/3GPP/GSM/26201/4410/90322"});
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkOperator("26201");
+		cellMovesTo(tm, 4410, 90321);
+		deviceOnCell();
+		startEngine(true);
+		shadowOf(tm).getListener().onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED,
+				TelephonyManager.NETWORK_TYPE_LTE);
+		assertEquals(90321, CoreFactory.GetCellMgr().GetConnectedCell().GetGsmCid());
+
+		// a move within LTE, then the rule's app comes to the front
+		cellMovesTo(tm, 4410, 90322);
+		assertEquals(90322, CoreFactory.GetCellMgr().GetConnectedCell().GetGsmCid());
+		inFront("com.example.video");
+		assertTrue(waitTitle("Video tip", true, 8000));
+
+		cellMovesTo(tm, 4411, 90322);
+		assertEquals(4411, CoreFactory.GetCellMgr().GetConnectedCell().GetGsmLac());
+		assertEquals(TCellNetworkType.CNT_HOME_NETWORK, CoreFactory.GetCellMgr().GetConnectedCell().GetNetworkType());
+		shadowOf(tm).setIsNetworkRoaming(true);
+		ServiceState roaming = new ServiceState();
+		roaming.setRoaming(true);
+		shadowOf(tm).setServiceState(roaming);
+		assertNull(CoreFactory.GetCellMgr().GetConnectedCell().GetNetworkType());
+	}
+
+	/** The device's cell location, as Android reports an LTE cell (the TAC as the LAC). */
+	private static void cellMovesTo(TelephonyManager tm, int lac, int cid) {
+		GsmCellLocation location = new GsmCellLocation();
+		location.setLacAndCid(lac, cid);
+		shadowOf(tm).setCellLocation(location);
 	}
 
 	/** The SoundPool of the SoundMan that WeFiServiceInitListener registered on the engine. */
