@@ -270,7 +270,7 @@ public class OSEventsReceiver extends BroadcastReceiver implements OsRequestLstn
 			OSState osState = m_engCtx.osState();
 			// the core has the cell before it hears of the connection
 			if (networkType != m_networkType) {
-				m_engCtx.cpBridge().notifyCellTechChanged(osState.cellInfo());
+				handCellToCore(osState);
 			}
 			m_engCtx.cpBridge().notifyCellEnabledStatus(dataAvailable, System.currentTimeMillis(), System.currentTimeMillis());
 			BaseConnectionMode mode = m_engCtx.currConnMode();
