@@ -357,7 +357,7 @@ public abstract class MsrBase implements StorageItemItf {
 			// An unexpected reason files a developer crash report but still returns a session
 			// type.
 			CreateConnModeCrashReport(TConnMode.WCM_MONITOR_MODE, connModeReason);
-			res = TSessType.TST_AUTOMATIC;
+			res = TSessType.TST_MONITOR_MODE;
 			break;
 
 		}
