@@ -23,6 +23,12 @@ public class WeFiComCacheUtils
 		case PFT_FIND_WIFI:
 			prefix = FIND_WIFI_PREFIX;
 			break;
+		case PFT_OPN:
+			prefix = WfOpnFileCreator.FilePrefix();
+			break;
+		case PFT_OPA:
+			prefix = OPA_PREFIX;
+			break;
 		default:
 			prefix = "";
 			break;
