@@ -1126,7 +1126,7 @@ public class WfFindWifiDb extends WfFindWifiFileReader
 	{
 		// Minutes to milliseconds, e.g. fileAgeLimit 60 gives 3,600,000. A file exactly that old
 		// is already stale because the test is strict.
-		int fileAgeLimitMilli = fileAgeLimit * 60 * 1000; 
+		long fileAgeLimitMilli = fileAgeLimit * 60L * 1000; 
 		boolean fresh = ((gmtTime - lastUpdateVal) < fileAgeLimitMilli);
 		// The time strings are built only when the level is exactly 4.
 		if (WfLog.mLevel == 4)
@@ -1259,8 +1259,8 @@ public class WfFindWifiDb extends WfFindWifiFileReader
 
 	/**
 	 * Sorts first and then trims from the end, so the records kept are the first maxSize under the
-	 * chosen order. With a null search the cap is HARD_RESULT_LIMIT; otherwise the raw
-	 * GetMaxResults value is used, not the clamped SearchLimit.
+	 * chosen order. The cap is the clamped SearchLimit, which is HARD_RESULT_LIMIT for a null
+	 * search.
 	 */
 	private static void RemoveExtraResults(ArrayList<WfWifiPlaceRecord> lst, WfPlaceSearch search)
 	{
@@ -1274,7 +1274,7 @@ public class WfFindWifiDb extends WfFindWifiFileReader
 			comp = WfWifiPlaceRecordByRandom.Create();
 		}
 		Collections.sort(lst, comp);
-		int maxSize = (search == null) ? HARD_RESULT_LIMIT : search.GetMaxResults();
+		int maxSize = SearchLimit(search);
 		int size = lst.size();
 		while(size > maxSize)
 		{
