@@ -406,6 +406,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
 				if (WfLog.mLevel >= 1) {
 					WfLog.Err(module, "Failed to update Find Wi-Fi DB: " + e.toString());
 				}
+				throw new RuntimeException(e);
 			}
 			finally {
 				// The database and file manager are always closed, and the actions holder is
