@@ -138,6 +138,11 @@ public class WfFindWifiFileReader implements WfCacheFileItf
 			mRecords = records;
 			mHasError = false;
 		}
+		catch (WfException e)
+		{
+			mHasError = true;
+			throw e;
+		}
 		catch (IOException e)
 		{
 			mHasError = true;
