@@ -292,7 +292,7 @@ public class WfOpnFileCreator implements WfUnknownItf {
 			String prevDisplayName = realm.GetDisplayName();
 			// A repeated realm must match exactly, including case, in display name and in both
 			// flags.
-			if (displayName.compareTo(prevDisplayName)!=0) {
+			if (displayName == null ? prevDisplayName != null : !displayName.equals(prevDisplayName)) {
 				throw new Exception("Realm \"" + name + "\" has more than one display name (\"" + prevDisplayName + "\" and \"" + displayName);
 			} 
 			if (realm.GetAllowAutoSignIn()!=isAutoSignIn) {
