@@ -68,7 +68,7 @@ public class WfConfStr
      * The value here is not the field name; this constant holds "mobile_hotspot".
      */
     public static final String mobile = "mobile_hotspot";
-    public static final String other = "mobile_hotspot";
+    public static final String other = "other";
     public static final String home = "home";
     public static final String last_conn_offer = "last_conn_offer";
     public static final String last_switch = "last_switch";
