@@ -353,6 +353,7 @@ public class WfConfig implements WfConfigItf
 					}
 				}
 			}
+			writer.flush();
 		}
 		catch (IOException e)
 		{
