@@ -264,7 +264,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, WfProfileMgrItf, 
 				// A missed reading counts only after mInvalidRssiMaxRetries misses in a row that
 				// also last mInvalidRssiMaxTime.
 				ap.mInLastScan = ap.mMissedScans == 0
-						|| (ap.mMissedScans <= mInvalidRssiMaxRetries && now - ap.GetRssiTime() <= mInvalidRssiMaxTime);
+						|| ap.mMissedScans <= mInvalidRssiMaxRetries || now - ap.GetRssiTime() <= mInvalidRssiMaxTime;
 			}
 			next = Pick();
 		}
