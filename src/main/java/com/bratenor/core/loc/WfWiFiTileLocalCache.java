@@ -151,6 +151,7 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
     {
       locationAccuracy = 1000;
     }
+    final boolean response;
     synchronized(this)
     {
       final int tileIndexLat = TileDimIndex( location.GetLatitude() );
@@ -179,12 +180,13 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
       mLastTileIndexLon = tileIndexLon;
       mLastAccuracy = locationAccuracy;
       mLastResponse = IsMarkedNearBy(location, locationAccuracy);
+      response = mLastResponse;
     } // synchronized
     if( WfLog.mLevel >= 5 )
     {
-      WfLog.Noise(module, "Returning: " + mLastResponse );
+      WfLog.Noise(module, "Returning: " + response );
     }
-    return mLastResponse;
+    return response;
   }
 
 
@@ -631,7 +633,7 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
       {
         WfLog.Warn(module, "Failed to write file\"" + mFilename + "\": " + t.toString() );
       }
-      mTheMap.clear();
+      throw new WfException( "Failed to write file \"" + mFilename + "\"" );
     }
     finally
     {
@@ -729,6 +731,7 @@ public class WfWiFiTileLocalCache implements WfLocationMgrObserverItf
     // Each tile is stamped with the current GMT time, and these timestamps order tiles for
     // trimming.
     WfWiFiTile tile = WfWiFiTile.Create(indexLat, indexLon, mDecimalAccuracyFactor, mTimeFactory.GmtTime());
+    mTheMap.remove(tile);
     mTheMap.put(tile, MARKED);
   }
   
