@@ -122,13 +122,10 @@ public class WfLatencyTest implements WfSocketObserverItf
 	public void Socket_OnAsynchronousStart (WfUnknownItf _context)
 	{
 		long resultToReport;
-        synchronized (this)
-        {
-        	// The lock is held for the whole check, including a connect that can take up to
-        	// LATENCY_TIMEOUT. Java monitors are reentrant, so the nested synchronized blocks
-        	// inside do not deadlock. A Cancel called meanwhile waits until this block ends.
-        	resultToReport = DoLatencyCheck (_context);
-        }
+        // The check runs without holding the lock, so a Cancel during a connect that can take up
+        // to LATENCY_TIMEOUT closes the socket instead of waiting. DoLatencyCheck locks the state
+        // itself where needed.
+        resultToReport = DoLatencyCheck (_context);
         // close socket.
         CloseSocket ();
         // report results if needed.
@@ -181,10 +178,20 @@ public class WfLatencyTest implements WfSocketObserverItf
             }
             else
             {
+                // take the socket handle under lock; a concurrent Cancel may have cleared it.
+                WfSocketItf socket;
+                synchronized (this)
+                {
+                    socket = mSocket;
+                }
+                if (socket == null)
+                {
+                    return IGNORE_RESULTS;
+                }
                 // start-time
                 timeStart = LocalTime ();
                 // Connect to the address on port 80 and measure connect-time
-                boolean succes = mSocket.Connect (address, 80, LATENCY_TIMEOUT);
+                boolean succes = socket.Connect (address, 80, LATENCY_TIMEOUT);
                 // finish-time
                 long timeFinish = LocalTime ();
                 // update the state under lock.
