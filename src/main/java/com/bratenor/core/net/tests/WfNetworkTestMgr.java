@@ -883,11 +883,13 @@ public class WfNetworkTestMgr implements
 			Bssid connectedBssid = connectionContext.mConnectedBssid;
 			if (WfLog.mLevel >= 4)
 				WfLog.Debug(module, "Significant bad latency on connected Wi-Fi: " + "BSSID - " + connectedBssid.toString());
-			// When the AP manager does not accept the mark, the method returns here with no scan
-			// and no HandleNextTest.
+			// When the AP manager does not accept the mark, no scan is made and the method
+			// returns after handling the next test.
 			boolean set = this.mApMgr.SetDegradedService(connectionContext.mConnectedBssid, true);
-			if (!set)
+			if (!set) {
+				HandleNextTest(connectionContext);
 				return;
+			}
 			
 			boolean screenOn = IsScreenOn();
 			// Uses the manager's mode from the last connection change, not the mode refreshed into
