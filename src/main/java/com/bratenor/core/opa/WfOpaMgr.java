@@ -234,7 +234,7 @@ public class WfOpaMgr implements
 			
 			synchronized (this) {
 				//Update notif ID after we add a new notification to the notification manager
-				if (mForegroundRule != null){
+				if (mForegroundRule != null && notifId != -1){
 					mForegroundRule.SetNotifId(notifId);
 				}				
 			}
