@@ -99,7 +99,8 @@ public class WfOpnRealmCredsMgr implements WfUnknownItf {
 	}
 	
 	private void Sync(){
-		LockWriting();
+		if (!LockWriting())
+			return;
 		
 		FileFactoryItf fileFactory = FileGlobals.GetFactory();
 		FileMgrItf fileMgr = fileFactory.CreateFileMgr();
@@ -246,7 +247,7 @@ public class WfOpnRealmCredsMgr implements WfUnknownItf {
 	 * Returns false if another Sync already holds the flag. The flag is cleared only in
 	 * CloseAndUnlockWriting.
 	 */
-	private boolean LockWriting(){
+	private synchronized boolean LockWriting(){
 		boolean writing = true;
 		if (mWriting){
 			writing = false;
