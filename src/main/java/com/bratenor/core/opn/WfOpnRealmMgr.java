@@ -143,7 +143,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf,
 	// Implementing WfOpnRealmLoginObserverItf:
 	//--------------------------------------------
 	//
-	public void OpnRealmLogin_OnWrongCredentials(String realmId, boolean wrongCreadentials) throws WfException{
+	public synchronized void OpnRealmLogin_OnWrongCredentials(String realmId, boolean wrongCreadentials) throws WfException{
 		WfOpnRealm realm = GetRealmNoCopy(realmId);
 		if (realm == null){
 			throw new WfException("OpnRealmLogin_OnWrongCredentials: Could not find realm \"" + realmId + "\"");
