@@ -14,6 +14,7 @@ import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * An image view for the tutorial's pictures, given by path: "/android_res/&lt;type&gt;/&lt;file&gt;"
@@ -64,7 +65,11 @@ public class GifImageView extends ImageView {
 			return null;
 		}
 		if (Build.VERSION.SDK_INT >= 28) {
-			return ImageDecoder.decodeDrawable(ImageDecoder.createSource(getResources(), id));
+			try {
+				return ImageDecoder.decodeDrawable(ImageDecoder.createSource(getResources(), id));
+			} catch (IOException e) {
+				// not a bitmap or GIF (e.g. an XML drawable): the resources load it below
+			}
 		}
 		return getResources().getDrawable(id);
 	}
