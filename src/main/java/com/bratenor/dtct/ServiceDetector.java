@@ -132,6 +132,7 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 		synchronized (this) {
 			active = mActive;
 			CancelTimer();
+			mInDualConnectionDelay = false;
 		}
 		if (active) {
 			WfStateEnv nullStateEnv = (WfStateEnv) null;
@@ -231,9 +232,11 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 					}
 					tester.Cancel();
 					// A start failure is fatal only when no tester is running. Otherwise the
-					// running testers are left to report.
+					// next site is scheduled while the running testers keep going.
 					if (mInternetTesters.size() == 0) {
 						throw new WfException(sb.toString());
+					} else {
+						ScheduleNextSingleTesterAferResponseTimeout();
 					}
 				}
 			} else {
@@ -254,8 +257,14 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 	public void OnInternetExternallyDetected() {
 		// The flag is set before Cancel so InternetTester_OnResults turns the cancel into an
 		// internet result.
-		if (mActive) {
-			mInterneExternallyDetected = true;
+		boolean active;
+		synchronized (this) {
+			active = mActive;
+			if (active) {
+				mInterneExternallyDetected = true;
+			}
+		}
+		if (active) {
 			if (WfLog.mLevel >= 4) {
 				WfLog.Debug(module, "OnInternetExternallyDetected: cancel service detector");
 			}
