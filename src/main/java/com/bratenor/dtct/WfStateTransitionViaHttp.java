@@ -272,7 +272,7 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
     {
         InitCommonHttpParams(aEnv);
 
-        // This check runs after InitCommonHttpParams, so mActive is already true when it throws.
+        // This check runs after InitCommonHttpParams, so mActive is cleared again before it throws.
         if ((aHttpRequestUrl == null) || (aHttpRequestUrl.length() <= 0))
         {
             StringBuilder missingUrl = new StringBuilder("IssueHttpPost: Missing URL");
@@ -281,6 +281,10 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
                 WfLog.Warn(module, missingUrl);
             }
 
+            synchronized(this)
+            {
+                mActive = false;
+            }
             throw new WfException(missingUrl.toString());
         }
 
@@ -933,7 +937,7 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
                 
                             if (currIndex > urlStartIndex)
                             {
-                                mMetaRefreshUrl = httpBodyLowercase.substring(urlStartIndex, currIndex);
+                                mMetaRefreshUrl = mHttpGetMessageBodyString.substring(urlStartIndex, currIndex);
                                 if (WfLog.mLevel >= 4)
                                 {
                                     WfLog.Debug(module, "http-equiv redirection url: " + mMetaRefreshUrl);
