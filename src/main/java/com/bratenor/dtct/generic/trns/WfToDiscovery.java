@@ -393,6 +393,7 @@ public abstract class WfToDiscovery extends WfStateTransitionViaHttp implements 
             result = TInternalServiceDetectorResult.ISDR_CAPTIVE;
         } else {
             RestoreOrigianlEnvFromAjaxEnv();
+            env = mEnv;
             if(env.HasAjaxRequests()) {
                 if(WfLog.mLevel >= 4) {
                     WfLog.Debug(module, "Ajax requests still pending. Result unavailable yet.");
@@ -508,7 +509,7 @@ public abstract class WfToDiscovery extends WfStateTransitionViaHttp implements 
                 if(okCode)
                     CheckForMetaRefreshRedirection();
                 result = AnalyzeCaptiveBody();
-                if(env.mIsWispr || (result == TInternalServiceDetectorResult.ISDR_CAPTIVE)) // If got WISPR result or got simple captive, notify the last redirection information
+                if(mEnv.mIsWispr || (result == TInternalServiceDetectorResult.ISDR_CAPTIVE)) // If got WISPR result or got simple captive, notify the last redirection information
                     NotifyMeasuredCaptiveDetails();
             }
         }
