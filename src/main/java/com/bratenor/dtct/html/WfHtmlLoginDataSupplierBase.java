@@ -35,10 +35,10 @@ public abstract class WfHtmlLoginDataSupplierBase implements WfHtmlLoginDataSupp
         WfStringAdapter ssidLcObj = WfStringAdapter.Create(ssidLc);
         ArrayList<WfHtmlLoginDataItf> inArr = mLoginDataArrayBySsid.get(ssidLcObj);
 
-        // The first list for an SSID is stored itself, not copied. Later additions for the same
-        // SSID are appended into that caller's list.
+        // The first list for an SSID is stored as a copy. Later additions for the same
+        // SSID are appended into that stored copy.
         if (inArr == null)
-            mLoginDataArrayBySsid.put(ssidLcObj, arr);
+            mLoginDataArrayBySsid.put(ssidLcObj, new ArrayList<WfHtmlLoginDataItf>(arr));
         else
         {
             for (int i = 0; i < arr.size(); i++)
