@@ -424,7 +424,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
 				{
 					WfHtmlLoginNetworkSelelctionLabelIteratorItf iterator = mLoginData.NetworkSelelctionLabelIterator();
 					
-					if( iterator != null )
+					if( iterator != null && mRealmId != null )
 					{
 						String realmIdLowerCase = mRealmId.toLowerCase();
 						
@@ -653,7 +653,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
 		
 		if( WfLog.mLevel >= 4 )
 		{
-			WfLog.Debug( module, "Submit URL:" + mSubmitUrl );
+			WfLog.Debug( module, "Submit URL:" + mSubmitUrlLog );
 		}
 	}
 
@@ -776,7 +776,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
 
 		if( vv == null )
 		{
-			vv = EmailValue( type, v );
+			vv = EmailValue( type, mUsername != null ? mUsername : v );
 			
 			if( vv == null )
 			{
