@@ -141,9 +141,9 @@ public class ApListManImpl implements ApListManItf {
                     ltDiff *= -1;
                 }
 
-                // Both coordinates must move by at least 0.0001; if either longitude or latitude
-                // changes by less, the scan counts as not moved and nothing is sent.
-                if ((lngDiff < MIN_LONGITUDE_DIFFERENCE) || (ltDiff < MIN_LATITUDE_DIFFERENCE)) {
+                // At least one coordinate must move by 0.0001; if both longitude and latitude
+                // change by less, the scan counts as not moved and nothing is sent.
+                if ((lngDiff < MIN_LONGITUDE_DIFFERENCE) && (ltDiff < MIN_LATITUDE_DIFFERENCE)) {
                     locChangedEnough = false;
                 }
             }
