@@ -590,9 +590,14 @@ public class BasicCmdsImpl implements ServiceCmds {
 	 */
 	@Override
 	public void openFile(String fileName, boolean copyOnly) {
-		File src = new File(SingleWeFiApp.getInstance().getHomeDir(), fileName);
+		File home = new File(SingleWeFiApp.getInstance().getHomeDir());
+		File src = new File(home, fileName);
 		File dst = new File(WeFiUtil.getExternalStorage(), src.getName());
 		try {
+			if (!src.getCanonicalPath().startsWith(home.getCanonicalPath() + File.separator)) {
+				LOG.w("BasicCmdsImpl.openFile: not a file of the home folder: ", fileName);
+				return;
+			}
 			copyFile(src, dst);
 		} catch (IOException e) {
 			ErrorReportsMngr.errorReport(e, "file=", fileName);
