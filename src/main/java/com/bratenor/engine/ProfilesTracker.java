@@ -67,6 +67,7 @@ public class ProfilesTracker
 	{
 		loadProfilesSnapshot(wifiConfList);
 		WeFiApProfile[] initialProfs = getPreExistingProfiles(convertToWeFiApProfile(wifiConfList));
+		m_initDone = true;
 		if (initialProfs == null)
 			initialProfs = getChangedProfiles(wifiConfList);
 		if (initialProfs != null)
@@ -81,7 +82,6 @@ public class ProfilesTracker
 				}
 			}
 		}
-		m_initDone = true;
 		return initialProfs;
 	}
 	
@@ -286,25 +286,31 @@ public class ProfilesTracker
 			{
 				FileInputStream fis = new FileInputStream(m_profSnapshot);
 				BufferedReader buffReader = new BufferedReader(new InputStreamReader(fis));
-				String line = buffReader.readLine();
-				if (line != null && line.startsWith(m_profilesCacheVerStr))
+				try
 				{
-					m_latestProfs = new HashSet<WeFiApProfile>();
-					// Every line after the version tag is one profile in JSON. If reading fails
-					// partway, profileSnapLoaded stays false and the current list replaces the
-					// partial set.
-					while ((line = buffReader.readLine()) != null)
+					String line = buffReader.readLine();
+					if (line != null && line.startsWith(m_profilesCacheVerStr))
 					{
-						String trimmedLine = line.trim();
-						WeFiApProfile prof = new WeFiApProfile();
-						GsonConvert.readFromJson(trimmedLine, prof);
-						LOG.v("ProfilesTracker loading snapshot ", prof);
-						m_latestProfs.add(prof);
+						m_latestProfs = new HashSet<WeFiApProfile>();
+						// Every line after the version tag is one profile in JSON. If reading fails
+						// partway, profileSnapLoaded stays false and the current list replaces the
+						// partial set.
+						while ((line = buffReader.readLine()) != null)
+						{
+							String trimmedLine = line.trim();
+							WeFiApProfile prof = new WeFiApProfile();
+							GsonConvert.readFromJson(trimmedLine, prof);
+							LOG.v("ProfilesTracker loading snapshot ", prof);
+							m_latestProfs.add(prof);
+						}
+						profileSnapLoaded = true;
 					}
-					profileSnapLoaded = true;
 				}
-				buffReader.close();
-				fis.close();
+				finally
+				{
+					buffReader.close();
+					fis.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -323,16 +329,22 @@ public class ProfilesTracker
 			// line.
 			FileOutputStream fos = new FileOutputStream(m_profSnapshot);
 			OutputStreamWriter profsSnapshotWriter = new OutputStreamWriter(fos);
-			profsSnapshotWriter.append(m_profilesCacheVerStr).append("\n");
-			for (WeFiApProfile prof: currProfs)
+			try
 			{
-				String profJson = BaseUtil.buildStr(GsonConvert.writeToJson(prof), "\n");
-				profsSnapshotWriter.append(profJson);
-				LOG.v("ProfilesTracker adding profile to snapshot ", prof);
+				profsSnapshotWriter.append(m_profilesCacheVerStr).append("\n");
+				for (WeFiApProfile prof: currProfs)
+				{
+					String profJson = BaseUtil.buildStr(GsonConvert.writeToJson(prof), "\n");
+					profsSnapshotWriter.append(profJson);
+					LOG.v("ProfilesTracker adding profile to snapshot ", prof);
+				}
+				profsSnapshotWriter.flush();
 			}
-			profsSnapshotWriter.flush();
-			profsSnapshotWriter.close();
-			fos.close();
+			finally
+			{
+				profsSnapshotWriter.close();
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -441,6 +453,7 @@ public class ProfilesTracker
 		// The loop breaks right after modifying the set, so iteration does not continue over a
 		// changed set. The matched profile is removed before it is marked and added back
 		// afterwards, so the set holds it in its updated state.
+		if (m_latestProfs != null)
 		for(WeFiApProfile profile :m_latestProfs)
 		{
 			if(profile.equals(apProfileRemoved))
