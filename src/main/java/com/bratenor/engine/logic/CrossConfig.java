@@ -858,6 +858,7 @@ class CrossConfig implements WfConfigObserverItf
 			m_coreConf.AddObserver(CONFIG_BRANCH_RUNTIME +"/" + CONFIG_KEY_RUNTIME_SERVER_ID,this);
 			m_coreConf.AddObserver(CONFIG_BRANCH_DORMANT +"/" + CONFIG_KEY_IS_DORMANT,this);
 			m_coreConf.AddObserver(CONFIG_BRANCH_DORMANT +"/" + CONFIG_KEY_UNTIL,this);
+			m_coreConf.AddObserver(CONFIG_BRANCH_PREFERENCES + "/" + "user_conn_filter",this);
 			
 		} 
 		catch (WfException e) 
