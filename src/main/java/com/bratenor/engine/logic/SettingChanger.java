@@ -76,7 +76,7 @@ public class SettingChanger implements IWefiSettingChanger {
 		if (all || pro == SettingsProperties.MAX_PROFILES) setMaxProfiles(d.getMaxProfiles());
 		if (all || pro == SettingsProperties.USE_ZIPPED_FILE_LOGGER) setUseZipedFileLogger(d.isUseZipedFileLogger());
 		if (all || pro == SettingsProperties.TURN_WIFI_ON_STARTUP) ok &= setWfTurnWiFiOnStartup(d.getTurnWifiOn());
-		if (all || pro == SettingsProperties.CONNECTIVITY_SERVER_URL) setConnectivityServerUrl(d.getConnectivityServerUrl());
+		if (all || pro == SettingsProperties.CONNECTIVITY_SERVER_URL) ok &= initConnectivityServer(d.getConnectivityServerUrl());
 		if (all || pro == SettingsProperties.SOCIAL_SERVER_URL) setSocialServerUrl(d.getSocialServerUrl());
 		if (all || pro == SettingsProperties.FIND_WIFI_SERVER_URL) setFindWifiServerUrl(d.getFindWifiServerUrl());
 		if (all || pro == SettingsProperties.ENABLE_TOAST) enableToasts(d.isEnableToast());
@@ -175,10 +175,16 @@ public class SettingChanger implements IWefiSettingChanger {
 	/** The app server's host, in the config's default server (its port back to the default). */
 	@Override
 	public void setConnectivityServerUrl(String connectivyServerUrl) {
+		initConnectivityServer(connectivyServerUrl);
+	}
+
+	private static boolean initConnectivityServer(String connectivyServerUrl) {
 		try {
 			cross().initConnectivityServer(connectivyServerUrl);
+			return true;
 		} catch (WfException e) {
 			LOG.e("SettingChanger.setConnectivityServerUrl failed: ", e);
+			return false;
 		}
 	}
 
