@@ -294,7 +294,7 @@ public final class WiFiCmdsImpl implements WiFiCommands {
                 // A null activeProfile disables every profile that is not already disabled. With
                 // saveForEachOne false, a single save follows the loop, and only when the list is
                 // non-empty.
-                if (ap.status != WifiConfiguration.Status.DISABLED && (activeProfile == null || !ap.equals(activeProfile))) {
+                if (ap.status != WifiConfiguration.Status.DISABLED && (activeProfile == null || ap.networkId != activeProfile.networkId)) {
                     disableNetwork(ap.networkId, Global.fromString(ap.SSID));
                     if (saveForEachOne) {
                         saveConfiguration();
