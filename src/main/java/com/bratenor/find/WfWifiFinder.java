@@ -301,9 +301,9 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf
         if ( WfLog.mLevel >= 4 )
             WfLog.Debug( module, "FindWifi type decision");
         
-		// Only LAN counts as no internet here. Any other type, including null, may be sent online
-		// and then get FWR_NO_INTERNET from FindWifiOnline.
-		boolean noInternet = (connType == TConnType.CNT_LAN);	         
+		// Only wifi and cellular count as internet here, matching what FindWifiOnline accepts.
+		// Any other type, including null, stays offline.
+		boolean noInternet = (connType != TConnType.CNT_WIFI && connType != TConnType.CNT_CELL);	         
         if ( WfLog.mLevel >= 4 )
             WfLog.Debug( module, "Hybrid FindWifi: " +
             		" connType=" + connType );
