@@ -134,6 +134,7 @@ class FtpFileSender extends WeFiRunnable
 				catch (Throwable t)
 				{
 					LOG.e("Ftp change dir:", t.getMessage(), "; directory name:", fileName);
+					return false;
 				}
 				
 				LOG.d("FTP: handling folder ", fileName);
@@ -145,7 +146,7 @@ class FtpFileSender extends WeFiRunnable
 				{
 					if(!handleFilesList(ftpClient, subFiles))
 					{
-						return true;
+						return false;
 					}
 				}
 				ftpClient.changeToParentDirectory();
