@@ -112,9 +112,9 @@ public class WeFiUtil {
     
  
     /**
-     * Returns true only when the free share is strictly above perecent. It returns false when no
+     * Returns true only when the free share is strictly below perecent. It returns false when no
      * external storage is mounted, since the total is then 0. For example, 30 MB free of 200 MB is
-     * 15%, so perecent 10 gives true and 20 gives false.
+     * 15%, so perecent 10 gives false and 20 gives true.
      */
     public static boolean isSdPercentSpaceLeftLowerThen(int perecent)
     {
@@ -126,7 +126,7 @@ public class WeFiUtil {
         if (totalMB != 0)
         {
             double percentOnSd = (mbAvl / totalMB) * 100.0;
-            if (percentOnSd > perecent) 
+            if (percentOnSd < perecent) 
             {
                 res = true;
             }
