@@ -64,6 +64,7 @@ public class WeFiLocationDetector implements LocationListenersHolder {
 	
 	public void stop(){
 		unregisterPassiveListener();
+		unregisterLocationListener(null);
 	}
 
 	public void setMockLocation(WeFiLocation mockLocation){
@@ -101,12 +102,14 @@ public class WeFiLocationDetector implements LocationListenersHolder {
 					if (currentTimeInMillis - m_lastLocationDetectedTime >= m_minLocReqInterval)
 					{					
 						getLastLocation(); // this will set last location
-						if (s_lastLocation != null){
+						Location lastLocation;
+						synchronized (WeFiLocationDetector.class) { lastLocation = s_lastLocation; }
+						if (lastLocation != null){
 							long currTime = System.currentTimeMillis();
-							long diff = s_lastLocation.getTime() - currTime;
+							long diff = lastLocation.getTime() - currTime;
 							if (diff > VALID_TIME_FRAME_LIMIT) {
-								LOG.d("acquireCurrentLocation: Last fix was ", diff, "sending location=", s_lastLocation);
-								onLocationDetected(s_lastLocation);
+								LOG.d("acquireCurrentLocation: Last fix was ", diff, "sending location=", lastLocation);
+								onLocationDetected(lastLocation);
 								return;						
 							}
 						}
@@ -178,7 +181,9 @@ public class WeFiLocationDetector implements LocationListenersHolder {
 		LOG.i("Mock location activated: ", m_mockLocation);
 		WeFiLocationListener wll = new WeFiLocationListener(this, WeFiLocationProvider.GPS);
 		wll.onMockLocation(m_mockLocation);
-		s_lastLocation = m_mockLocation;
+		synchronized (WeFiLocationDetector.class) {
+			s_lastLocation = m_mockLocation;
+		}
 	}
 	
 	private boolean checkMockLocation(){
@@ -273,7 +278,9 @@ public class WeFiLocationDetector implements LocationListenersHolder {
 		WeFiLocation cloneLoc = new WeFiLocation(loc);
 		cloneLoc.setWeFiTime(currentTimeInMillis);
 		m_locationDetectedListener.onLocationDetected(cloneLoc);
-		s_lastLocation = loc;
+		synchronized (WeFiLocationDetector.class) {
+			s_lastLocation = loc;
+		}
 	}
 	
 	/** returns null if no location exists, or location information. Note that one of its parts is WeFiTime
