@@ -20,7 +20,7 @@ class WeFiLocationListener implements LocationListener {
 
     private WeFiLocationProvider m_provider;
 
-    private Location m_currLocation;
+    private volatile Location m_currLocation;
 
     private LocationListenersHolder m_locationListenersHolder;
 
@@ -104,8 +104,9 @@ class WeFiLocationListener implements LocationListener {
         public void onRun() throws Exception {
             // Null only if a null mock location was stored, since the real path fails before
             // assigning a null.
-            if (m_currLocation != null) {
-                m_locationListenersHolder.onLocationDetected(m_currLocation);
+            Location currLocation = m_currLocation;
+            if (currLocation != null) {
+                m_locationListenersHolder.onLocationDetected(currLocation);
             } else {
                 LOG.w("WeFiLocationListener: currLocation is null - could not resolve location!");
             }
