@@ -134,9 +134,9 @@ public class Logger {
             logSec.append(")");
         } else {
             // Right-aligns short names against the closing parenthesis. Example: "main" (4)
-            // replaces indices 8 to 12 and gives "(       main) ".
+            // replaces indices 9 to 12 and gives "(        main) ".
             logSec = new StringBuilder("(            ) ");
-            logSec.replace(MAX_THREAD_NAME_LENGTH - trdName.length(), 13, trdName);
+            logSec.replace(MAX_THREAD_NAME_LENGTH + 1 - trdName.length(), 13, trdName);
         }
 
         // Final layout is package prefix, thread column, section label, "::", message, newline.
@@ -165,7 +165,8 @@ public class Logger {
         // Keeps the last 10 characters. Example: "com.example.app" (15) gives substring(5, 15) =
         // "xample.app".
         String shortPackageName =
-                TextUtils.substring(packageName, packageName.length() - 10, packageName.length());
+                TextUtils.substring(packageName, Math.max(0, packageName.length() - 10),
+                        packageName.length());
         s_packageName = "[" + shortPackageName + "]";
 
         // Written straight to android.util.Log, bypassing the level filters and the package
