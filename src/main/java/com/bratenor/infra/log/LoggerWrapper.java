@@ -113,7 +113,7 @@ public class LoggerWrapper implements LogChannel {
     public void logLine(int level, Object... args) {
         // On the engine core thread, every log call refreshes that pool's last-activity time, even
         // when the level is filtered out.
-        if (Thread.currentThread().getName() == PoolExecutor.ENGINE_CORE.name()) {
+        if (PoolExecutor.ENGINE_CORE.name().equals(Thread.currentThread().getName())) {
             final ThreadActivityInfo tai =
                     WeFiRunnable.getLastActivityInfo(PoolExecutor.ENGINE_CORE);
             tai.setLastActivityTime(System.currentTimeMillis());
