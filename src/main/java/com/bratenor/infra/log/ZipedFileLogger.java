@@ -284,6 +284,7 @@ public class ZipedFileLogger extends BasicLogger {
             if (renamed == false) {
 
                 openNewFolder();
+                s_currLogFile = getLogFile(0);
                 // after opening a new folder, we want to return
                 // and this will create LogFile#0
                 return;
@@ -325,6 +326,7 @@ public class ZipedFileLogger extends BasicLogger {
 
                 // dump whatever remains in the buffer :
                 dumpLogToZip();
+                s_LogContents = new StringBuilder(LOG_BUFFER_SIZE);
             }
         }
     }
