@@ -370,12 +370,11 @@ public abstract class NotificationExecuter {
     // gets a different title text for OPN, Captive and AcceptTerms OPN cases - Ticker/title
     protected String getOpnCaptiveAcceptTermsTitleSsidStr(int type, WeFiExtendedState state) {
     	
-    	// Plain title is kept only when the SSID lookup returns null; an empty string still goes
-    	// through buildStr.
+    	// Plain title is kept when the SSID lookup returns null or an empty string.
     	String ssidStr = SingleWeFiApp.getInstance().App().getString(R.string.wifiAvailableNotifTitle);
         String ssid = getSsidStr(type, state);
         
-        if (ssid != null)
+        if (ssid != null && ssid.length() > 0)
         	ssidStr = BaseUtil.buildStr(ssid, " ", ssidStr);
         
         return ssidStr;
