@@ -90,7 +90,7 @@ public class NotificationIntentExecuter extends WeFiBaseActivity
             catch (Exception e) {
                 LOG.e("error in converting to WeFiNotifActionType from ", Integer.toString(actionInt));
             }
-            FlowLogger.i("NotificationIntenExecuter type ", notifType);
+            FlowLogger.i("NotificationIntenExecuter type ", Integer.toString(notifInt));
 
             if (actionType == null) {
             	LOG.e("NotificationIntenExecuter : actionType is null");
