@@ -20,8 +20,8 @@ public class WeFiActionsNotification implements WeFiNotificationItf {
     private int m_flags = 0;
 
     /**
-     * The constructor title is kept apart from the builder; getTitleText returns it even after
-     * setLatestEventInfo sets a new title.
+     * The constructor title is kept apart from the builder; setLatestEventInfo updates it
+     * together with the builder title.
      */
     WeFiActionsNotification(Context context, int icon, String contentTitle, String contentText) {
 		m_notificationBuilder = new NotificationCompat.Builder(context)
@@ -38,6 +38,7 @@ public class WeFiActionsNotification implements WeFiNotificationItf {
         m_notificationBuilder.setContentTitle(titleText)
             .setContentIntent(contentIntent)
             .setContentText(preparedContentText);
+        m_contentTitle = titleText;
 	}
 
 	@Override
