@@ -609,7 +609,7 @@ public class NotificationsEngineTest {
 		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 		await(() -> m_app.getString(R.string.openWiFiNotifTitle).equals(postedTitle()), "the open Wi-Fi notification");
-		assertEquals("Cafe,", shadowOf(posted(1)).getContentText().toString());
+		assertEquals("Cafe", shadowOf(posted(1)).getContentText().toString());
 	}
 
 	/** The device's Wi-Fi has no network any more, then it scans ssid (open). */

@@ -83,13 +83,13 @@ public class CellConnectedOpenWiFiAvailable extends NotificationExecuter {
 					continue;
 			}
 		}
-		// Only the final space is removed; the trailing comma stays. For example, one match gives
-		// "A," and no matches give "".
+		// The final ", " separator is removed. For example, one match gives
+		// "A" and no matches give "".
 		if(content.length()>1)
 		{
-			content.deleteCharAt(content.length()-1);//remove last space
+			content.setLength(content.length()-2);//remove last separator
 		}
-		// For four matches named A, B, C and D the result is "A, B, and 2 more".
+		// For four matches named A, B, C and D the result is "A, B and 2 more".
 		if(numAps>2)
 		{
 			content.append(" and ").append(numAps-2).append(" more");
