@@ -33,9 +33,9 @@ public class WiFiConnectedInternetVerifiedNonUgm extends WiFiConnectedInternetVe
 	@Override
 	public String getContent(WeFiExtendedState state)
 	{
-		// The SSID text is computed once and then reused, so later calls ignore their state
-		// argument. A null result is not cached and gets recomputed next time.
-		m_content = (m_content !=null)?m_content:(extractSsid(state));
+		// The SSID text is computed from the given state on every call, so it follows
+		// the currently connected network.
+		m_content = extractSsid(state);
 		return m_content ;
 	}
 	
