@@ -121,6 +121,14 @@ public abstract class WeFiBaseClient
 		if (!isBound)
 		{
 			LOG.e("WeFiBaseClient - failed to bind ", m_serviceName);
+			try
+			{
+				m_ctx.unbindService(m_connection);
+			}
+			catch (IllegalArgumentException e)
+			{
+				LOG.d("WeFiBaseClient - connection was not registered: ", e);
+			}
 			postBindingFailed();
 		}
 	}
