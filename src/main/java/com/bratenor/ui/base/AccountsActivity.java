@@ -48,8 +48,8 @@ public class AccountsActivity extends WeFiBaseActivity
     private static TextView s_notAvailabaleAccountsText;
     
     /**
-     * Mode requested by the last refreshAccountsList call. onRealmListUpdate applies it when the
-     * asynchronous realm list arrives.
+     * Mode requested by the last refreshAccountsList call, or the add mode once a requested realm
+     * is opened. onRealmListUpdate applies it when the asynchronous realm list arrives.
      */
     private static boolean m_showAccountsWithCredentials;
 
@@ -471,6 +471,16 @@ public class AccountsActivity extends WeFiBaseActivity
     public void onRealmListUpdate(List<WeFiOpnRealmInfo> wefiOpnRealmList)
     {
     	LOG.d("AccountsActivity - onRealmListUpdate,list=", wefiOpnRealmList);
+    	String realmToOpen = (wefiOpnRealmList != null) ? s_accountsList.m_selectedListItemId : null;
+    	if (realmToOpen != null)
+    	{
+    		s_accountsList.m_selectedListItemId = null;
+    		m_showAccountsWithCredentials = false;
+    	}
     	s_accountsList.updateAccountsList(m_showAccountsWithCredentials, wefiOpnRealmList);
+    	if (realmToOpen != null)
+    	{
+    		s_accountsList.openAccountInfoForRealm(realmToOpen);
+    	}
     }
 }
