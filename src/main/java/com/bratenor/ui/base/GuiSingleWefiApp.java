@@ -443,6 +443,7 @@ public class GuiSingleWefiApp extends SingleWeFiApp implements WeFiCmds {
 		    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    App().startActivity(intent);
 		} catch (Exception e) {
+			LOG.e("failed to showSpotsList ", Log.getStackTraceString(e));
 		}
 	}
 	
