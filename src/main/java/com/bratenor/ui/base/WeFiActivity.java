@@ -467,7 +467,10 @@ public abstract class WeFiActivity extends WeFiBaseActivity implements AppContro
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int arg1) {
 				// Opened read-only, without the extended text.
-				openEula(false,false);
+				Intent eulaIntent = new Intent(WeFiActivity.this, WeFiEulaActivity.class);
+				eulaIntent.putExtra("acceptRequiredExtraKey", false);
+				eulaIntent.putExtra("showExtendedEula", false);
+				startActivity(eulaIntent);
 				dialog.dismiss();
 			}
 		});
