@@ -84,6 +84,7 @@ public class UgmDialogActivity extends DisplayDialogActivity implements Skippabl
         }
         catch (Throwable e){
             ErrorReportsMngr.errorReport(e);
+            finish();
         }
     }
 
