@@ -45,11 +45,11 @@ public class UgmPopupMan
   
   public void init()
   {
-    // When the setting is off, nothing is loaded and the file handle stays null.
+    m_ugmIgnoredSsid = new File(SingleWeFiApp.getInstance().getHomeDir(), "ugmIgnore.txt");
+
+    // When the setting is off, nothing is loaded.
     if (SingleWeFiApp.settingChanger().getShowUGMDialogForUserProfiles())
     {
-      m_ugmIgnoredSsid = new File(SingleWeFiApp.getInstance().getHomeDir(), "ugmIgnore.txt");
-
       if (m_ugmIgnoredSsid.exists())
       {
         try
@@ -60,8 +60,8 @@ public class UgmPopupMan
           String line = null;
           while ((line = buffReader.readLine()) != null)
           {
-            // Entries are trimmed before they are stored for matching against SSIDs.
-            String ugmIgnoredSpot = line.trim();
+            // Entries are stored as read, for matching against SSIDs.
+            String ugmIgnoredSpot = line;
 
             LOG.v("PopupMan loading ignored UGM spot ", ugmIgnoredSpot);
             m_displayUGMSet.add(ugmIgnoredSpot);
