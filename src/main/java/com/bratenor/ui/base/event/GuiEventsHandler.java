@@ -60,10 +60,6 @@ public class GuiEventsHandler implements WeFiEventsLstnr
      * task runs. The same Runnable instance is posted each time, so if two events arrive before
      * the handler runs, the task runs twice and both runs deliver the second payload.
      */
-    private WeFiRequests m_reqType;
-    private WeANDSFResults m_error;
-    private SettingsProperties m_property;
-    private WeFiSettingsData m_data;
     private List<WeFiOpnRealmInfo> m_realmList;
     private List<WeFiSpotPreference> m_prefList;
     private List<WeANDSFSearchResponse> m_searchResponseList;
@@ -124,31 +120,6 @@ public class GuiEventsHandler implements WeFiEventsLstnr
         }
     };
     
-    /**
-     * Runnable of type GuiTask to perform onRequestError()
-     */
-    final Runnable m_onRequestError = new GuiTask("m_onRequestError")
-    {
-        @Override
-        protected void performTask(GuiListener guiListener) 
-        {
-            // The request error is dropped while no state is held, even though the state itself is
-            // not passed on.
-            if(m_state != null) guiListener.onRequestError(m_reqType, m_error);            
-        }
-    };
-
-    /**
-     * Runnable of type GuiTask to perform onSettingsChange()
-     */
-    final Runnable m_onSettingsChange = new GuiTask("m_onSettingsChange")
-    {
-        @Override
-        protected void performTask(GuiListener guiListener) 
-        {
-            if(m_state != null) guiListener.onSettingsChange(m_state, m_property, m_data);           
-        }
-    };
     /**
      * Runnable of type GuiTask to perform onUGMUpdateFinished()
      */
@@ -697,11 +668,16 @@ public class GuiEventsHandler implements WeFiEventsLstnr
     }
 
     @Override
-    public void onRequestError(WeFiRequests reqType, WeANDSFResults error)
+    public void onRequestError(final WeFiRequests reqType, final WeANDSFResults error)
     {
-        m_reqType = reqType;
-        m_error = error;
-        m_handler.post(m_onRequestError);
+        m_handler.post(new GuiTask("m_onRequestError")
+        {
+            @Override
+            protected void performTask(GuiListener guiListener)
+            {
+                if(m_state != null) guiListener.onRequestError(reqType, error);
+            }
+        });
     }
 
     @Override
@@ -726,9 +702,14 @@ public class GuiEventsHandler implements WeFiEventsLstnr
                                  final WeFiSettingsData data)
     {
         m_state = state;
-        m_property = property;
-        m_data = data;
-        m_handler.post(m_onSettingsChange);
+        m_handler.post(new GuiTask("m_onSettingsChange")
+        {
+            @Override
+            protected void performTask(GuiListener guiListener)
+            {
+                if(m_state != null) guiListener.onSettingsChange(state, property, data);
+            }
+        });
 
 
         // ALL_SETTINGS applies both the log level and the crash server URL. Other properties reach
