@@ -242,6 +242,9 @@ public class WeFiTutorialActivity extends WeFiBaseActivity
 					tutorialPager.setCurrentItem(m_currentPage);
 				}
 
+				// The pager clamps the index at either end, so take back the page it really holds.
+				m_currentPage = tutorialPager.getCurrentItem();
+
 				return super.onFling(e1, e2, velocityX, velocityY);
 			}
 
