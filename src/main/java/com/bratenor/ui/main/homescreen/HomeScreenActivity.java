@@ -110,6 +110,18 @@ public class HomeScreenActivity extends WeFiActionBarActivity
 	}
 
 	//-------------------------------------------------------------------------------
+	@Override
+	public void onDestroy()
+	{
+		if (m_quitDialog != null && m_quitDialog.isShowing())
+		{
+			m_quitDialog.dismiss();
+		}
+
+		super.onDestroy();
+	}
+
+	//-------------------------------------------------------------------------------
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
