@@ -1207,6 +1207,7 @@ public class SettingsActivity extends WeFiActivity {
 				action = new Action() {
 					@Override
 					public void onClick(Object value) {
+						m_changedItemShowWaitingDialog = false;
 						// Tries the most specific system screen first and falls back to broader
 						// ones. An attempt fails only if startActivity throws, for example when no
 						// activity handles the intent.
