@@ -139,6 +139,9 @@ public class MeterView extends View {
     public void setValue(double value) {
         m_meterValue = value;
         m_meterValueText = String.valueOf(value);
+        if (m_meterMaxValue < 0) {
+            m_meterMaxValue = 100;
+        }
         // Truncates toward zero: value 3 with max 8 gives 37.5, stored as 37.
         m_meterPercentage = (int) ((m_meterValue * 100) / m_meterMaxValue);
         // Update Per Change
@@ -176,6 +179,9 @@ public class MeterView extends View {
         double temp = (m_meterPercentage/100.0);
         // Percentage 25 with max 200 gives value 50.
         m_meterValue = temp * m_meterMaxValue;
+        m_meterValueText = String.valueOf(m_meterValue);
+        // Update Per Change
+        invalidate();
     }
 
     // Initialize The Meter View
@@ -200,6 +206,7 @@ public class MeterView extends View {
         }
         // Falls back to the wefiGreen color resource when no color attribute is given.
         m_meterColor = styledAttributes.getColor(0, context.getResources().getColor(R.color.wefiGreen));
+        styledAttributes.recycle();
 
         // Set Default Values
         m_meterValueText = String.valueOf(m_meterValue);
