@@ -205,7 +205,9 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
             } catch (Exception e) {
                 ErrorReportsMngr.errorReport(e);
             }
-            setConnectionListItemSignal(holder, signalStrength.getValue());
+            if (signalStrength != null) {
+                setConnectionListItemSignal(holder, signalStrength.getValue());
+            }
             holder.spotQualityImage.setVisibility(View.VISIBLE);
         } else {
             holder.spotQualityImage.setVisibility(View.INVISIBLE);
@@ -262,7 +264,7 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
     }
 
     private void setCellListItemName(CellViewHolder holder, WeFiCellInfo cellInfo) {
-        String networkOperatorName = cellInfo.getHomeNetworkOperatorName();
+        String networkOperatorName = (cellInfo == null) ? null : cellInfo.getHomeNetworkOperatorName();
         // An empty or null home operator name falls back to the "no carrier" string.
         if (TextUtils.isEmpty(networkOperatorName)) {
             networkOperatorName = m_context.getString(R.string.spot_list_no_cellular_carrier);
@@ -552,7 +554,7 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
                 WeFiExtendedState state = context.getState();
                 if (state != null) {
                     WeFiCellInfo cellInfo = state.getActiveCell();
-                    String networkOperatorName = cellInfo.getHomeNetworkOperatorName();
+                    String networkOperatorName = (cellInfo == null) ? null : cellInfo.getHomeNetworkOperatorName();
                     boolean noNetworkOperator = TextUtils.isEmpty(networkOperatorName);
                     if (noNetworkOperator || !(cellInfo.isDataAvailable())) {
                         enabled = false;
