@@ -156,6 +156,18 @@ public class WfUxtFileCreator implements WfUnknownItf
 			fileIsOpen = true;
 			mFile = file;
 			DoDump();
+			fileIsOpen = false;
+			file.Close();
+			// The cache advances only for upload files, so a non-upload dump never causes the next
+			// upload file to omit the device strings.
+			if(mForUpload)
+			{
+				mLastUeid=mUeid;
+				mLastVendor=mVendor;
+				mLastModel=mModel;
+				mLastOsVersion=mOsVersion;
+				mLastHomeCarrier=mHomeCarrier;
+			}
 		} catch (Throwable e) {
 			// Failure: close and delete the partial file
 			Close(fileMgr, fileMgrIsOpen, file, fileIsOpen, fileName, success);
@@ -338,16 +350,6 @@ public class WfUxtFileCreator implements WfUnknownItf
 			AddSafeStringToOutput(mModel, buf, bufSize);
 			AddSafeStringToOutput(mOsVersion, buf, bufSize);
 			AddSafeStringToOutput(mHomeCarrier, buf, bufSize);
-			// The cache advances only for upload files, so a non-upload dump never causes the next
-			// upload file to omit the device strings.
-			if(mForUpload)
-			{
-				mLastUeid=mUeid;
-				mLastVendor=mVendor;
-				mLastModel=mModel;
-				mLastOsVersion=mOsVersion;
-				mLastHomeCarrier=mHomeCarrier;
-			}
 		}
 	}
 	
