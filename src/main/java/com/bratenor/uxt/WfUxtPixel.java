@@ -99,9 +99,9 @@ public class WfUxtPixel implements WfUnknownItf
 			
 			CopyCustomCounters(other.mCustomCounters, tmp.mCustomCounters);
 			CopyNetworks(other.mNetworks, tmp.mNetworks);
-			// Cloned on its own, so this is a separate object from the equal entry in
+			// Taken from tmp.mNetworks, so this is the same object as the equal entry in
 			// tmp.mNetworks.
-			tmp.mActiveNetwork = WfUxtNetwork.Clone(other.mActiveNetwork);
+			tmp.mActiveNetwork = other.mActiveNetwork == null ? null : tmp.mNetworks.get(other.mActiveNetwork);
 			
 			tmp.mAccuracyAvgDebug = other.mAccuracyAvgDebug;
 			tmp.mAccuracySamples = other.mAccuracySamples;
@@ -115,7 +115,7 @@ public class WfUxtPixel implements WfUnknownItf
 			tmp.mEntryTimestamp = other.mEntryTimestamp;
 			tmp.mDurationMillis = other.mDurationMillis;
 			tmp.mIsScreenUnlocked = other.mIsScreenUnlocked;
-			tmp.mIsScreenUnlocked = other.mIsScreenUnlocked;
+			tmp.mUserPresentTimestamp = other.mUserPresentTimestamp;
 			tmp.mTotalUserPresentMillis = other.mTotalUserPresentMillis;
 		}
 		return tmp;
@@ -583,12 +583,15 @@ public class WfUxtPixel implements WfUnknownItf
 		{
 			mScreenOffTimestamp = now;
 		
-			mTotalScreenOnMillis += now - mScreenOnTimestamp;
-			mScreenOnTimestamp = 0;
-			if(mIsScreenUnlocked)
+			if(mScreenOnTimestamp > 0)
 			{
-				mTotalUserPresentMillis += now - mUserPresentTimestamp;
-				mUserPresentTimestamp = 0;
+				mTotalScreenOnMillis += now - mScreenOnTimestamp;
+				mScreenOnTimestamp = 0;
+				if(mIsScreenUnlocked)
+				{
+					mTotalUserPresentMillis += now - mUserPresentTimestamp;
+					mUserPresentTimestamp = 0;
+				}
 			}
 		}
     	
