@@ -170,7 +170,7 @@ public class SearchResultsListAdapter extends ArrayAdapter<WeANDSFSearchResponse
 			double latitude = (Double) view.getTag(R.id.latitudeId);
 			double longitude = (Double) view.getTag(R.id.longitudeId);
 			// Zoom level 18 is passed in the geo URI.
-			String uri = String.format(Locale.getDefault(), "geo:%f,%f?z=18", latitude, longitude);
+			String uri = String.format(Locale.US, "geo:%f,%f?z=18", latitude, longitude);
 			try{
 				m_context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 			} catch (ActivityNotFoundException e)
