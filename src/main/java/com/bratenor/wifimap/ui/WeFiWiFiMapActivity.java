@@ -66,8 +66,7 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements Lo
 		try {
 			setActionBar();
 			// The adapter and fragments are created only when Play services are available.
-			// Otherwise they stay null, and onSearchResponse, onRequestError and
-			// onLocationDetected would dereference them.
+			// Otherwise they stay null, and onLocationDetected would dereference them.
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 			if (resultCode == ConnectionResult.SUCCESS) {
 				MapsInitializer.initialize(getApplicationContext());
@@ -108,6 +107,7 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements Lo
 
 		catch (Exception e) {
 			ErrorReportsMngr.errorReport(e);
+			finish();
 		}
 
 	}
@@ -185,6 +185,9 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements Lo
 		// The adapter copies the list and appends its text rows, so m_wifiMapList stays free of
 		// placeholders.
 		m_wifiMapList = networks;
+		if (m_availableListAdapter == null || m_mapFragment == null) {
+			return;
+		}
 		m_availableListAdapter.setSearchResultsList(networks);
 		m_mapFragment.updateWifiMap(networks);
 	}
@@ -195,7 +198,7 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements Lo
 	public void onRequestError(WeFiRequests reqType, WeANDSFResults error) {   
 		// After a vicinity search fails, the last list is shown again so the text rows still
 		// appear. Other request types are only logged.
-		if (reqType.equals(WeFiRequests.SEARCH_NETWORKS_IN_VICINITY)) {
+		if (reqType.equals(WeFiRequests.SEARCH_NETWORKS_IN_VICINITY) && m_availableListAdapter != null) {
 			m_availableListAdapter.setSearchResultsList(m_wifiMapList);
 		}
 		LOG.d("WeFiWiFiMapActivity.onRequestError - reqType=,",reqType,"error=",error);
