@@ -139,6 +139,15 @@ public class WfWifiFinderTest
 	}
 
 	@Test
+	public void HybridWithoutAConnectionSearchesTheLocalFiles() throws Exception
+	{
+		WfWifiFinder finder = Finder("hybrid", CacheWithFiles(5000, false));
+		Receiver r = Search(finder, TConnType.CNT_NONE, LAT, 5000);
+		assertEquals(TFindWifiResultType.WRT_OFFLINE_NOT_UPDATED, r.mType);
+		assertEquals("Near,Middle", Ssids(r.mPlaces));
+	}
+
+	@Test
 	public void IllegalSearchReplyEndsInItsError() throws Exception
 	{
 		WfWifiFinder finder = Finder("hybrid", CacheWithFiles(5000, false));
