@@ -180,6 +180,19 @@ public class WfOpaMgrTest
 	}
 
 	@Test
+	public void RuleNotificationGoesWhenItsAppLeavesTheFrontAfterALeaseRenewal() throws Exception
+	{
+		ConnectTo(CAFE);
+		InFront(APP);
+		assertTrue(mFeed.WaitShown(1, AFTER_MIN_FOREGROUND));
+		assertTrue(WaitOpaMgrIdle(5000));
+		// The lease is renewed on the same network: the rule still holds.
+		mApMgr.SetDhcpResult(mApMgr.GetAccessPointByBssid(CAFE), true, null, null);
+		InFront("com.example.mail");
+		assertTrue(mFeed.WaitShown(0, 5000));
+	}
+
+	@Test
 	public void NoNotificationOnAnotherNetworkOrForAnAppThatLeftTheFront() throws Exception
 	{
 		ConnectTo(OTHER);
