@@ -43,6 +43,17 @@ public class WfHtmlLoginPageDecoderTest
 	}
 
 	@Test
+	public void EmailUserFieldGetsTheUsername()
+	{
+		WfHtmlLoginPageDecoder decoder = Decode("<html><body><form action=\"/login\" method=\"post\">"
+				+ "<input type=\"email\" name=\"mail\">"
+				+ "<input type=\"password\" name=\"pw\">"
+				+ "</form></body></html>", "alice@home", "s3cret");
+
+		assertEquals("mail=alice%40home&pw=s3cret", decoder.SubmitBody());
+	}
+
+	@Test
 	public void AcceptTermsFormKeepsItsValues()
 	{
 		WfHtmlLoginPageDecoder decoder = Decode("<html><head><base href=\"http://terms.example/\"></head>"
