@@ -253,6 +253,23 @@ public class ServiceDetectorTest
 		assertFalse(mObserver.mIsCaptive);
 	}
 
+	@Test
+	public void DetectionStartsWhenWifiComesBackDuringTheDualConnectionDelay() throws Exception
+	{
+		mConnStatus.mCell = true;
+		mServer = CaptivePortalServer.Start(CaptivePortalServer.Mode.OPEN, "alice", "s3cret");
+		NewDetector(mServer.VerificationUrl());
+
+		mDetector.ConnectionChange_OnConnectionChange();
+		mConnStatus.mWifi = false;
+		mDetector.ConnectionChange_OnConnectionChange();
+		mConnStatus.mWifi = true;
+		mDetector.ConnectionChange_OnConnectionChange();
+
+		assertTrue("no detection result", mObserver.mDone.await(30, TimeUnit.SECONDS));
+		assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, mObserver.mResult);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private void Detect(CaptivePortalServer.Mode mode) throws Exception
@@ -271,6 +288,16 @@ public class ServiceDetectorTest
 	 * detector as the core does, reports a Wi-Fi connection and waits for the result.
 	 */
 	private void Detect(String url) throws Exception
+	{
+		File root = NewDetector(url);
+		mDetector.ConnectionChange_OnConnectionChange();
+
+		assertTrue("no detection result", mObserver.mDone.await(30, TimeUnit.SECONDS));
+		assertTrue(mObserver.mStarted);
+		assertTrue(new File(root, "svcdtct/svcdtct.log").exists());
+	}
+
+	private File NewDetector(String url) throws Exception
 	{
 		File root = mFolder.newFolder("wefi");
 		WfConfig config = WfConfig.Create(null, root.getPath());
@@ -294,11 +321,7 @@ public class ServiceDetectorTest
 		};
 		mDetector = ServiceDetector.Create(mObserver, notifier, mConnStatus, mSupplier, root.getPath(), "svcdtct");
 		mDetector.OnConfigurationChange(sites);
-		mDetector.ConnectionChange_OnConnectionChange();
-
-		assertTrue("no detection result", mObserver.mDone.await(30, TimeUnit.SECONDS));
-		assertTrue(mObserver.mStarted);
-		assertTrue(new File(root, "svcdtct/svcdtct.log").exists());
+		return root;
 	}
 
 	private static class Observer implements ServiceDetectorObserverItf
@@ -349,6 +372,7 @@ public class ServiceDetectorTest
 	{
 		volatile TConnMode mMode = TConnMode.WCM_AUTOMATIC;
 		volatile boolean mWifi = true;
+		volatile boolean mCell;
 
 		public TConnMode GetConnMode()
 		{
@@ -362,7 +386,7 @@ public class ServiceDetectorTest
 
 		public boolean GetIsCellConnected()
 		{
-			return false;
+			return mCell;
 		}
 
 		public TConnType GetMainConnection()
