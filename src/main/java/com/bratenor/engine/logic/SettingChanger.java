@@ -78,7 +78,7 @@ public class SettingChanger implements IWefiSettingChanger {
 		if (all || pro == SettingsProperties.TURN_WIFI_ON_STARTUP) ok &= setWfTurnWiFiOnStartup(d.getTurnWifiOn());
 		if (all || pro == SettingsProperties.CONNECTIVITY_SERVER_URL) ok &= initConnectivityServer(d.getConnectivityServerUrl());
 		if (all || pro == SettingsProperties.SOCIAL_SERVER_URL) setSocialServerUrl(d.getSocialServerUrl());
-		if (all || pro == SettingsProperties.FIND_WIFI_SERVER_URL) setFindWifiServerUrl(d.getFindWifiServerUrl());
+		if (all || pro == SettingsProperties.FIND_WIFI_SERVER_URL) ok &= cross().setFindWiFiWebServerUrl(d.getFindWifiServerUrl());
 		if (all || pro == SettingsProperties.ENABLE_TOAST) enableToasts(d.isEnableToast());
 		if (all || pro == SettingsProperties.DIAGNOSTIC_MODE_ENABLE) setDiagnosticMode(d.isDiagnosticModeEnable());
 		if (all || pro == SettingsProperties.DIAGNOSTIC_DURATION_IN_MINUTES) setDiagnosticDurationInMinutes(d.getDiagnosticDurationInMinutes());
