@@ -37,8 +37,6 @@ public final class WeFiThreadPool {
 		if (pool == null) {
 			int priority = (executor == PoolExecutor.LOW_PRIORITY) ? Thread.MIN_PRIORITY
 					: Thread.NORM_PRIORITY;
-			// The thread takes the very String of name(), which LoggerWrapper compares by
-			// reference.
 			pool = Executors.newSingleThreadExecutor(threadFactory(executor.name(), priority));
 			s_pools.put(executor, pool);
 		}
