@@ -178,6 +178,25 @@ public class LogsTest {
 	}
 
 	@Test
+	public void turningTheLogFilesOffAndOnWritesNoLineTwice() throws Exception {
+		File logFile = startEngineWithFileLogsAt(Log.INFO);
+		LoggerWrapper log = LoggerWrapper.getLogger(LogSection.FTP);
+		log.i("line before off");
+
+		m_client.settingChanger().setUseZipedFileLogger(false);
+		await(() -> readGzip(logFile).contains("line before off"), "turning off writes the buffered lines");
+		m_client.settingChanger().setUseZipedFileLogger(true);
+		await(() -> {
+			for (int i = 0; i < 150; i++)
+				log.i("line after on");
+			return readGzip(logFile).contains("line after on");
+		}, "the lines after turning on are written");
+
+		String logs = readGzip(logFile);
+		assertEquals(logs.indexOf("line before off"), logs.lastIndexOf("line before off"));
+	}
+
+	@Test
 	public void theLogLevelAndTheLogFilesHoldAcrossARestart() throws Exception {
 		startEngineWithFileLogsAt(Log.VERBOSE);
 
