@@ -86,8 +86,8 @@ private static final String ACCEPT_TERMS_IGNORED_FILE_NAME		= "acceptTermsIgnore
 	}
 		
 	/**
-	 * Re-reads the whole file on every call; a missing file means not ignored. Lines are trimmed,
-	 * and a read error keeps whatever was loaded before it.
+	 * Re-reads the whole file on every call; a missing file means not ignored. A read error keeps
+	 * whatever was loaded before it.
 	 */
 	private boolean isIgnored(String ssid) {
 		boolean ans = false;
@@ -107,7 +107,7 @@ private static final String ACCEPT_TERMS_IGNORED_FILE_NAME		= "acceptTermsIgnore
 				reader = new BufferedReader(new InputStreamReader(fstream));
 
 				while ((line = reader.readLine()) != null) {
-					acceptTermsIgnoredSpott = line.trim();
+					acceptTermsIgnoredSpott = line;
 
 					LOG.v("PopupMan loading ignored UGM spot ", acceptTermsIgnoredSpott );
 					ignoredAcceptTermsSet.add (acceptTermsIgnoredSpott);
