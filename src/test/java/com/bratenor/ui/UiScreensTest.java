@@ -46,6 +46,7 @@ import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.base.AccountsActivity;
 import com.bratenor.ui.base.cptv.WeFiCaptiveBrowserActivity;
 import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
+import com.bratenor.ui.base.dialog.AcceptTermsAccountInfoDialog;
 import com.bratenor.ui.base.dialog.DisplayDialogActivity;
 import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
 import com.bratenor.ui.base.dialog.UgmDialogActivity;
@@ -149,6 +150,18 @@ public class UiScreensTest {
 		assertTrue(save.isEnabled());
 		save.performClick();
 		assertTrue("the credentials go to the engine", m_ui.engine.got("saveRealmCredentials"));
+	}
+
+	@Test
+	public void accountsOpenedForAHotspotsRealmOpenItsDialog() throws Exception {
+		AccountsActivity.showSaveAccountCred(m_ui.app, EngineStates.ap("CityFree", 4244L, WeFiUgmStatus.UGMS_ALLOWED,
+				WeFiApAffinity.APA_NONE, WeANDSFApCategories.NONE, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, EngineStates.acceptTerms("r7")));
+		open(AccountsActivity.class, shadowOf(m_ui.app).getNextStartedActivity(), EngineStates.wifiWithInternet("CityFree"));
+
+		m_ui.engine.callback().onRealmListUpdate(Arrays.asList(realm("r1", "Boingo", "alice", "secret"),
+				new WeFiOpnRealmInfo("r7", "CityFree", WeFiOpnRealmType.ACCEPT_TERMS, null, null, false, false)));
+		UiProcess.idle();
+		assertTrue("the hotspot's realm opens", ShadowDialog.getLatestDialog() instanceof AcceptTermsAccountInfoDialog);
 	}
 
 	// ------------------------------------------------------------ blacklist
