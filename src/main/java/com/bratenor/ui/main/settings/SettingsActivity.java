@@ -1182,6 +1182,7 @@ public class SettingsActivity extends WeFiActivity {
 				action = new Action() {
 					@Override
 					public void onClick(Object value) {
+						m_changedItemShowWaitingDialog = false;
 						GuiSingleWefiApp.getInstance().cmds().sendLogMail();
 					}
 
