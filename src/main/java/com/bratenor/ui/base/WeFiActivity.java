@@ -136,6 +136,9 @@ public abstract class WeFiActivity extends WeFiBaseActivity implements AppContro
 		if (m_loaderDialog != null && m_loaderDialog.isShowing()) {
 			m_loaderDialog.cancel();
 		}
+		if (m_aboutDialog != null && m_aboutDialog.isShowing()) {
+			m_aboutDialog.dismiss();
+		}
 
 		removeWeFiStoppedActivity(this);
 
