@@ -332,6 +332,19 @@ public class UiScreensTest {
 				shadowOf(spots).getNextStartedActivity().getAction());
 	}
 
+	@Test
+	public void spotsListWithoutACellShowsItsRowAsNoCarrier() throws Exception {
+		Intent intent = new Intent().putExtra(SpotsActivity.READ_ONLY_SPOTS_LIST, false);
+		SpotsActivity spots = open(SpotsActivity.class, intent, scanState(ap("Home", -50, true, true, false)));
+		m_ui.engine.callback().onWiFiStateChanged(EngineStates.wifiWithInternet("CafeNet"));
+		UiProcess.idle();
+		ListView list = (ListView) spots.findViewById(android.R.id.list);
+		View cell = list.getAdapter().getView(0, null, list);
+		assertEquals(spots.getString(com.bratenor.ui.spotlist.R.string.spot_list_no_cellular_carrier),
+				((TextView) cell.findViewById(com.bratenor.ui.spotlist.R.id.spot_name)).getText().toString());
+		assertFalse(list.getAdapter().isEnabled(0));
+	}
+
 	// ------------------------------------------------------------ tagging
 
 	private UgmDialogActivity tagging(WeFiExtendedState state) throws Exception {
