@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -285,6 +286,22 @@ public class WeFiWiFiMapTest {
 		home.findViewById(com.bratenor.ui.main.R.id.findwifiShowMapButton).performClick();
 		assertEquals(home.getString(com.bratenor.ui.main.R.string.findwifTurnOnLocationService), ShadowToast.getTextOfLatestToast());
 		assertNull("no map without a location", startedMap(home));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void navigatingOnADeviceWithDecimalCommasOpensThePlacesGeoLink() throws Exception {
+		setLocation(LAT, LNG);
+		HomeScreenActivity home = home();
+		m_engine.callback().onWeANDSFSearchResponse(nearby(), true);
+		UiProcess.idle();
+		WeFiWiFiMapActivity map = openMap(home);
+		map.getSupportActionBar().selectTab(map.getSupportActionBar().getTabAt(1));
+		UiProcess.idle();
+
+		ListView list = (ListView) map.findViewById(R.id.searchResultsListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.navigationButton).performClick();
+		assertEquals("geo:32.086000,34.782500?z=18", shadowOf(map).getNextStartedActivity().getDataString());
 	}
 
 	@Test
