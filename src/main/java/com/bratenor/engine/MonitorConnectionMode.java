@@ -146,7 +146,7 @@ public class MonitorConnectionMode  extends  BaseConnectionMode {
     }
 
     @Override
-    public void ServerTalker_OnNewVersionAvailable(String description, long versionId, TUpdateImportance importance, String downloadUrl, String md5Checksum, int size) {
+    public void ServerTalker_OnNewVersionAvailable(String version, long size, TUpdateImportance importance, String md5, String url, int endOfRollingOut) {
 
     }
 
