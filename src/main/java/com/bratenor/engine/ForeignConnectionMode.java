@@ -281,22 +281,22 @@ public class ForeignConnectionMode extends BaseConnectionMode {
     }
 
     @Override
-    public void onCellDataActivityChanged(OSState oldState) {
+    public void onCellDataActivityChanged(OSState newState) {
 
     }
 
     @Override
-    public void onCellTypeChanged(OSState oldState) {
+    public void onCellTypeChanged(OSState newState) {
 
     }
 
     @Override
-    public void onCellPhoneTypeChanged(OSState oldState) {
+    public void onCellPhoneTypeChanged(OSState newState) {
 
     }
 
     @Override
-    public void onCellServiceStateChanged(OSState oldState) {
+    public void onCellServiceStateChanged(OSState newState) {
 
     }
 
