@@ -601,7 +601,7 @@ public abstract class BaseConnectionMode implements ConnectionMode {
     }
 
     @Override
-    public void onPreferncesListUpdate(ArrayList<WeFiSpotPreference> wefiOpnRealmList) {
+    public void onPreferncesListUpdate(ArrayList<WeFiSpotPreference> wefiPrefList) {
 
     }
 

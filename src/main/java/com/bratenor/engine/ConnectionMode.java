@@ -67,7 +67,7 @@ public interface ConnectionMode extends ApMgrObserverItf, ServerTalkerObserverIt
 
 	void onRealmListUpdate(ArrayList<WeFiOpnRealmInfo> wefiOpnRealmList);
 
-	void onPreferncesListUpdate(ArrayList<WeFiSpotPreference> wefiOpnRealmList);
+	void onPreferncesListUpdate(ArrayList<WeFiSpotPreference> wefiPrefList);
 
 	void onWiFiProfilesChanged(WeFiApProfile[] changedProfiles);
 
