@@ -28,7 +28,7 @@ public interface ServiceCmds extends WeFiCmds
 
 	public String getMeasurementsAsJson();
 
-	public void openFile(String fileName, boolean updateWanted);
+	public void openFile(String fileName, boolean copyOnly);
 
 	public List<String> getFileList();
 
