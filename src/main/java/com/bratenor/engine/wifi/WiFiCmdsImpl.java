@@ -777,7 +777,7 @@ public final class WiFiCmdsImpl implements WiFiCommands {
     public int getConnectedNetID () {
         // Returns -1 when the supplicant was never initialized. Otherwise it returns the id
         // reported by the connection info, without checking isConnected.
-        int retVal = -1;
+        int retVal = NO_NETID;
         try {
             if (!readyToConnect()) {
                 return retVal;
