@@ -82,7 +82,7 @@ public class VisibleAccountsAdapter extends BaseAdapter implements ListAdapter {
         // The status line appears only for CREDENTIALS realms that already hold credentials. Any
         // other realm gets it set to GONE.
         if (!accInfo.hasCredentials() || !accInfo.getRealmType().equals(WeFiOpnRealmType.CREDENTIALS)) {
-            holder.status.setVisibility(8);
+            holder.status.setVisibility(View.GONE);
             return;
         }
         int stateStr;
@@ -100,7 +100,7 @@ public class VisibleAccountsAdapter extends BaseAdapter implements ListAdapter {
             holder.status.setTextColor(this.m_context.getResources().getColor(R.color.wefiLightGray));
         }
         // Set back to VISIBLE because a recycled row may have been hidden for an earlier item.
-        holder.status.setVisibility(0);
+        holder.status.setVisibility(View.VISIBLE);
     }
 
     public void updateData(ArrayList<WeFiOpnRealmInfo> accList) {

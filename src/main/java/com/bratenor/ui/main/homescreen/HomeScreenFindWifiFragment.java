@@ -142,7 +142,7 @@ public class HomeScreenFindWifiFragment extends HomeScreenFragment {
             		 openAvailableNetworksActivity();
             	 } else {
             		 // show toast
-            		 Toast.makeText(m_homeScreenActivity, R.string.findwifTurnOnLocationService, 1).show();
+            		 Toast.makeText(m_homeScreenActivity, R.string.findwifTurnOnLocationService, Toast.LENGTH_LONG).show();
             	 }  
              }       
 		});	
