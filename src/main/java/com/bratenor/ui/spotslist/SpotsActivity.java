@@ -113,8 +113,8 @@ public class SpotsActivity extends WeFiActivity {
 
 				switch (type) {
 
-				// Only types 0 and 2 react to clicks; all other types are ignored.
-				case 0:
+				// Only access point and cell rows react to clicks; all other types are ignored.
+				case VisibleSpotsData.TYPE_AP:
 					// access point item
 					showDetails(position);
 					WeFiAPInfo apInfo = ((VisibleSpotsData.ApItem) originalListItem).getApInfo();
@@ -128,7 +128,7 @@ public class SpotsActivity extends WeFiActivity {
 					}
 					break;
 
-				case 2:
+				case VisibleSpotsData.TYPE_CELL:
 					// show cell disclaimer
 					new CellConnectDialog(getActivity()).show();
 					break;

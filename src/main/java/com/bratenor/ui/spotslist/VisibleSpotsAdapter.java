@@ -111,7 +111,7 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
         CategoryViewHolder categoryHolder;
         View resultView = convertView;
         switch (getItemViewType(position)) {
-            case 0:
+            case VisibleSpotsData.TYPE_AP:
                 if(resultView == null) {
                     // Inflating with a null parent ignores the root layout params in the XML.
                     resultView = m_inflater.inflate(R.layout.spots_list_item_checkable, null);
@@ -127,7 +127,7 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
 
                 setApViewHolderData(apHolder, ap);
                 break;
-            case 1:
+            case VisibleSpotsData.TYPE_CATEGORY:
                 if(resultView == null) {
                     resultView = m_inflater.inflate(R.layout.spots_category, null);
 
@@ -144,7 +144,7 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
 
                 categoryHolder.categoryName.setText(category.getName());
                 break;
-            case 2:
+            case VisibleSpotsData.TYPE_CELL:
                 if(resultView == null) {
                     resultView = m_inflater.inflate(R.layout.spots_list_item_cell, null);
                     
@@ -545,10 +545,10 @@ public class VisibleSpotsAdapter extends BaseAdapter implements ListAdapter {
         int itemType = item.getType();
         boolean enabled = false;
         switch (itemType) {
-        case 0:
+        case VisibleSpotsData.TYPE_AP:
             enabled = true;
             break;
-        case 2:
+        case VisibleSpotsData.TYPE_CELL:
             try {
                 SpotsActivity context = (SpotsActivity)m_context;
                 WeFiExtendedState state = context.getState();
