@@ -36,7 +36,7 @@ public class VisibleAccountsAdapter extends BaseAdapter implements ListAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

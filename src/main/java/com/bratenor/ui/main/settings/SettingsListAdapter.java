@@ -49,7 +49,7 @@ class SettingsListAdapter extends ArrayAdapter<SettingsListItem>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SettingsListItem item = (SettingsListItem)m_settingsList.get(position);
+		SettingsListItem item = m_settingsList.get(position);
 		View currentView = convertView; 
 		if(currentView == null ) {
 			currentView = LayoutInflater.from(m_context).inflate(getItemLayout(position), null);

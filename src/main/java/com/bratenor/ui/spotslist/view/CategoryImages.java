@@ -65,7 +65,7 @@ public enum CategoryImages
     // Map given enum WeANDSFApCategories to a Java object
     public static CategoryImages get (WeANDSFApCategories category)
     {
-        CategoryImages catImage = (CategoryImages) s_lookup.get (category);
+        CategoryImages catImage = s_lookup.get (category);
 
         // Any category without an entry falls back to NONE and logs a warning. The display name is
         // read from the argument, so the category must be non-null.
