@@ -195,7 +195,7 @@ public class VenuesDialog extends Dialog implements SkippableDialog, GuiListener
 
 	// The other engine events do not concern the venues list.
 	@Override public void scanUpdated(WeFiExtendedState wefiState) {}
-	@Override public void onGetSessionsList(String weFiExtendedState) {}
+	@Override public void onGetSessionsList(String sessions) {}
 	@Override public void quit() {}
 	@Override public void serverStateChanged(WeFiExtendedState wefiState) {}
 	@Override public void init(WeFiExtendedState wefiState) {}

@@ -735,7 +735,7 @@ public class GuiEventsHandler implements WeFiEventsLstnr
     }
 
     @Override
-    public void onOpaNotificationChanged(WeFiExtendedState m_state) 
+    public void onOpaNotificationChanged(WeFiExtendedState state) 
     {
        // noop
     }

@@ -25,9 +25,9 @@ public interface GuiListener
 	void scanUpdated(WeFiExtendedState wefiState);
 
 	/** Delivers the sessions received from the SDK.
-	 * @param weFiExtendedState
+	 * @param sessions
 	 */
-	void onGetSessionsList(String weFiExtendedState);
+	void onGetSessionsList(String sessions);
 	
 	/**
 	 * Called when the SDK quits.
@@ -71,7 +71,7 @@ public interface GuiListener
      * Like every callback here, this runs on the thread that built the GuiEventsHandler. Throwing
      * IllegalStateException unregisters the listener; other exceptions are only logged.
      */
-    void onSettingsChange(WeFiExtendedState m_state, SettingsProperties property, WeFiSettingsData data);
+    void onSettingsChange(WeFiExtendedState wefiState, SettingsProperties property, WeFiSettingsData data);
     
     /**
      * Gets the search results without the isUpdated flag.

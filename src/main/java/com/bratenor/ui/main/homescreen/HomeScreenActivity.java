@@ -341,9 +341,9 @@ public class HomeScreenActivity extends WeFiActionBarActivity
 	 * Overriding the WeFiExtendedState Implementation. Called from WeFi.
 	 */
 	@Override
-	public void onSettingsChange(WeFiExtendedState state, SettingsProperties result, WeFiSettingsData data)
+	public void onSettingsChange(WeFiExtendedState state, SettingsProperties property, WeFiSettingsData data)
 	{
-		super.onSettingsChange(state, result, data);
+		super.onSettingsChange(state, property, data);
 		
 		updateHomeScreen(state);
 	}
