@@ -1239,7 +1239,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 	private void CreateWiFiTileLocalCache() throws WfException
 	{
 		// This is the proximity radius, in meters, passed to the tile cache.
-		final int maxNumber = 500;
+		final int proximityRadiusMeters = 500;
 		
 		// The name is hard coded
 		StringBuilder sb = new StringBuilder(mWeFiRootDir);
@@ -1249,7 +1249,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		
 		String path = sb.toString();
 		
-		mWiFiTileLocalCache = WfWiFiTileLocalCache.Create(path, maxNumber);
+		mWiFiTileLocalCache = WfWiFiTileLocalCache.Create(path, proximityRadiusMeters);
 	}
 
 	/**
