@@ -1,7 +1,6 @@
 package com.bratenor.core.net.tests;
 
 import com.bratenor.behave.BehaviorMgrInternalItf;
-import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.behave.notif.Bandwidth;
 import com.bratenor.behave.notif.ConnectedPeersNotif;
 import com.bratenor.behave.notif.Latency;
@@ -156,7 +155,7 @@ public class WfNetworkTestMgr implements
 	
 	private void Construct() throws WfException{
 
-		mProbData = WfBandwidthProbeData.Create((BehaviorMgrItf)mBehaviorMgr, (WfCurrentConnectionsStatusItf)mCurrentConStatus);
+		mProbData = WfBandwidthProbeData.Create(mBehaviorMgr, mCurrentConStatus);
 		mConnMode = mConnPicker.GetConnectionMode();	
 		TimeFactoryItf Factory = TimeGlobals.GetFactory();
 		Factory.AddTimePollingThreadObserver(this);
