@@ -135,10 +135,9 @@ public class WfConfigNotifQueue implements WfTimerObserverItf
 	        if (!mTimerStarted)
 	        {
 				WfTimerItf timer = timeFactory.CreateTimer();
-				WfUnknownItf nullContext = null;
 				// A delay of 0 means delivery happens on the timer callback, never on the caller
 				// of AddItem.
-				timer.Start(0,this,nullContext);
+				timer.Start(0,this,null);
 				mTimerStarted = true;
 	        }
 		}
