@@ -710,7 +710,6 @@ public class WfOpaMgr implements
 		WfCellItf cell;
 		String appId;
 
-		WfStringUtils.NullString();
 		Long appThrpt;
 		
 		
