@@ -561,7 +561,7 @@ public class WfNetworkTestMgr implements
 			if (WfLog.mLevel >= 4)
 				WfLog.Debug(module, "Bandwidth Test failed to start due to traffic reduction in connection type - " 
 						+ connectionContext.mConnType);
-			ReportBandwidthResults(-3 , connectionContext.mConnType);
+			ReportBandwidthResults(Bandwidth.BW_TRAFFIC_REDUCTION , connectionContext.mConnType);
 			connectionContext.mNextTest = TTestType.TST_NONE;
 			HandleNextTest(connectionContext);
 		}
@@ -642,7 +642,7 @@ public class WfNetworkTestMgr implements
 		}
 
 		// report the failure to the behavior manager
-		ReportBandwidthResults(-2 , connType);
+		ReportBandwidthResults(Bandwidth.BW_GENERAL_ERROR , connType);
 		
 		// update observer 
 		mNetObserver.NetworkTester_BandwidthOnFailure(failure, connType, platformData);
@@ -749,7 +749,7 @@ public class WfNetworkTestMgr implements
 		if (caltulatedBandwidthBps > 0 && (caltulatedBandwidthBps & 0xffffffff80000000l) != 0 ){
 			if (WfLog.mLevel >= 2)
 				WfLog.Warn(module, "Bandwidth too big for storing in measurement. Treating this as an error");
-			caltulatedBandwidthBps = -2;
+			caltulatedBandwidthBps = Bandwidth.BW_GENERAL_ERROR;
 		}
 		long time  = LocalTime();
 		TBandwidthType pType = TBandwidthType.BTP_ACTIVE; 	
