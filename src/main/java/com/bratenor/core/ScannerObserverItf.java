@@ -4,7 +4,7 @@ import com.bratenor.lang.WfUnknownItf;
 
 /**
  * The observer the engine gives the cross-platform bridge for scan events (the engine's event
- * publisher). The first commit calls no member on it.
+ * publisher). No caller uses a member of it.
  */
 public interface ScannerObserverItf extends WfUnknownItf
 {

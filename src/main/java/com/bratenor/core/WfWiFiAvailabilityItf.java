@@ -4,7 +4,7 @@ import com.bratenor.lang.WfUnknownItf;
 
 /**
  * What the core says about the Wi-Fi available around (returned by the engine's cross-platform
- * bridge). The first commit calls no member on it.
+ * bridge). No caller uses a member of it.
  */
 public interface WfWiFiAvailabilityItf extends WfUnknownItf
 {

@@ -3,7 +3,7 @@ package com.bratenor.core;
 import com.bratenor.lang.WfUnknownItf;
 
 /**
- * The WiMAX manager (CoreFactory.GetWimaxMgr). The first commit calls no member on it.
+ * The WiMAX manager (CoreFactory.GetWimaxMgr). No caller uses a member of it.
  */
 public interface WfWimaxMgrItf extends WfUnknownItf
 {
