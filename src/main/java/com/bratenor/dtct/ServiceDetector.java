@@ -135,9 +135,8 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 			mInDualConnectionDelay = false;
 		}
 		if (active) {
-			WfStateEnv nullStateEnv = (WfStateEnv) null;
 			WfOpnConnectNotificationParamsItf opnConnFailNotifParams = WfOpnConnectNotificationParams.Create(
-					TInternalServiceDetectorResult.ISDR_UNDETERMINED, nullStateEnv);
+					TInternalServiceDetectorResult.ISDR_UNDETERMINED, null);
 			InternetTester_OnResults((TInternalServiceDetectorResult) internalServiceDetectorResult, PSEUDO_TESTER_ID,
 					(WfOpnConnectNotificationParamsItf) opnConnFailNotifParams, (boolean) false);
 		}
@@ -146,8 +145,7 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 	private void CancelAllInternetTesters() {
 		// A null keeper means ClearInternetTesters retains no tester, so every tester is
 		// cancelled.
-		WfInternetTester nullTester = (WfInternetTester) null;
-		ArrayList<WfInternetTester> allTesters = ClearInternetTesters(nullTester);
+		ArrayList<WfInternetTester> allTesters = ClearInternetTesters(null);
 		CancelInternetTesters(allTesters);
 	}
 
@@ -331,9 +329,8 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 				}
 				if (mObserver != null) {
 					mObserver.ServiceDetector_OnDetectionStarted();
-					WfOpnConnectNotificationParamsItf nullOpnConnNotifParams = (WfOpnConnectNotificationParamsItf) null;
 					mObserver.ServiceDetector_OnResult(TServiceDetectorResult.WF_SERVICE_NO_INTERNET, false, PSEUDO_TESTER_ID,
-							nullOpnConnNotifParams);
+							null);
 				}
 				return;
 			}
@@ -380,9 +377,8 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 
 	private void ReportNoInternet() {
 		if (mObserver != null) {
-			WfOpnConnectNotificationParamsItf nullOpnConnNotifParams = (WfOpnConnectNotificationParamsItf) null;
 			mObserver.ServiceDetector_OnResult(TServiceDetectorResult.WF_SERVICE_NO_INTERNET, false, PSEUDO_TESTER_ID,
-					nullOpnConnNotifParams);
+					null);
 		} else {
 			if (WfLog.mLevel >= 1) {
 				WfLog.Err(module, "ReportNoInternet: observer list is null");
@@ -584,7 +580,7 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 					return tester;
 				}
 			}
-			return (WfInternetTester) null;
+			return null;
 		}
 	}
 
@@ -774,8 +770,7 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 		CancelTimer();
 		mTimer = mTimeFactory.CreateTimer();
 		mTimerContext = timerContext;
-		WfUnknownItf context = null;
-		mTimer.Start((int) timeoutMilli, this, context);
+		mTimer.Start((int) timeoutMilli, this, null);
 	}
 
 	private void ScheduleResponseTimeoutCheck() throws WfException {

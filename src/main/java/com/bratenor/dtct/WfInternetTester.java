@@ -235,8 +235,7 @@ public class WfInternetTester implements WfStateTransitionObserverItf, WfTimerOb
 			}
 			mPollTimer = timer;
 		}
-		WfUnknownItf context = null;
-		timer.Start(delayMilli, this, context);
+		timer.Start(delayMilli, this, null);
 	}
 
 	@Override

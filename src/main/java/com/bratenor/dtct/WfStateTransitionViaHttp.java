@@ -132,11 +132,10 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
             {
                 TimeFactoryItf factory = TimeGlobals.GetFactory();
 
-                WfUnknownItf context = null;
                 try
                 {
                     WfTimerItf detectionTimer = factory.CreateTimer();
-                    detectionTimer.Start(mEnv.mWisprTimeoutMilli, aObserver, context);
+                    detectionTimer.Start(mEnv.mWisprTimeoutMilli, aObserver, null);
 
                     if (WfLog.mLevel >= 4)
                     {
@@ -160,8 +159,6 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
     protected void IssueHttpGet(WfStateEnv aEnv) throws WfException
     {
         InitCommonHttpParams(aEnv);
-
-        WfUnknownItf nullObj = null;
 
         String    cookieHeader;
         String httpRequestUrl = aEnv.mUrl;
@@ -192,7 +189,7 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
 
             LogIssueGet(httpRequestUrl, debugInfo );
 
-            mHttpClient.IssueHttpGet(httpRequestUrl, this, aEnv.mTimeoutMilli, nullObj, nullObj);
+            mHttpClient.IssueHttpGet(httpRequestUrl, this, aEnv.mTimeoutMilli, null, null);
         }
     }
 
@@ -288,9 +285,6 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
             throw new WfException(missingUrl.toString());
         }
 
-        WfUnknownItf nullObj = null;
-
-            
         String    cookieHeader;
         synchronized(aEnv)
         {
@@ -330,7 +324,7 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
 
             try
             {
-                mHttpClient.IssueHttpPost( aHttpRequestUrl, "application/x-www-form-urlencoded", this, this, aEnv.mTimeoutMilli, nullObj, nullObj);
+                mHttpClient.IssueHttpPost( aHttpRequestUrl, "application/x-www-form-urlencoded", this, this, aEnv.mTimeoutMilli, null, null);
             }
             catch (WfException e)
             {
@@ -593,8 +587,7 @@ abstract public class WfStateTransitionViaHttp implements WfStateTransitionItf, 
 
         if (mHttpGetMessageBodyString == null)
         {
-            Throwable cause = null;
-            WfLog.CreateCrashReport(TCrashReportType.CRT_DEVELOPER, "mHttpGetMessageBodyString is null", cause, "");
+            WfLog.CreateCrashReport(TCrashReportType.CRT_DEVELOPER, "mHttpGetMessageBodyString is null", null, "");
         }
         else
         {
