@@ -111,10 +111,8 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 		// attempts against one address.
 		WfVerificationSite site1 = WfVerificationSite.CreateHome("Example Download 1", "http://download.example/test.html", arr, 15);
 		WfVerificationSite site2 = WfVerificationSite.CreateHome("Example Download 2", "http://download.example/test.html", arr, 15);
-		WfVerificationSiteItf site1Itf = (WfVerificationSiteItf) site1;
-		WfVerificationSiteItf site2Itf = (WfVerificationSiteItf) site2;
-		mAttwifiSiteList.add(site1Itf);
-		mAttwifiSiteList.add(site2Itf);
+		mAttwifiSiteList.add(site1);
+		mAttwifiSiteList.add(site2);
 	}
 
 	private void Cancel() {
@@ -137,8 +135,8 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 		if (active) {
 			WfOpnConnectNotificationParamsItf opnConnFailNotifParams = WfOpnConnectNotificationParams.Create(
 					TInternalServiceDetectorResult.ISDR_UNDETERMINED, null);
-			InternetTester_OnResults((TInternalServiceDetectorResult) internalServiceDetectorResult, PSEUDO_TESTER_ID,
-					(WfOpnConnectNotificationParamsItf) opnConnFailNotifParams, (boolean) false);
+			InternetTester_OnResults(internalServiceDetectorResult, PSEUDO_TESTER_ID,
+					opnConnFailNotifParams, false);
 		}
 	}
 
@@ -209,8 +207,7 @@ public class ServiceDetector implements ServiceDetectorItf, WfInternetTesterObse
 				// retried in this run.
 				WfVerificationSiteItf site = mSiteList.get(mTestSiteIndex++);
 				mLoginData = WfLoginData.Create(mCaptiveConnectDataSupplier);
-				WfSpecialLog log = (mSpecialLog != null ? mSpecialLog : null);
-				WfInternetTester tester = WfInternetTester.Create(this, mTesterId++, mLoginData, mSsidString, log);
+				WfInternetTester tester = WfInternetTester.Create(this, mTesterId++, mLoginData, mSsidString, mSpecialLog);
 				if (WfLog.mLevel >= 4) {
 					WfLog.Debug(module,
 							"Try testing on site:" + site.GetName() + ",url=" + site.GetUrl() + ",tester=" + tester.GetId());

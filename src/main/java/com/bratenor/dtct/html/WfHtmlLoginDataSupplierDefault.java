@@ -184,9 +184,6 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
         pNetworkSelectionLabel.AddNetworkSelectionLabel("TWCWiFi", "timewarner");
         pNetworkSelectionLabel.AddNetworkSelectionLabel("bright house networks", "brighthouse");
 
-        // Upcast only, so the iterator can be passed in the interface-typed slot.
-        WfHtmlLoginNetworkSelelctionLabelIteratorItf pNetworkSelectionLabelItf = (WfHtmlLoginNetworkSelelctionLabelIteratorItf)pNetworkSelectionLabel;
-
         // The label is an image label whose value is "Welcome!". The selection iterator decides
         // which entry to pick from the list.
         WfHtmlLoginDataItf loginDataPage1 = WfHtmlLoginData.CreateItf(
@@ -199,7 +196,7 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
                 "",                                        // aRedirectTo
                 nullArray,                                 // aExtractRedirectTo
                 false,                                     // aIsExtractRedirectionUrlOrSuppliedOnly
-                pNetworkSelectionLabelItf,                 // aNetworkSelectionLabel
+                pNetworkSelectionLabel,                    // aNetworkSelectionLabel
                 nullMap,                                   // aSuppliedFieldValues
                 nullArray                                  // aCookie
         );
