@@ -84,7 +84,7 @@ public class WfLoginAvailableToLogin extends WfStateTransitionViaHttp
             throw new WfException ("Auto login not allowed and connection mode not foreign");
         }
         // env.mUrl is the login page, and only its host goes into the body.
-        body = BuildWisprLoginUrl (username, password, url, env.mRedirectLinkParam);
+        body = BuildWisprLoginBody (username, password, url, env.mRedirectLinkParam);
 
         return body;
     }
@@ -95,7 +95,7 @@ public class WfLoginAvailableToLogin extends WfStateTransitionViaHttp
      * password are URL-encoded. link_param is appended as given after '&', and is left out when
      * null or empty.
      */
-    private static String BuildWisprLoginUrl (String username, String password,
+    private static String BuildWisprLoginBody (String username, String password,
         String login_page_url, String link_param)
     {
         StringBuilder   ret_val;
