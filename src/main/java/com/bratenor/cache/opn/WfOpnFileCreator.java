@@ -129,7 +129,7 @@ public class WfOpnFileCreator implements WfUnknownItf {
 		int acceptTermsRealmIndexOffset = RealmRecordIndexOffset(ACCEPT_TERMS_REQUIRED);
 		Iterator<WfOpnRealmRecord> realmIterator = mAcceptTermsRealmList.iterator();
 		while (realmIterator.hasNext()) {
-			WfOpnRealmRecord realmRecord = (WfOpnRealmRecord)realmIterator.next();
+			WfOpnRealmRecord realmRecord = realmIterator.next();
 			realmRecord.OffsetIndex(acceptTermsRealmIndexOffset);
 		}
 		Iterator<WfOpnRecord> recordIterator = mRecordList.iterator();
