@@ -505,7 +505,7 @@ public class WfOpnRecord implements WfUnknownItf
 	{
 		// -1 marks "no list"; DerializeOptionallyNullMappedString turns it back into a null
 		// string.
-		int realmListStringIndex = -1;
+		int realmListStringIndex = EMPTY_STRING_INDEX;
 		int listSize = mOtherAcceptedRealmIndexes.size();
 		if (listSize > 0)
 			{
@@ -714,7 +714,7 @@ public class WfOpnRecord implements WfUnknownItf
 		// Index -1 stands for a null string
 		int mapIndex = DeserializeInt32 (buf, offset);
 		// -1 is the value RealmsListStringIndex writes for an empty list.
-		if (mapIndex == -1)
+		if (mapIndex == EMPTY_STRING_INDEX)
 			mappedString = WfStringUtils.NullString();
 		else
 			mappedString = GetMappedStringByIndex (mapIndex, stringMap);
