@@ -281,7 +281,7 @@ public class WfOpnFileCreator implements WfUnknownItf {
 				realmList = mCredentialsRealmList;
 			}
 			// The cap applies to each list separately.
-			if (realmList.size() == 65535) {
+			if (realmList.size() == WfOpnRecord.MAX_AND_NULL_REALM_INDEX) {
 				throw new Exception("Max number of realms exceeded");
 			}
 			realm = WfOpnRealmRecord.Create(realmList.size(), name,
