@@ -312,7 +312,6 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 			result = TForceTalkResult.FTR_NO_CONNECTION;
 		} else
 		{
-			CriticalLocker mLocker = this.mLocker;
 			synchronized (mLocker)
 			{
 				if (IsSending())
