@@ -679,7 +679,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 
 	private boolean ShouldSendBehavior()
 	{
-		boolean z = false;
+		boolean shouldSend = false;
 		if (mBehaviorMgr == null || !mBehaviorMgr.HasReport())
 		{
 		} // if
@@ -688,14 +688,14 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 			WfTrafficReductionItf trafficReduction = WfTrafficReductionFactory.GetInstance();
 			if (trafficReduction.CanSendBehaviorReport())
 			{
-				z = true;
+				shouldSend = true;
 			} // if
 			else if (mBehaviorMgr.IsAlmostFull())
 			{
-				z = true;
+				shouldSend = true;
 			} // else
 		} // else
-		return z;
+		return shouldSend;
 	}
 
 	private THessianPacket DecideHessianPacket() throws WfException
@@ -1696,14 +1696,14 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 	private boolean ValueToBoolean(WfConfigValueItf value) throws WfException
 	{
 		Integer objVal = value.GetInt32();
-		boolean z = false;
+		boolean result = false;
 		if (objVal != null)
 		{
 			int val = objVal;
 			if (val != 0)
-				z = true;
+				result = true;
 		} // if
-		return z;
+		return result;
 	}
 
 	private void SetPeriodicIntervalMilli(long value)
@@ -1848,11 +1848,11 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 
 	private boolean IsSending()
 	{
-		boolean z = false;
+		boolean sending = false;
 		switch (mState)
 		{
 		case STS_SENDING:
-			z = true;
+			sending = true;
 			break;
 		case STS_RETRANSMIT:
 		case STS_IDLE:
@@ -1862,7 +1862,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 				WfLog.Warn(mModule, "Cannot determine if sending, state is unknown: " + mState);
 			break;
 		} // switch
-		return z;
+		return sending;
 	}
 
 	@Override
@@ -2151,15 +2151,15 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 		long localTime = LocalTime();
 		synchronized (this)
 		{
-			boolean z = false;
+			boolean delayOn = false;
 			if ((localTime - mDelayStartTime) < mDelay)
-				z = true;
-			if (!z)
+				delayOn = true;
+			if (!delayOn)
 			{
 				mDelayStartTime = 0;
 				mDelay = 0;
 			} // if
-			return z;
+			return delayOn;
 		}// sync
 	} // IsDelayOn()
 
@@ -2256,17 +2256,17 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 	private boolean IsConnected()
 	{
 		boolean hasWiFiIpConnection = mApMgr.HasWiFiIpConnection();
-		boolean z;
+		boolean connected;
 		if (hasWiFiIpConnection)
 		{
-			z = true;
+			connected = true;
 		} // if
 		else
 		{
 			WfCellMgrItf cellMgr = CoreFactory.GetCellMgr();
-			z = cellMgr.IsCellConnected();
+			connected = cellMgr.IsCellConnected();
 		}
-		return z;
+		return connected;
 	}
 
 	private void SetTalkAlways(boolean configValue)
