@@ -36,7 +36,7 @@ public interface ServerTalkerItf extends WfUnknownItf
      * @param observer
      * @return - true if ServerTalker started successfully
      */
-    public boolean StartTalking(WfUnknownItf observer, String offlineBanner);
+    public boolean StartTalking(WfUnknownItf observer, String reasonForDebug);
 
     /**
      * Inform ServerTalker that client initialization is completed
