@@ -192,15 +192,15 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 	}
 
 	private static String BuildUrlFromConf(WfConfigItf conf) throws WfException {
-		WfConfigKeyItf zkey = null;
+		WfConfigKeyItf key = null;
 		String findWifiPath = FindWifiConfigPath();
 		String url = WfStringUtils.NullString();
 		try {
-			zkey = conf.GetItemByAbsolutePath(findWifiPath);
+			key = conf.GetItemByAbsolutePath(findWifiPath);
 
-			if (zkey != null) {
-				zkey.Open();
-				url = zkey.GetString("url");
+			if (key != null) {
+				key.Open();
+				url = key.GetString("url");
 				if (url == null) {
 					throw new WfException("Find Wi-Fi URL is Null");
 				}
@@ -208,7 +208,7 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 				throw new WfException("Could not find config key: " + findWifiPath);
 			}
 		} finally {
-			Close(zkey);
+			Close(key);
 		}
 		return url;
 	}
@@ -219,9 +219,9 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 		return strb.toString();
 	}
 
-	private static void Close(WfConfigKeyItf zkey) {
-		if (zkey != null) {
-			zkey.Close();
+	private static void Close(WfConfigKeyItf key) {
+		if (key != null) {
+			key.Close();
 		}
 	}
 
