@@ -213,10 +213,9 @@ public class WfUxtFileCreator implements WfUnknownItf
 	private static int ByteSizeInt(int num,String what)
 	{
 		if(num>MAX_POSITIVE_BYTE){
-			Throwable t=null;
 			WfLog.CreateCrashReport(TCrashReportType.CRT_DEVELOPER,
 				                    "Too many "+what, 
-				                    t,"There were "+num+" "+what);
+				                    null,"There were "+num+" "+what);
 			num=MAX_POSITIVE_BYTE;
 		}
 		return num;
