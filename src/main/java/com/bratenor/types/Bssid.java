@@ -370,7 +370,7 @@ public class Bssid
 			throw (new NumberFormatException ());
 		// Values 0x80 to 0xff become negative bytes, so "ff" is stored as -1.
 		byte Byte0 = (byte) Integer.parseInt (Str.substring (StrOff, StrEnd), 16);
-		return (byte) Byte0;
+		return Byte0;
 	}
 	private static void ZeroMac (byte[] mac)
 	{
