@@ -29,7 +29,7 @@ public class CellConnectedAcceptTermsOPNAvailable extends NotificationExecuter {
 	@Override
 	public String getTickerText(WeFiExtendedState weFiExState) {
 		// Ticker and title make the same helper call, so the two texts are always identical.
-		return getOpnCaptiveAcceptTermsTitleSsidStr(5,weFiExState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(ACCEPT_TERMS_OPN,weFiExState);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CellConnectedAcceptTermsOPNAvailable extends NotificationExecuter {
 
 	@Override
 	public String getTitleText(WeFiExtendedState weFiExState) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(5,weFiExState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(ACCEPT_TERMS_OPN,weFiExState);
 	}
 
 	@Override

@@ -70,9 +70,9 @@ public class CellConnectedCaptiveAvailable extends NotificationExecuter {
 	@Override
 	public String getTitleText(WeFiExtendedState weFiExState) 
 	{
-		// Passes 4 where the accept-terms state passes 5 and the OPN state passes 6; the helper
-		// call is otherwise the same.
-		return getOpnCaptiveAcceptTermsTitleSsidStr(4,weFiExState);
+		// Passes CAPTIVE where the accept-terms state passes ACCEPT_TERMS_OPN and the OPN state
+		// passes OPN; the helper call is otherwise the same.
+		return getOpnCaptiveAcceptTermsTitleSsidStr(CAPTIVE,weFiExState);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class CellConnectedOPNAvailable extends NotificationExecuter {
 	@Override
 	public String getTitleText(WeFiExtendedState weFiExState) 
 	{
-		return getOpnCaptiveAcceptTermsTitleSsidStr(6,weFiExState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(OPN,weFiExState);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class SaveCredentialsToWisprOpn extends WiFiConnectedInternetVerified {
 	@Override
 	public String getTitleText(WeFiExtendedState extState) {
 		// The title is the start string, the SSID and the end string, joined by single spaces.
-		String ssidStr = getSsidStr(7, extState);
+		String ssidStr = getSsidStr(WISPR_OPN_NOTIF, extState);
 		return BaseUtil.buildStr(SingleWeFiApp.getInstance().App().getString(R.string.wisprOpnNotifTitleStart), " ",
 				ssidStr, " ", SingleWeFiApp.getInstance().App().getString(R.string.wisprOpnNotifTitleEnd));
 	}
