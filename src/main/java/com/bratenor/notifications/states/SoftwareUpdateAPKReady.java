@@ -33,7 +33,7 @@ public class SoftwareUpdateAPKReady extends NotificationExecuter {
 	 */
 	@Override
 	public int getNotifyID() {
-		return 2;
+		return UPDATE_NOTIF_ID;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class SoftwareUpdateOnGooglePlay extends NotificationExecuter {
 	 */
 	@Override
 	public int getNotifyID() {
-		return 2;
+		return UPDATE_NOTIF_ID;
 	}
 
 	@Override
