@@ -77,7 +77,7 @@ public class CellConnectedOpenWiFiAvailable extends NotificationExecuter {
 				numAps++;
 				// Each of the first two names is followed by ", ". Any further matches only
 				// increase the count.
-				if(numAps <=2)
+				if(numAps <=NUM_OF_SSID_TO_SHOW)
 					content.append(Global.getDisplayNameMain(ap)).append(", ");
 				else
 					continue;
@@ -90,9 +90,9 @@ public class CellConnectedOpenWiFiAvailable extends NotificationExecuter {
 			content.setLength(content.length()-2);//remove last separator
 		}
 		// For four matches named A, B, C and D the result is "A, B and 2 more".
-		if(numAps>2)
+		if(numAps>NUM_OF_SSID_TO_SHOW)
 		{
-			content.append(" and ").append(numAps-2).append(" more");
+			content.append(" and ").append(numAps-NUM_OF_SSID_TO_SHOW).append(" more");
 		}
 		return content.toString();
 	}
