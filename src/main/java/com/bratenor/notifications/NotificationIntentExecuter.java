@@ -78,7 +78,6 @@ public class NotificationIntentExecuter extends WeFiBaseActivity
         	
             Intent intent = getIntent();
             int notifInt = intent.getIntExtra("notifTypeKey", -1);
-            WeFiNotifClickType notifType = null;
             int actionInt = intent.getIntExtra("actionTypeKey", -1);
             boolean sendNotificationClickedEvent = true;
 
