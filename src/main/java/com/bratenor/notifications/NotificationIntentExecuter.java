@@ -176,12 +176,12 @@ public class NotificationIntentExecuter extends WeFiBaseActivity
                 // The event needs a valid click type; if notifInt does not map to one, the click
                 // is logged and not reported.
                 if (sendNotificationClickedEvent) {
-	            	WeFiNotifClickType notifType1 = WeFiNotifClickType.fromIntToEnum(notifInt);
-	            	if (notifType1 == null) {
+	            	WeFiNotifClickType notifType = WeFiNotifClickType.fromIntToEnum(notifInt);
+	            	if (notifType == null) {
 	                	LOG.e("NotificationIntenExecuter : notifType is null");
 	            	}
 	            	else {
-		            	NotificationClickedEvent event = new NotificationClickedEvent(notifType1, ap);
+		            	NotificationClickedEvent event = new NotificationClickedEvent(notifType, ap);
 		            	SingleWeFiApp.getInstance().cmds().sendStatisticsEvent(event);
 	            	}
 	            }
