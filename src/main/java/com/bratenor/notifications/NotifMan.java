@@ -623,20 +623,20 @@ public class NotifMan implements WeFiEventsLstnr
     }
 
     @Override
-    public void onSoftwareUpdateReady (String managerID, WeFiUpdateImportance importance, long versionNumber,
+    public void onSoftwareUpdateReady (String fullPath, WeFiUpdateImportance importance, long versionNumber,
                                        String title, String message, int sizeInBytes)
     {
-        LOG.d ("onSoftwareUpdateReady: fullPath=", managerID, ",Imp=", importance, ",ver=", versionNumber,
+        LOG.d ("onSoftwareUpdateReady: fullPath=", fullPath, ",Imp=", importance, ",ver=", versionNumber,
                 ",title=", title, ",desc=", message);
         // A market-importance update points to the store; any other importance means a downloaded
         // APK is ready. Both are shown without engine state.
         if (importance == WeFiUpdateImportance.UPI_MARKET)
         {
-            new SoftwareUpdateOnGooglePlay (managerID). show (null);
+            new SoftwareUpdateOnGooglePlay (fullPath). show (null);
         }
         else
         {
-            new SoftwareUpdateAPKReady (managerID). show (null);
+            new SoftwareUpdateAPKReady (fullPath). show (null);
         }
     }
 

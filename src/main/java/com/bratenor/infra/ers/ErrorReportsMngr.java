@@ -302,8 +302,8 @@ public final class ErrorReportsMngr {
 		@Override public void onDataAvailableChanged(WeFiExtendedState state) {}
 		@Override public void onAirplaneModeChanged(WeFiExtendedState state) {}
 		@Override public void onOpaNotificationChanged(WeFiExtendedState state) {}
-		@Override public void onSoftwareUpdateReady(String file, WeFiUpdateImportance importance, long sizeInBytes,
-				String newVersion, String logFile, int minVerNumber) {}
+		@Override public void onSoftwareUpdateReady(String fullPath, WeFiUpdateImportance importance, long version,
+				String title, String description, int sizeInBytes) {}
 		@Override public void onServerConnectResult(WeFiExtendedState state, boolean epConnection) {}
 		@Override public void onFirstRunAfterCrash(WeFiExtendedState state) {}
 		@Override public void onInternetResult(WeFiExtendedState state) {}

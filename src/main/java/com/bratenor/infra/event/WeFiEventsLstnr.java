@@ -94,8 +94,8 @@ public interface WeFiEventsLstnr
 	
 	// /////////////////////////////////////////////////
 	/** On Update software file dowloaded (ready to install) */
-	void onSoftwareUpdateReady(String file, WeFiUpdateImportance importance,
-							   long sizeInBytes, String newVersion, String logFile, int minVerNumber);
+	void onSoftwareUpdateReady(String fullPath, WeFiUpdateImportance importance,
+							   long version, String title, String description, int sizeInBytes);
 	
 	// /////////////////////////////////////////////////
 	/** On server connect result event */
