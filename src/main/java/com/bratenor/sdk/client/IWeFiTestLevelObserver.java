@@ -28,10 +28,10 @@ public interface IWeFiTestLevelObserver extends IWeFiLowLevelObserver
 	 * 
 	 * @param responses
 	 *            The list of the responses that the SDK service received
-	 * @param inBol
-	 *            isBounded;
+	 * @param isUpdated
+	 *            Whether the results were updated.
 	 */
-	public abstract void onSearchResponse(List<WeANDSFSearchResponse> responses, boolean inBol);
+	public abstract void onSearchResponse(List<WeANDSFSearchResponse> responses, boolean isUpdated);
 
 	/**
 	 * Reports a request to forget an access point.
