@@ -21,8 +21,8 @@ public interface EngineEventsLstnr {
 
 	void onAppChangeAction(WeFiAppChange type, String packageName);
 
-	void onSoftwareUpdateReady(String file, WeFiUpdateImportance importance, long sizeInBytes, String newVersion,
-			String logFile, int minVerNumber);
+	void onSoftwareUpdateReady(String fullPath, WeFiUpdateImportance importance, long version, String title,
+			String description, int sizeInBytes);
 
 	void init(WeFiExtendedState state);
 

@@ -212,8 +212,8 @@ public class EventsHandler implements EngineEventsLstnr, WeFiEventsLstnr {
 	}
 
 	@Override
-	public void onSoftwareUpdateReady(final String file, final WeFiUpdateImportance importance, final long sizeInBytes, final String newVersion, final String logFile, final int minVerNumber) {
-		fanOut(lstnr -> lstnr.onSoftwareUpdateReady(file, importance, sizeInBytes, newVersion, logFile, minVerNumber));
+	public void onSoftwareUpdateReady(final String fullPath, final WeFiUpdateImportance importance, final long version, final String title, final String description, final int sizeInBytes) {
+		fanOut(lstnr -> lstnr.onSoftwareUpdateReady(fullPath, importance, version, title, description, sizeInBytes));
 	}
 
 	@Override
