@@ -288,9 +288,8 @@ public class WeFiWiFiMapTest {
 		assertNull("no map without a location", startedMap(home));
 	}
 
-	@Test
-	@Config(qualifiers = "de-rDE")
-	public void navigatingOnADeviceWithDecimalCommasOpensThePlacesGeoLink() throws Exception {
+	/** The map screen opened near LAT/LNG with the places found there, on its list tab. */
+	private WeFiWiFiMapActivity listTabWithThePlacesNearby() throws Exception {
 		setLocation(LAT, LNG);
 		HomeScreenActivity home = home();
 		m_engine.callback().onWeANDSFSearchResponse(nearby(), true);
@@ -298,6 +297,13 @@ public class WeFiWiFiMapTest {
 		WeFiWiFiMapActivity map = openMap(home);
 		map.getSupportActionBar().selectTab(map.getSupportActionBar().getTabAt(1));
 		UiProcess.idle();
+		return map;
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void navigatingOnADeviceWithDecimalCommasOpensThePlacesGeoLink() throws Exception {
+		WeFiWiFiMapActivity map = listTabWithThePlacesNearby();
 
 		ListView list = (ListView) map.findViewById(R.id.searchResultsListView);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.navigationButton).performClick();
@@ -306,13 +312,7 @@ public class WeFiWiFiMapTest {
 
 	@Test
 	public void navigatingWithoutANavigationAppShowsTheDialog() throws Exception {
-		setLocation(LAT, LNG);
-		HomeScreenActivity home = home();
-		m_engine.callback().onWeANDSFSearchResponse(nearby(), true);
-		UiProcess.idle();
-		WeFiWiFiMapActivity map = openMap(home);
-		map.getSupportActionBar().selectTab(map.getSupportActionBar().getTabAt(1));
-		UiProcess.idle();
+		WeFiWiFiMapActivity map = listTabWithThePlacesNearby();
 
 		shadowOf(m_ui.app).checkActivities(true);
 		ListView list = (ListView) map.findViewById(R.id.searchResultsListView);
