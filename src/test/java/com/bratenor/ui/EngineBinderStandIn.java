@@ -3,8 +3,10 @@ package com.bratenor.ui;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.bratenor.sdk.client.SendStatisticsEventCallable;
 import com.bratenor.sdk.common.IWeFiCallback;
 import com.bratenor.sdk.common.IWeFiSdkService;
+import com.bratenor.sdk.common.NotificationClickedEvent;
 import com.bratenor.sdk.common.RemoveProfilesType;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFResults;
@@ -76,7 +78,13 @@ public class EngineBinderStandIn extends IWeFiSdkService.Stub {
 	@Override public void sendAllErrors(IWeFiCallback c, WeFiSdkClientIdentity id) { calls.add("sendAllErrors"); }
 	@Override public void setMockCellLocation(IWeFiCallback c, WeFiSdkClientIdentity id, WeFiLocation l) { calls.add("setMockCellLocation"); }
 	@Override public void searchNetworksInVicinity(IWeFiCallback c, WeFiSdkClientIdentity id, WeANDSFSearchFilter f, boolean count) { calls.add("searchNetworksInVicinity"); }
-	@Override public void sendStatisticsEvent(IWeFiCallback c, WeFiSdkClientIdentity id, Bundle b) { calls.add("sendStatisticsEvent"); }
+	@Override public void sendStatisticsEvent(IWeFiCallback c, WeFiSdkClientIdentity id, Bundle b) {
+		calls.add("sendStatisticsEvent");
+		Object event = b.getParcelable(SendStatisticsEventCallable.STAT_EVENT_KEY);
+		if (event instanceof NotificationClickedEvent) {
+			calls.add("sendStatisticsEvent " + ((NotificationClickedEvent) event).getNotifType());
+		}
+	}
 	@Override public void sendInternalCmds(IWeFiCallback c, WeFiSdkClientIdentity id, WeFiInternalCmds cmd) { calls.add("sendInternalCmds " + cmd); }
 	@Override public void openFile(IWeFiCallback c, WeFiSdkClientIdentity id, String f, boolean copy) { calls.add("openFile"); }
 	@Override public void setUserPreference(IWeFiCallback c, WeFiSdkClientIdentity id, WeFiSpotPreference p) { calls.add("setUserPreference"); }

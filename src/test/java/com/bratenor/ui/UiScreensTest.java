@@ -34,6 +34,7 @@ import com.bratenor.sdk.common.WeFiApAffinity;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiNotifClickType;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
 import com.bratenor.sdk.common.WeFiOpnRealmType;
 import com.bratenor.sdk.common.WeFiServerState;
@@ -428,7 +429,9 @@ public class UiScreensTest {
 	@Test
 	public void spocPopupOpensTheSpotsList() throws Exception {
 		WeFiExtendedState state = scanState(ap("CafeNet", -50, true, true, false), ap("FreeWiFi", -60, false, false, false));
-		Intent intent = new Intent().putExtra(DisplayDialogActivity.WEFI_EXTRA_STRING_WEFI_STATE, state);
+		// opened while the cell data is connected, as SpocPopupMan tells it
+		Intent intent = new Intent().putExtra(DisplayDialogActivity.WEFI_EXTRA_STRING_WEFI_STATE, state)
+				.putExtra(m_ui.app.getString(com.bratenor.ui.base.R.string.ExtraForNotifIntent), true);
 		SpocPopupWindowActivity spoc = open(SpocPopupWindowActivity.class, intent, state);
 		UiProcess.shot(spoc, "screens-spoc");
 		TextView upper = (TextView) spoc.findViewById(com.bratenor.ui.base.R.id.spocPopUpUpperTextView);
@@ -444,6 +447,8 @@ public class UiScreensTest {
 		assertEquals("the app's spots list", SpotsActivity.class.getName(),
 				m_ui.app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		assertTrue(spoc.isFinishing());
+		assertTrue(m_ui.engine.calls.toString(),
+				m_ui.engine.got("sendStatisticsEvent " + WeFiNotifClickType.NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_CELL_CONNECTED));
 	}
 
 	@Test

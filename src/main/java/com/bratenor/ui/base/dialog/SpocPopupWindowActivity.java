@@ -48,11 +48,11 @@ public class SpocPopupWindowActivity extends DisplayDialogActivity
         boolean isCellConnected = getIntent().getBooleanExtra(getString(R.string.ExtraForNotifIntent), true);
         if(isCellConnected)
         {
-            this.m_notifType = WeFiNotifClickType.NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_NOT_CONNECTED;
+            this.m_notifType = WeFiNotifClickType.NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_CELL_CONNECTED;
         }
         else
         {
-            this.m_notifType = WeFiNotifClickType.NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_CELL_CONNECTED;
+            this.m_notifType = WeFiNotifClickType.NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_NOT_CONNECTED;
         }
     }
 
