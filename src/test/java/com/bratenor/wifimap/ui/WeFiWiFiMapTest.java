@@ -202,8 +202,11 @@ public class WeFiWiFiMapTest {
 		setLocation(LAT, LNG);
 		HomeScreenActivity home = home();
 		assertFocus(LAT, LNG, m_engine.lastFocus());
+		View waiting = home.findViewById(com.bratenor.ui.main.R.id.networksListProgressBarLayout);
+		assertEquals("the progress bar stands in for the list until the answer", View.VISIBLE, waiting.getVisibility());
 		m_engine.callback().onWeANDSFSearchResponse(nearby(), true);
 		UiProcess.idle();
+		assertEquals(View.GONE, waiting.getVisibility());
 
 		m_engine.searches.clear();
 		WeFiWiFiMapActivity map = openMap(home);

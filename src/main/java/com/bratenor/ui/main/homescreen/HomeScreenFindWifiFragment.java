@@ -68,10 +68,10 @@ public class HomeScreenFindWifiFragment extends HomeScreenFragment {
 	@Override
 	void initFragment(WeFiExtendedState state) {
 		initLocationDetector();
-		initNearestNetworksList();
 		if(m_availableNetworksList==null){
 			showProgressBar(true);
 		}
+		initNearestNetworksList();
 	}
 
 	@Override
