@@ -1,5 +1,6 @@
 package com.bratenor.infra.location;
 
+import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
@@ -195,7 +196,9 @@ public class WeFiLocationDetector implements LocationListenersHolder {
 		}
 		else{
 			String locationFilePath = Environment.getExternalStorageDirectory().getPath()+"/wefi/location.txt";
-			if(new File(locationFilePath).exists()){
+			// The location file is a developers' aid: only a debuggable build reads it.
+			boolean debuggable = (SingleWeFiApp.getInstance().App().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			if(debuggable && new File(locationFilePath).exists()){
 				try {
 					FileReader locationFileReader = new FileReader(locationFilePath);
 					char[] locationBuffer = new char[1024];

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -663,12 +664,25 @@ public class EngineCommandsTest {
 		loc.setLongitude(TLV_LON);
 		loc.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		// a release build does not read the developers' location file
+		File mock = writeLocationFile();
+		try {
+			m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
+			WeFiLocation got = waitForLocation();
 
-		m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
-		WeFiLocation got = waitForLocation();
+			assertEquals(TLV_LAT, got.getLatitude(), 1e-6);
+			assertEquals(TLV_LON, got.getLongitude(), 1e-6);
+		} finally {
+			mock.delete();
+		}
+	}
 
-		assertEquals(TLV_LAT, got.getLatitude(), 1e-6);
-		assertEquals(TLV_LON, got.getLongitude(), 1e-6);
+	/** The developers' location file on the shared storage: New York. */
+	private static File writeLocationFile() throws Exception {
+		File mock = new File(Environment.getExternalStorageDirectory(), "wefi/location.txt");
+		mock.getParentFile().mkdirs();
+		java.nio.file.Files.write(mock.toPath(), "40.7128, -74.006".getBytes("US-ASCII"));
+		return mock;
 	}
 
 	@Test
@@ -680,9 +694,9 @@ public class EngineCommandsTest {
 		loc.setLongitude(TLV_LON);
 		loc.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
-		File mock = new File(Environment.getExternalStorageDirectory(), "wefi/location.txt");
-		mock.getParentFile().mkdirs();
-		java.nio.file.Files.write(mock.toPath(), "40.7128, -74.006".getBytes("US-ASCII"));
+		// a debuggable build
+		m_app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		File mock = writeLocationFile();
 		try {
 			m_reply.client.sendInternalCmds(WeFiInternalCmds.REQUEST_LOCATION);
 			WeFiLocation got = waitForLocation();
