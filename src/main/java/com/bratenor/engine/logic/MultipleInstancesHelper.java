@@ -27,6 +27,8 @@ public class MultipleInstancesHelper {
 	// intent actions
 	public static final String INIT_SERVICE_INTENT_ACTION = "initServiceCheck";
 	public static final String UPDATE_CUSTOM_COUNTER_INTENT_ACTION = "updateCustomCounter";
+	// only the maker's apps hold it (a signature permission), so only their engines get the broadcasts
+	public static final String RECEIVER_PERMISSION = "com.bratenor.permission.MULTIPLE_INSTANCES";
 
 	public static final String API_KEY = "apiKey";
 
@@ -80,7 +82,7 @@ public class MultipleInstancesHelper {
 		initServiceIntent.putExtra(APP_INFO, appInfo);
 		initServiceIntent.putExtra(LOCALLY_UXT_ENABLE, false);
 		initServiceIntent.putExtra(NEW_PACKAGE_FIRST_RUN, EnginePrefs.getInstance().getFirstRunAfterInstall());
-		ctx.getApplicationContext().sendBroadcast(initServiceIntent);
+		ctx.getApplicationContext().sendBroadcast(initServiceIntent, RECEIVER_PERMISSION);
 	}
 	
 	public static void sendUpdateCustomCounterIntent(Context ctx, String apiKey, String counterName, WeANDSFCounterOperation oper, long countToAdd) {
@@ -92,7 +94,7 @@ public class MultipleInstancesHelper {
 		updateCustomCounterIntent.putExtra(COUNTER_NAME, counterName);
 		updateCustomCounterIntent.putExtra(COUNTER_OPERATION, oper.value());
 		updateCustomCounterIntent.putExtra(COUNTER_VALUE, countToAdd);
-		ctx.getApplicationContext().sendBroadcast(updateCustomCounterIntent);
+		ctx.getApplicationContext().sendBroadcast(updateCustomCounterIntent, RECEIVER_PERMISSION);
 	}
 
 }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
@@ -76,6 +78,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine's commands from a bound WeFiTestLevelClient, as GuiSingleWefiApp calls them, in the
@@ -602,6 +605,37 @@ public class EngineCommandsTest {
 		assertTrue(counters, counters.contains("key7/visits") && counters.contains("3"));
 		// the other engine, installed first, is the master: this engine may not run
 		assertTrue(events.toString(), events.contains("initFailed"));
+	}
+
+	/** What the app of package pkg hears of the engines' announcements; holdsPermission: it asks for the engines' permission. */
+	private List<String> appListening(String pkg, boolean holdsPermission) throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		if (holdsPermission) {
+			info.requestedPermissions = new String[] {MultipleInstancesHelper.RECEIVER_PERMISSION};
+			info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+		}
+		shadowOf(m_app.getPackageManager()).installPackage(info);
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		m_app.createPackageContext(pkg, 0).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, new IntentFilter(MultipleInstancesHelper.INIT_SERVICE_INTENT_ACTION), Context.RECEIVER_EXPORTED);
+		return heard;
+	}
+
+	@Test
+	public void thisEnginesAnnouncementReachesOnlyTheAppsHoldingTheEnginesPermission() throws Exception {
+		List<String> maker = appListening("com.example.otherwefi", true);
+		List<String> stranger = appListening("com.example.stranger", false);
+
+		MultipleInstancesHelper.sendInitServiceIntent(m_app, "test");
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(1, maker.size());
+		assertTrue("the app info goes to no other app", stranger.isEmpty());
 	}
 
 	@Test
