@@ -459,9 +459,11 @@ public class WeFiUtil {
 		return cpPath;
 	}
 	
+	/** Null, as getExternalStorage, unless the external storage is mounted read-write. */
 	public static String getExternalCrossPlatformStorageLocation()
 	{
-		return getExternalStorage() + "/" + CROSS_PLATFORM_FOLDER_NAME;
+		String externalStorage = getExternalStorage();
+		return (externalStorage == null) ? null : externalStorage + "/" + CROSS_PLATFORM_FOLDER_NAME;
 	}
 	
 	public static String getExternalStorage()

@@ -454,13 +454,12 @@ public class SingleServiceContext extends SingleWeFiApp {
 	
 	/**
 	 * External storage is created if missing. A failed mkdirs is only logged, and the path is
-	 * still returned.
+	 * still returned. Without a mounted external storage, the internal one is used.
 	 */
 	public String getCurrentCrossPlatformStorageLocation(){
-		String cpPath;
 		boolean useExternal = settingChanger().getCpUseExternalStorage();
-		if (useExternal){
-			cpPath = WeFiUtil.getExternalCrossPlatformStorageLocation();
+		String cpPath = useExternal ? WeFiUtil.getExternalCrossPlatformStorageLocation() : null;
+		if (cpPath != null){
 			File newFile = new File(cpPath);
 			if (!newFile.exists()){
 				if (!newFile.mkdirs()){ 

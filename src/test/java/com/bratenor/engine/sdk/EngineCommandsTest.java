@@ -33,6 +33,7 @@ import com.bratenor.engine.logic.MultipleInstancesHelper;
 import com.bratenor.engine.logic.PackageChangeReceiver;
 import com.bratenor.engine.logic.UpgradeManager;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.WeFiUtil;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.sdk.client.IWeFiTestLevelObserver;
@@ -68,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -480,6 +482,22 @@ public class EngineCommandsTest {
 		}
 
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void theCoreFilesStayInternalWhileTheExternalStorageThatIsSetIsNotMounted() throws Exception {
+		waitForSettings();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+		m_reply.client.settingChanger().setCpUseExternalStorage(true);
+		for (int i = 0; i < 200 && !EnginePrefs.getInstance().getCpUseExternalStorage(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertTrue(EnginePrefs.getInstance().getCpUseExternalStorage());
+		assertEquals(WeFiUtil.getInternalCrossPlatformStorageLocation(m_app),
+				SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation());
 	}
 
 	@Test
