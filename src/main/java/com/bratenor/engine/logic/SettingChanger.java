@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The engine's settings (IWefiSettingChanger), in the engine process: the engine's own values in
  * EnginePrefs, the values the core and the server share (the Wf* ones, the servers of the core) in
  * the cross-platform config tree (CrossConfig). setProperty takes one value (or all of them, for
- * ALL_SETTINGS) of a WeFiSettingsData that a client sent.
+ * ALL_SETTINGS) of a WeFiSettingsData that a client sent, then tells the registered listeners.
  */
 public class SettingChanger implements IWefiSettingChanger {
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.WeFiApplication);
@@ -119,6 +119,7 @@ public class SettingChanger implements IWefiSettingChanger {
 		if (all || pro == SettingsProperties.LAST_OPTIMIZE_BATTERY_REQUESTED_BY_API) setLastBatteryOptRequestedByApi(d.getLastBatteryOptRequestedByApi());
 		if (all || pro == SettingsProperties.SHOW_CREDENTIALS_DIALOG) setShowCredentialsDialog(d.getShowCredentialsDialog());
 		if (all || pro == SettingsProperties.SEND_CROSS_INTERNAL_LOGS) ok &= setSendCrossInternalLogs(d.getSendCrossInternalLogs());
+		for (SettingChangeLstnrItf lstnr : m_lstnrs) lstnr.onSettingsChanged(pro, new WeFiSettingsData(this));
 		return ok;
 	}
 

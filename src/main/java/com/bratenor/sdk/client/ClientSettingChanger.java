@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine settings as a client sees them (the client's IWefiSettingChanger): a copy of the
- * settings that the engine sends (onSettingsChanged, a full WeFiSettingsData), read by the getters.
+ * settings that the engine sends (onSettingsChanged, a full WeFiSettingsData), read by the getters
+ * and handed on to the registered listeners.
  * A setter changes the copy and sends it to the engine (IWeFiSdkService.setProperty) with the
  * property it changed; the engine takes that property's value.
  */
@@ -34,14 +35,19 @@ public class ClientSettingChanger implements IWefiSettingChanger
 	}
 
 	/**
-	 * The engine's settings arrived (on the main looper): they replace the copy.
+	 * The engine's settings arrived (on the main looper): they replace the copy, and the listeners
+	 * are told.
 	 */
-	void onSettingsChanged(WeFiSettingsData data)
+	void onSettingsChanged(SettingsProperties property, WeFiSettingsData data)
 	{
 		if (data != null)
 		{
 			m_data = data;
 			m_ready = true;
+			for (SettingChangeLstnrItf lstnr : m_lstnrs)
+			{
+				lstnr.onSettingsChanged(property, data);
+			}
 		}
 	}
 

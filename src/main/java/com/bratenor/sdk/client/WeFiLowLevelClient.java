@@ -344,7 +344,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 				final WeFiSettingsData data)
 		{
 			m_handler.post(new Runnable() { public void run() {
-				m_settings.onSettingsChanged(data);
+				m_settings.onSettingsChanged(property, data);
 				notifyOnSettingsChanged(state, property, data);
 			}});
 		}

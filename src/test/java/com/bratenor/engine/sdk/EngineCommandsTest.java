@@ -38,6 +38,7 @@ import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.sdk.client.IWeFiTestLevelObserver;
 import com.bratenor.sdk.client.WeFiTestLevelClient;
+import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFLocation;
 import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
@@ -466,6 +467,25 @@ public class EngineCommandsTest {
 		waitForSettings();
 
 		assertEquals(changed, m_reply.client.settingChanger().getWfShowOpenNetworkNotif());
+	}
+
+	@Test
+	public void aSettingChangedThroughTheClientIsToldToTheListenersOnBothSides() throws Exception {
+		waitForSettings();
+		final List<SettingsProperties> engineHeard = new CopyOnWriteArrayList<SettingsProperties>();
+		final List<SettingsProperties> clientHeard = new CopyOnWriteArrayList<SettingsProperties>();
+		SingleServiceContext.settingChanger().addSettingChangeLstnrItf((property, data) -> engineHeard.add(property));
+		m_reply.client.settingChanger().addSettingChangeLstnrItf((property, data) -> clientHeard.add(property));
+
+		m_reply.client.settingChanger().setWfShowOpenNetworkNotif(
+				m_reply.client.settingChanger().getWfShowOpenNetworkNotif() == 0 ? 1 : 0);
+		for (int i = 0; i < 200 && clientHeard.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+
+		assertEquals(Arrays.asList(SettingsProperties.SHOW_OPEN_NETWORK_NOTIF), engineHeard);
+		assertEquals(Arrays.asList(SettingsProperties.SHOW_OPEN_NETWORK_NOTIF), clientHeard);
 	}
 
 	@Test
