@@ -26,6 +26,8 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.bratenor.cache.opn.WfOpnFileCreator;
 import com.bratenor.conf.WfConfStr;
+import com.bratenor.conf.WfConfigObserverItf;
+import com.bratenor.conf.WfConfigValueItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.loc.WfWiFiTileLocalCache;
 import com.bratenor.core.net.WfFloodgate;
@@ -84,6 +86,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import wefi.cl.BaseSession;
 import wefi.cl.WifiSession;
@@ -317,9 +320,27 @@ public class EngineServerTalkTest {
 			EngineAnswersTest.await(() -> EngineContext.extendedState().getServerState() == WeFiServerState.LAST_PACKET_FAILED
 					&& !CoreFactory.GetServerTalker().IsCurrentlyTalking(), "the failed talk");
 
-			// the server is reachable now, and the detection the client asks for finds internet
-			CoreFactory.GetConfig().SetInt32(WfConfStr.mGeneralPath + "/" + WfConfStr.default_server, WfConfStr.port,
-					m_server.GetPort());
+			// the server is reachable now; the config tells the talker of the port later, and its
+			// observers in the order they came: once this one hears of it, the talker has it
+			String serverPath = WfConfStr.mGeneralPath + "/" + WfConfStr.default_server;
+			AtomicBoolean portTaken = new AtomicBoolean();
+			CoreFactory.GetConfig().AddObserver(serverPath, new WfConfigObserverItf() {
+				@Override
+				public void WfConfig_OnValueCreated(String fullPath, WfConfigValueItf value) {
+				}
+
+				@Override
+				public void WfConfig_OnValueChanged(String fullPath, WfConfigValueItf oldValue, WfConfigValueItf newValue) {
+					portTaken.set(true);
+				}
+
+				@Override
+				public void WfConfig_OnValueRemoved(String fullPath, WfConfigValueItf oldValue) {
+				}
+			});
+			CoreFactory.GetConfig().SetInt32(serverPath, WfConfStr.port, m_server.GetPort());
+			EngineAnswersTest.await(portTaken::get, "the talker to take the new port");
+			// and the detection the client asks for finds internet
 			reply.client.sendInternalCmds(WeFiInternalCmds.DO_INTERNET_TEST);
 			EngineAnswersTest.await(() -> m_server.GetCalls().contains("accessV10"), "the talk, at once");
 		} finally {
